@@ -1,0 +1,7 @@
+package fr.fentefen.lefigarov3;
+
+/**
+ * Empty final class with no members and no state.
+ */
+public final class PlaceholderMarker {
+}

@@ -1,0 +1,40 @@
+package fr.fentefen.lefigarov3.data.model.livescore;
+
+/**
+ * Substitution entry filled by Gson. The nested players object holds the outgoing and incoming
+ * player.
+ */
+public class Substitution {
+
+    private String time;
+    private Players players;
+
+    public Player getInPlayer() {
+        // Returns null when the feed had no players object.
+        return (players != null) ? Players.getInPlayer2(players) : null;
+    }
+
+    public Player getOutPlayer() {
+        return (players != null) ? Players.getOutPlayer2(players) : null;
+    }
+
+    public String getTime() {
+        // Appends a right single quotation mark as the minute sign, so "67" becomes "67’". Returns
+        // an empty string when time is absent.
+        return time != null ? time + "\u2019" : "";
+    }
+
+    private class Players {
+        private Player out;
+
+        private Player in;
+
+        static Player getInPlayer2(Players players) {
+            return players.in;
+        }
+
+        static Player getOutPlayer2(Players players) {
+            return players.out;
+        }
+    }
+}
