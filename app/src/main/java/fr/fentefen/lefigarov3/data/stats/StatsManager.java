@@ -1,0 +1,32 @@
+package fr.fentefen.lefigarov3.data.stats;
+
+import android.content.Context;
+import android.util.Log;
+
+import fr.fentefen.lefigarov3.CommonsBase;
+import fr.fentefen.lefigarov3.utils.UtilsBase;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stats of the app: each hit carries its code, its own properties and the global properties of
+ * the session. No analytics service is reached here, so hits go to the log.
+ */
+public class StatsManager {
+    private static final String TAG = StatsManager.class.getSimpleName();
+
+    private static final Map<String, Object> sGlobalProperties = new HashMap<>();
+
+    public static void handleStat(Context context, int code, Map<String, Object> properties) {
+        Log.i(TAG, "stat " + code + " " + (properties != null ? properties : "{}") + " " + sGlobalProperties);
+    }
+
+    /**
+     * Reads the session state again after a sign-in, a sign-out or a purchase.
+     */
+    public static void updateGlobalProperties(Context context) {
+        sGlobalProperties.put("logged", CommonsBase.sUser != null);
+        sGlobalProperties.put("premium", UtilsBase.isPremium());
+    }
+}

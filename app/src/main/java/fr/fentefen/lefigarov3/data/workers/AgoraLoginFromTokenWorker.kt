@@ -1,0 +1,28 @@
+package fr.fentefen.lefigarov3.data.workers
+
+import android.content.Context
+
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+
+import java.util.concurrent.TimeUnit
+
+/**
+ * Signs the stored user in again from the stored token. Sign-in is a service that is not rebuilt
+ * here, so the work keeps the stored session as it is.
+ */
+class AgoraLoginFromTokenWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
+    companion object {
+        fun scheduleWork(delaySeconds: Int) {
+            WorkManager.getInstance()
+                .enqueue(OneTimeWorkRequest.Builder(AgoraLoginFromTokenWorker::class.java)
+                    .setInitialDelay(delaySeconds.toLong(), TimeUnit.SECONDS).build())
+        }
+    }
+
+    override fun doWork(): Result {
+        return Result.success()
+    }
+}
