@@ -34,6 +34,7 @@ public class StandInServer {
      */
     public static StandInServer start(int port) throws IOException {
         StandInServer server = new StandInServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
+        server.register("/livescore/", new LivescoreHandler(server));
         server.register("/images/", new ImagesHandler(server));
         server.mServer.start();
         return server;
