@@ -14,8 +14,9 @@ public class LivescoreRestClient {
     /**
      * CommonsBase.IS_PREPROD chooses the preprod host or the production host.
      */
-    public static final String ROOT_LIVESCORE_BASE_NO_SLASH = CommonsBase.IS_PREPROD
-            ? "https://preprod-api-livescore.example" : "https://api-livescore.example";
+    // The system property sport24.livescore.root, when set, replaces both.
+    public static final String ROOT_LIVESCORE_BASE_NO_SLASH = System.getProperty("sport24.livescore.root", CommonsBase.IS_PREPROD
+            ? "https://preprod-api-livescore.example" : "https://api-livescore.example");
     public static final String ROOT_LIVESCORE_BASE = ROOT_LIVESCORE_BASE_NO_SLASH + "/";
     /**
      * Keep the trailing "/" because Retrofit rejects a base URL without one. For example,

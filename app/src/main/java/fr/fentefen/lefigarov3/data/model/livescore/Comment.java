@@ -16,8 +16,9 @@ public class Comment {
         YELLOW_CARD(R.drawable.livescore_card_yellow, false),
         RED_CARD(R.drawable.livescore_card_red, false),
         SUBSTITUTION(R.drawable.livescore_substitute, false),
-        PERIOD(R.drawable.transparent_image, true),
-        STANDARD(R.drawable.transparent_image, false);
+        START(R.drawable.transparent_image, true),
+        END(R.drawable.transparent_image, true),
+        NORMAL(R.drawable.transparent_image, false);
 
         private final int imageId;
         private final boolean highlighted;
@@ -41,10 +42,10 @@ public class Comment {
     private String comment;
 
     /**
-     * STANDARD for a line without a known type.
+     * NORMAL for a line without a known type.
      */
     public TYPE getType() {
-        return type != null ? type : TYPE.STANDARD;
+        return type != null ? type : TYPE.NORMAL;
     }
 
     public String getTime() {

@@ -168,7 +168,7 @@ public class Match {
 		values.put("maximum_sets", maximumSets);
 		values.put("is_live", isLive);
 		values.put("has_comments", hasComments);
-		values.put("live_comments_url", liveCommentsUrl);
+		values.put("live_comments_url", liveCommentsUrl != null ? liveCommentsUrl : "");
 
 		return values;
 	}
