@@ -397,7 +397,7 @@ class LivescoreHandler extends StandInHandler {
         json.addProperty("has_comments", data.has("comments"));
         json.addProperty("has_details", !postponed);
         // Live commentary has a page of its own while the match is on.
-        json.addProperty("live_comments_url", live && data.has("comments") ? "/live/" + ref.sport + "/" + text(data, "id") + ".html" : "");
+        json.addProperty("live_comments_url", live && data.has("comments") ? "/live/" + ref.sport + "/" + text(data, "id") + ".html" : null);
         if (ref.competition.has("sets")) {
             json.addProperty("maximum_sets", ref.competition.get("sets").getAsInt());
         }

@@ -93,6 +93,14 @@ public class LivescoreDataTest {
         mContext.getContentResolver().unregisterContentObserver(observer);
     }
 
+    /**
+     * Runs the database service that the app's last call started; its operations end with it.
+     */
+    private void runDatabaseService() {
+        Intent intent = shadowOf(mContext).getNextStartedService();
+        Robolectric.buildService(LivescoreDatabaseService.class, intent).create().get().onHandleIntent(intent);
+    }
+
     private List<Hashtable<String, String>> rows(Uri uri, String selection, String... args) {
         List<Hashtable<String, String>> rows = new ArrayList<>();
         try (Cursor cursor = mContext.getContentResolver().query(uri, null, selection, args, null)) {
@@ -167,9 +175,11 @@ public class LivescoreDataTest {
             sports.add(sport.getMainCompetitionId());
         }
         assertEquals(List.of("football", "basket", "rugby", "tennis"), sports);
-        // tennis children carry their parents' names; the leaf's parent chain ends at the sport
+        // tennis competitions carry their parent's name, tournaments keep theirs; the parent chain
+        // ends at the sport
+        assertEquals("Tennis - ATP", rows(CompetitionEntry.CONTENT_URI, "competition_id = ?", "atp").get(0).get("name"));
         Hashtable<String, String> rolandGarros = rows(CompetitionEntry.CONTENT_URI, "competition_id = ?", "rg-m").get(0);
-        assertEquals("Tennis - ATP - Roland-Garros messieurs", rolandGarros.get("name"));
+        assertEquals("Roland-Garros messieurs", rolandGarros.get("name"));
         assertEquals("Tennis", LivescoreDirectDatabase.getCompetitionParentName(mContext, Long.parseLong(rolandGarros.get("_id"))));
         assertEquals("Ligue 1", LivescoreDirectDatabase.getCompetitionForLeagueView(mContext, ligue1).getName());
     }
@@ -180,9 +190,10 @@ public class LivescoreDataTest {
     public void teamsKeepTheUsersChoicesAcrossARefresh() throws Exception {
         downloadTeams();
         LivescoreDatabaseService.setSelectedTeam(mContext, "psg", true);
-        runStartedService(TeamEntry.CONTENT_URI);
+        runDatabaseService();
         LivescoreDatabaseService.subscribeTeamToPushes(mContext, "football", "psg", true);
-        runStartedService(TeamEntry.CONTENT_URI);
+        runDatabaseService();
+        shadowOf(mContext).clearStartedServices();
 
         downloadTeams();
 
@@ -311,10 +322,10 @@ public class LivescoreDataTest {
         downloadTeams();
         for (String team : new String[]{"psg", "om", "ol"}) {
             LivescoreDatabaseService.setSelectedTeam(mContext, team, true);
-            runStartedService(TeamEntry.CONTENT_URI);
+            runDatabaseService();
         }
         LivescoreDatabaseService.setSelectedTeam(mContext, "om", false);
-        runStartedService(TeamEntry.CONTENT_URI);
+        runDatabaseService();
 
         assertEquals(List.of("ol", "psg"), LivescoreDirectDatabase.getSelectedTeams(mContext));
     }
@@ -323,7 +334,7 @@ public class LivescoreDataTest {
     public void subscribingATeamStoresItAndSubscribesItsTopic() throws Exception {
         downloadTeams();
         LivescoreDatabaseService.subscribeTeamToPushes(mContext, "football", "om", true);
-        runStartedService(TeamEntry.CONTENT_URI);
+        runDatabaseService();
 
         assertEquals("om", LivescoreDirectDatabase.getSubscribedTeams(mContext).get(0).getId());
         assertTrue(LivescoreCommons.sTeamPushesList.contains("football_om"));
@@ -332,7 +343,7 @@ public class LivescoreDataTest {
         assertEquals(LivescoreUtils.getTeamPushKey("football", "om"), subscribe.getStringExtra("category_id"));
 
         LivescoreDatabaseService.subscribeTeamToPushes(mContext, "football", "om", false);
-        runStartedService(TeamEntry.CONTENT_URI);
+        runDatabaseService();
         assertTrue(LivescoreDirectDatabase.getSubscribedTeams(mContext).isEmpty());
         assertFalse(LivescoreCommons.sTeamPushesList.contains("football_om"));
     }
@@ -354,8 +365,7 @@ public class LivescoreDataTest {
         LivescoreCommons.sPushesMap.put("football_old", new MatchPushSave());
 
         LivescoreDatabaseService.removeOldMatchesAndDays(mContext);
-        Intent intent = shadowOf(mContext).getNextStartedService();
-        Robolectric.buildService(LivescoreDatabaseService.class, intent).create().get().onHandleIntent(intent);
+        runDatabaseService();
 
         assertEquals(1, rows(DayEntry.CONTENT_URI, null).size());
         assertEquals(1, rows(MatchEntry.CONTENT_URI, null).size());
