@@ -1,7 +1,7 @@
 #!/bin/bash
 # Makes the R classes and the resource APK of one app with Debian's aapt, from the app's res/ and
 # the res/ of every AAR that libs/ unpacked, and writes the file by which Robolectric finds them.
-# usage: aapt.sh <module dir> <R package> <own R packages, colon separated>
+# usage: aapt.sh <module dir> <R package> [<own R packages, colon separated>]
 set -e
 module="$1"; rpkg="$2"; own="$3"
 libs="$module/../libs/target/aar"
@@ -15,7 +15,7 @@ for dir in "$libs"/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     args+=(-S "$dir/res")
-    extra="$extra:$pkg"
+    extra="${extra:+$extra:}$pkg"
   fi
 done
 aapt package -f -m --auto-add-overlay -M "$module/src/main/AndroidManifest.xml" "${args[@]}" \

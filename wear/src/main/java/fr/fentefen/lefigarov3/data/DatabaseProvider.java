@@ -68,7 +68,7 @@ public class DatabaseProvider extends ContentProvider {
             // The category comes from the last path segment. The column has INTEGER affinity, so
             // SQLite converts the quoted value and '5' still matches 5.
             case ARTICLE_WITH_CATEGORY:
-                final Long categoryId = ArticleDatabaseContract.ArticleEntry.INSTANCE.getWearCategoryFromUri(uri);
+                final String categoryId = ArticleDatabaseContract.ArticleEntry.INSTANCE.getWearCategoryFromUri(uri);
                 cursor = mOpenHelper.getReadableDatabase().query(
                         "article",
                         projection,
