@@ -68,7 +68,7 @@ public class DatabaseProvider extends ContentProvider {
             // The category comes from the last path segment. The column has INTEGER affinity, so
             // SQLite converts the quoted value and '5' still matches 5.
             case ARTICLE_WITH_CATEGORY:
-                final Long categoryId = ArticleDatabaseContract.ArticleEntry.INSTANCE.getWearCategoryFromUri(uri);
+                final String categoryId = ArticleDatabaseContract.ArticleEntry.INSTANCE.getWearCategoryFromUri(uri);
                 cursor = mOpenHelper.getReadableDatabase().query(
                         "article",
                         projection,
@@ -115,7 +115,7 @@ public class DatabaseProvider extends ContentProvider {
                 // insert returns -1 on failure, which is turned into an exception here.
                 long row = db.insert("article", null, values);
                 if (row > 0) {
-                    returnUri = ArticleDatabaseContract.ArticleEntry.INSTANCE.buildWearArticleCategory(row);
+                    returnUri = ArticleDatabaseContract.ArticleEntry.INSTANCE.buildArticleUri(values.getAsString("_id"));
                 } else {
                     throw new SQLException("Failed to insert row into " + uri);
                 }
