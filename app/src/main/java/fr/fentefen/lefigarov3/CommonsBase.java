@@ -52,6 +52,8 @@ public class CommonsBase extends CommonsLowerBase {
     public static Map<Long, String> sAdsCategories = new HashMap<>();
     public static Map<String, String> sAppOnePlusXDefaultUrl = new HashMap<>();
     public static AppConsent sAppConsent;
+    public static String sConsentString;
+    public static String sPurposeConsent;
 
     // === Device ===
     public static boolean sIsTabletVersion = false;

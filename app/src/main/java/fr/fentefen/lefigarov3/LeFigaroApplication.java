@@ -11,15 +11,19 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import fr.fentefen.lefigarov3.data.model.AdSplashCampaign;
+import fr.fentefen.lefigarov3.data.model.AdSplashscreenItem;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFigaroApplicationInterface;
 import fr.fentefen.lefigarov3.utils.LivescoreUtils;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
 
+import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The phone app: starts what the code leaves to the start (configuration, user, saved pushes,
- * WorkManager) and opens screens for the code that asks by action.
+ * WorkManager), opens screens for the code that asks by action and downloads the ad splash.
  */
 public class LeFigaroApplication extends Application implements LeFigaroApplicationInterface, Configuration.Provider {
 
@@ -31,6 +35,8 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
         // beforehand.
         WorkManager.getInstance(this);
         UtilsBase.initializeConfiguration();
+        // The saved configuration is restored as it was read, so it is brought into form here too.
+        CommonsBase.sConfiguration.formatConfiguration();
         UtilsBase.loadUser(this);
         LivescoreUtils.initializePushMap(this);
     }
@@ -57,8 +63,23 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
         }
     }
 
+    /**
+     * Downloads the assets of the ad splash campaigns that are not on disk yet, to
+     * ads/<campaign id>/<resource name> where AdSplashscreenActivity reads them.
+     */
     @Override
     public void downloadAdSplash() {
+        List<AdSplashCampaign> campaigns = AdsCommons.sAdSplashCampaigns;
+        new Thread(() -> {
+            for (AdSplashCampaign campaign : campaigns) {
+                for (AdSplashscreenItem item : campaign.getAssets()) {
+                    File file = new File(new File(getDir("ads", MODE_PRIVATE), String.valueOf(campaign.getId())), item.getResourceName());
+                    if (!file.exists()) {
+                        UtilsBase.downloadAndSaveFile(item.getUrl(), file);
+                    }
+                }
+            }
+        }).start();
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Crashlytics (not served by any registry): a recorded exception goes to the
-// log, as no crash report server is reached here.
+// Stand-in for Firebase Crashlytics (not served by any registry): a recorded exception and the
+// custom keys go to the log, as no crash report server is reached here.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
@@ -13,5 +13,13 @@ public class FirebaseCrashlytics {
 
     public void recordException(Throwable throwable) {
         Log.w("FirebaseCrashlytics", "recorded", throwable);
+    }
+
+    public void setCustomKey(String key, String value) {
+        Log.i("FirebaseCrashlytics", key + "=" + value);
+    }
+
+    public void setCustomKey(String key, long value) {
+        Log.i("FirebaseCrashlytics", key + "=" + value);
     }
 }

@@ -18,6 +18,11 @@ public class StatsManager {
 
     private static final Map<String, Object> sGlobalProperties = new HashMap<>();
 
+    /**
+     * Ads go through AppNexus instead of Google Ad Manager.
+     */
+    public static boolean sForceUseAppNexus = false;
+
     public static void handleStat(Context context, int code, Map<String, Object> properties) {
         Log.i(TAG, "stat " + code + " " + (properties != null ? properties : "{}") + " " + sGlobalProperties);
     }
