@@ -7,7 +7,9 @@ import fr.fentefen.base.R;
 import fr.fentefen.lefigarov3.data.model.Configuration;
 import fr.fentefen.lefigarov3.data.model.graphql.User;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -52,6 +54,14 @@ public class CommonsBase extends CommonsLowerBase {
     public static Map<Long, String> sAdsCategories = new HashMap<>();
     public static Map<String, String> sAppOnePlusXDefaultUrl = new HashMap<>();
     public static AppConsent sAppConsent;
+    /**
+     * Newsletter names (see ArticleUtils.loadNewsletters).
+     */
+    public static List<String> NEWSLETTERS = new ArrayList<>();
+    /**
+     * Category of the saved articles in the old article table (see FavouriteMigrationWorker).
+     */
+    public static final long MAIN_FAVOURITE_CATEGORY_ID = 74092L;
 
     // === Device ===
     public static boolean sIsTabletVersion = false;

@@ -1,6 +1,6 @@
 package fr.fentefen.lefigarov3.communication;
 
-import fr.fentefen.lefigarov3.data.model.DynamicWidgetItem;
+import fr.fentefen.lefigarov3.data.model.DynamicElectionWidget;
 import fr.fentefen.lefigarov3.data.model.graphql.helper.AllNewslettersResponse;
 import fr.fentefen.lefigarov3.data.model.graphql.helper.AuthorsMigrationResponse;
 import fr.fentefen.lefigarov3.data.model.graphql.helper.CrossLinkResourceResponse;
@@ -174,5 +174,5 @@ public interface GraphQLApiCalls {
     Call<MaUneResponse> getMaUne(@Query("variables") String variables);
 
     @GET
-    Call<DynamicWidgetItem> getDynamicElectionWidget(@Url String dynamicUrl);
+    Call<DynamicElectionWidget> getDynamicElectionWidget(@Url String dynamicUrl);
 }
