@@ -7,7 +7,9 @@ import fr.fentefen.base.R;
 import fr.fentefen.lefigarov3.data.model.Configuration;
 import fr.fentefen.lefigarov3.data.model.graphql.User;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -54,6 +56,14 @@ public class CommonsBase extends CommonsLowerBase {
     public static AppConsent sAppConsent;
     public static String sConsentString;
     public static String sPurposeConsent;
+    /**
+     * Newsletter names (see ArticleUtils.loadNewsletters).
+     */
+    public static List<String> NEWSLETTERS = new ArrayList<>();
+    /**
+     * Category of the saved articles in the old article table (see FavouriteMigrationWorker).
+     */
+    public static final long MAIN_FAVOURITE_CATEGORY_ID = 74092L;
 
     // === Device ===
     public static boolean sIsTabletVersion = false;
