@@ -13,6 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import fr.fentefen.lefigarov3.data.model.AdSplashCampaign;
 import fr.fentefen.lefigarov3.data.model.AdSplashscreenItem;
+import fr.fentefen.lefigarov3.data.work.ConfigurationWorker;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFigaroApplicationInterface;
 import fr.fentefen.lefigarov3.utils.LivescoreUtils;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
@@ -22,8 +23,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The phone app: starts what the code leaves to the start (configuration, user, saved pushes,
- * WorkManager), opens screens for the code that asks by action and downloads the ad splash.
+ * The phone app: starts what the code leaves to the start (configuration and its download, user,
+ * saved pushes, WorkManager), opens screens for the code that asks by action and downloads the ad
+ * splash.
  */
 public class LeFigaroApplication extends Application implements LeFigaroApplicationInterface, Configuration.Provider {
 
@@ -34,6 +36,7 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
         // The workers enqueue through WorkManager.getInstance(), which needs an instance made
         // beforehand.
         WorkManager.getInstance(this);
+        ConfigurationWorker.Companion.scheduleWork();
         UtilsBase.initializeConfiguration();
         // The saved configuration is restored as it was read, so it is brought into form here too.
         CommonsBase.sConfiguration.formatConfiguration();

@@ -4,11 +4,26 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.FirebaseApp;
 
+import java.io.IOException;
+
+import standin.StandInServer;
+
 /**
- * The app as each test starts it (robolectric.properties): Robolectric makes one Application per
- * test in the same JVM, so the Firebase app and WorkManager of the previous test go first.
+ * The app as each test starts it (robolectric.properties): its hosts on the stand-in server,
+ * started once for all tests before any host is read. Robolectric makes one Application per test
+ * in the same JVM, so the Firebase app and WorkManager of the previous test go first.
  */
 public class TestLeFigaroApplication extends LeFigaroApplication {
+    static {
+        if (System.getProperty("sport24.livescore.root") == null) {
+            try {
+                StandInServer.start(0).setProperties();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     @Override
     public void onCreate() {
         FirebaseApp.clearInstancesForTest();
