@@ -1,5 +1,7 @@
 package fr.fentefen.lefigarov3;
 
+import android.net.Uri;
+
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sfbx.appconsent.core.AppConsent;
 
@@ -28,6 +30,15 @@ public class CommonsBase extends CommonsLowerBase {
 
     // === Pushes ===
     public static final String TOPICS_PREFIX = "";
+    public static final String GCM_SUBSCRIBE_GAZETTE_FOOTBALL = "graphql_sport24_gazette_football";
+    public static final String GCM_SUBSCRIBE_GAZETTE_RUGBY = "graphql_sport24_gazette_rugby";
+    /**
+     * The activity of each push type (ui.activities), 0 to 10; FcmHelper marks those the app has.
+     */
+    public static final String[] GCM_PUSH_CLASSES = new String[]{"MainActivity", "ArticleActivity", "SingleSectionCategoryActivity", "SingleSectionCategoryActivity", "GazetteActivity", "WebViewActivity", "MatchActivity", "ConvoActivity", "ProgramActivity", "MainActivity", "KioskActivity"};
+    public static final boolean[] GCM_PUSH_CLASSES_AVAILABLE = new boolean[GCM_PUSH_CLASSES.length];
+    public static final Uri CATEGORY_APP_URI = Uri.parse("sport24://news/category");
+    public static final Uri PROGRAM_APP_URI = Uri.parse("sport24://news/program");
 
     // === Display ===
     /**

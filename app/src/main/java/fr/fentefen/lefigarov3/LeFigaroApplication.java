@@ -11,6 +11,8 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
+import fr.fentefen.lefigarov3.data.workers.RegisterTokenWorker;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFigaroApplicationInterface;
 import fr.fentefen.lefigarov3.utils.LivescoreUtils;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
@@ -33,6 +35,7 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
         UtilsBase.initializeConfiguration();
         UtilsBase.loadUser(this);
         LivescoreUtils.initializePushMap(this);
+        FcmHelper.defineAvailablePushClasses();
     }
 
     @NonNull
@@ -68,5 +71,6 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
 
     @Override
     public void initFcm() {
+        RegisterTokenWorker.Companion.scheduleWork();
     }
 }

@@ -16,7 +16,7 @@ public class FigaroRestClient {
     /**
      * Retrofit requires the base URL to end with "/", otherwise build() throws.
      */
-    private static final String ROOT_GAZETTE = "http://gazette-assets.example/h/assets-mobile/";
+    private static final String ROOT_GAZETTE = System.getProperty("sport24.gazette.root", "http://gazette-assets.example/h/assets-mobile/");
 
     private static FigaroApiCalls REST_GAZETTE_CLIENT;
     static {

@@ -223,7 +223,7 @@ public class UtilsBase extends UtilsLowerBase {
                         }
                     }
                     StringBuilder build = new StringBuilder();
-                    build.append("https://images.example/media/ext/");
+                    build.append(System.getProperty("sport24.images.root", "https://images.example/")).append("media/ext/");
                     // A zero side is left out, but the "x" separator is always written.
                     if (width > 0) {
                         build.append(width);

@@ -95,7 +95,7 @@ public class FcmListenerService extends FirebaseMessagingService {
             pushType = 4;
         } else if (convoIdVal > 0 && !TextUtils.isEmpty(format) && format.equals("convo")) {
             pushType = 7;
-        } else if (!TextUtils.isEmpty(format) && format.equals("webview")) {
+        } else if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(format) && format.equals("webview")) {
             pushType = 5;
         } else if (!TextUtils.isEmpty(format) && format.equals("uri") && !TextUtils.isEmpty(uri)) {
             pushType = 9;
@@ -567,7 +567,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                     // The image is downloaded on the calling thread before notify, so a slow
                     // download delays the notification. A failed download leaves the notification
                     // without a large icon.
-                    File result = UtilsBase.downloadAndSaveImage(UtilsBase.buildImageUrl(image, iconSize, iconSize, true, false), iconFile, false);
+                    String result = UtilsBase.downloadAndSaveImage(UtilsBase.buildImageUrl(image, iconSize, iconSize, true, false), iconFile, false);
                     if (result != null) {
                         Bitmap icon = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
                         builder.setLargeIcon(icon);
@@ -584,7 +584,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                         filename = filename + "_big";
 
                         File bigIconFile = new File(pushDirectory, filename);
-                        File target = UtilsBase.downloadAndSaveImage(UtilsBase.buildImageUrl(image, bigIconWidth, (int) (bigIconWidth / 1.78f), false, true), bigIconFile, false);
+                        String target = UtilsBase.downloadAndSaveImage(UtilsBase.buildImageUrl(image, bigIconWidth, (int) (bigIconWidth / 1.78f), false, true), bigIconFile, false);
 
                         if (target != null) {
                             Bitmap bitmap = BitmapFactory.decodeFile(bigIconFile.getAbsolutePath());
