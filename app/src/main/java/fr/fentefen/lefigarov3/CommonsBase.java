@@ -73,6 +73,8 @@ public class CommonsBase extends CommonsLowerBase {
      * Category of the saved articles in the old article table (see FavouriteMigrationWorker).
      */
     public static final long MAIN_FAVOURITE_CATEGORY_ID = 74092L;
+    public static String sConsentString;
+    public static String sPurposeConsent;
 
     // === Device ===
     public static boolean sIsTabletVersion = false;
