@@ -11,9 +11,11 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
 import fr.fentefen.lefigarov3.data.model.AdSplashCampaign;
 import fr.fentefen.lefigarov3.data.model.AdSplashscreenItem;
 import fr.fentefen.lefigarov3.data.work.ConfigurationWorker;
+import fr.fentefen.lefigarov3.data.workers.RegisterTokenWorker;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFigaroApplicationInterface;
 import fr.fentefen.lefigarov3.utils.LivescoreUtils;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
@@ -42,6 +44,7 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
         CommonsBase.sConfiguration.formatConfiguration();
         UtilsBase.loadUser(this);
         LivescoreUtils.initializePushMap(this);
+        FcmHelper.defineAvailablePushClasses();
     }
 
     @NonNull
@@ -92,5 +95,6 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
 
     @Override
     public void initFcm() {
+        RegisterTokenWorker.Companion.scheduleWork();
     }
 }
