@@ -91,6 +91,7 @@ import fr.fentefen.lefigarov3.data.model.graphql.User;
 import fr.fentefen.lefigarov3.data.stats.StatsManager;
 import fr.fentefen.lefigarov3.data.workers.AgoraLoginFromTokenWorker;
 import fr.fentefen.lefigarov3.data.workers.RegisterTokenWorker;
+import fr.fentefen.lefigarov3.data.workers.WearSendPremiumWorker;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFigaroApplicationInterface;
 import fr.fentefen.lefigarov3.ui.activities.helper.SettingsContentObserver;
 import fr.fentefen.lefigarov3.ui.views.MultiWindowChanged;
@@ -1509,6 +1510,7 @@ public class UtilsBase extends UtilsLowerBase {
         // Once premium has been seen, the "was premium" flag is set. The code shown only ever
         // writes true to it.
         setPremiumAtAnyMoment(context);
+        WearSendPremiumWorker.Companion.scheduleWork();
     }
 
     public static void saveUser(Context context) {

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import fr.fentefen.lefigarov3.CommonsLowerBase;
+import fr.fentefen.lefigarov3.data.graphql.WearArticleBase;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
 
 /**
@@ -85,5 +86,12 @@ public class Article {
         values.put("main_section", mainLabel != null ? mainLabel : "");
         values.put("json_data", CommonsLowerBase.sGson.toJson(this));
         return values;
+    }
+
+    /**
+     * What the watch shows of it (WearSendUtils).
+     */
+    public WearArticleBase getWearArticleBase() {
+        return new WearArticleBase(id, url, title, subTitle, image, text, null, 0, false);
     }
 }

@@ -1,0 +1,25 @@
+package fr.fentefen.lefigarov3.data.workers
+
+import android.content.Intent
+
+import com.google.android.gms.wearable.MessageEvent
+import com.google.android.gms.wearable.WearableListenerService
+
+import fr.fentefen.lefigarov3.data.ArticleDatabaseService
+
+/**
+ * Turns the watch's requests (its UtilityService's messages) into the phone's work; the phone's own
+ * "/figaro_start/premium" is no request and is left alone.
+ */
+class WearListenerService : WearableListenerService() {
+    override fun onMessageReceived(messageEvent: MessageEvent) {
+        val payload = String(messageEvent.data, Charsets.UTF_8)
+        when (messageEvent.path) {
+            "/figaro_start/download" -> WearCategoryWorker.scheduleWork(payload.toLong())
+            "/figaro_start/diaporama" -> WearDiaporamaImageWorker.scheduleWork(payload)
+            "/figaro_start/favourites" -> applicationContext.startService(
+                Intent(applicationContext, ArticleDatabaseService::class.java).putExtra(Intent.EXTRA_TEXT, 30).putExtra("url", payload)
+            )
+        }
+    }
+}
