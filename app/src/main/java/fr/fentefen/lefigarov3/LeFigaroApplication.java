@@ -2,6 +2,7 @@ package fr.fentefen.lefigarov3;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.annotation.NonNull;
 import androidx.work.Configuration;
@@ -11,6 +12,10 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper;
+import fr.fentefen.lefigarov3.data.ArticleDatabaseHelper;
+import fr.fentefen.lefigarov3.data.graphql.GraphQLDatabaseInterface;
+import fr.fentefen.lefigarov3.data.work.ConfigurationWorker;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFigaroApplicationInterface;
 import fr.fentefen.lefigarov3.utils.LivescoreUtils;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
@@ -21,7 +26,8 @@ import java.util.Map;
  * The phone app: starts what the code leaves to the start (configuration, user, saved pushes,
  * WorkManager) and opens screens for the code that asks by action.
  */
-public class LeFigaroApplication extends Application implements LeFigaroApplicationInterface, Configuration.Provider {
+public class LeFigaroApplication extends Application implements LeFigaroApplicationInterface, Configuration.Provider,
+        GraphQLDatabaseInterface, ArticleAbstractDatabaseHelper.ArticleDatabaseInterface {
 
     @Override
     public void onCreate() {
@@ -33,6 +39,17 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
         UtilsBase.initializeConfiguration();
         UtilsBase.loadUser(this);
         LivescoreUtils.initializePushMap(this);
+        ConfigurationWorker.Companion.scheduleWork();
+    }
+
+    @Override
+    public SQLiteOpenHelper getGraphQLDatabase() {
+        return ArticleDatabaseHelper.getInstance(this);
+    }
+
+    @Override
+    public ArticleAbstractDatabaseHelper getDatabase() {
+        return ArticleDatabaseHelper.getInstance(this);
     }
 
     @NonNull

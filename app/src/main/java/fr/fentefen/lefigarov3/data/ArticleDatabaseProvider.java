@@ -76,7 +76,8 @@ public class ArticleDatabaseProvider extends ContentProvider {
     }
 
     private static String[] whereArgs(String[] match, Uri uri, String[] selectionArgs) {
-        return match[1] == null ? selectionArgs : DatabaseUtils.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs);
+        String[] uriArgs = {uri.getLastPathSegment()};
+        return match[1] == null ? selectionArgs : selectionArgs == null ? uriArgs : DatabaseUtils.appendSelectionArgs(uriArgs, selectionArgs);
     }
 
     @Override

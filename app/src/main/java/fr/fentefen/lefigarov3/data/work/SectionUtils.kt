@@ -43,7 +43,7 @@ object SectionUtils {
         section.put("category_id", categoryId)
         section.put("article_ids", ids.joinToString(","))
         section.put("update_timestamp", System.currentTimeMillis())
-        context.contentResolver.insert(ArticleDatabaseContract.SectionEntry.CONTENT_URI, section)
+        context.contentResolver.insert(ArticleDatabaseContract.SectionEntry.buildSectionCategory(categoryId), section)
         ArticleCommons.sSectionInfo[categoryId] = SectionInfo(System.currentTimeMillis())
     }
 
