@@ -36,6 +36,7 @@ public class StandInServer {
         StandInServer server = new StandInServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
         server.register("/livescore/", new LivescoreHandler(server));
         server.register("/images/", new ImagesHandler(server));
+        server.register("/remoteconfig/", new RemoteConfigHandler(server));
         server.mServer.start();
         return server;
     }

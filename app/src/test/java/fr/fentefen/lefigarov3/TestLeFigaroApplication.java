@@ -4,14 +4,18 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.FirebaseApp;
 
+import fr.fentefen.lefigarov3.data.model.Configuration;
+
 import java.io.IOException;
+import java.util.ArrayList;
 
 import standin.StandInServer;
 
 /**
  * The app as each test starts it (robolectric.properties): its hosts on the stand-in server,
  * started once for all tests before any host is read. Robolectric makes one Application per test
- * in the same JVM, so the Firebase app and WorkManager of the previous test go first.
+ * in the same JVM, so the Firebase app, WorkManager and configuration of the previous test go
+ * first, as in a new process.
  */
 public class TestLeFigaroApplication extends LeFigaroApplication {
     static {
@@ -36,6 +40,8 @@ public class TestLeFigaroApplication extends LeFigaroApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        CommonsBase.sConfiguration = new Configuration();
+        AdsCommons.sAdSplashCampaigns = new ArrayList<>();
         super.onCreate();
     }
 }
