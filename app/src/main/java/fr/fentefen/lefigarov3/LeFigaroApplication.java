@@ -15,16 +15,21 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseHelper;
 import fr.fentefen.lefigarov3.data.graphql.GraphQLDatabaseInterface;
+import fr.fentefen.lefigarov3.data.model.AdSplashCampaign;
+import fr.fentefen.lefigarov3.data.model.AdSplashscreenItem;
 import fr.fentefen.lefigarov3.data.work.ConfigurationWorker;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFigaroApplicationInterface;
 import fr.fentefen.lefigarov3.utils.LivescoreUtils;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
 
+import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The phone app: starts what the code leaves to the start (configuration, user, saved pushes,
- * WorkManager) and opens screens for the code that asks by action.
+ * The phone app: starts what the code leaves to the start (configuration and its download, user,
+ * saved pushes, WorkManager), opens screens for the code that asks by action and downloads the ad
+ * splash.
  */
 public class LeFigaroApplication extends Application implements LeFigaroApplicationInterface, Configuration.Provider,
         GraphQLDatabaseInterface, ArticleAbstractDatabaseHelper.ArticleDatabaseInterface {
@@ -36,10 +41,12 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
         // The workers enqueue through WorkManager.getInstance(), which needs an instance made
         // beforehand.
         WorkManager.getInstance(this);
+        ConfigurationWorker.Companion.scheduleWork();
         UtilsBase.initializeConfiguration();
+        // The saved configuration is restored as it was read, so it is brought into form here too.
+        CommonsBase.sConfiguration.formatConfiguration();
         UtilsBase.loadUser(this);
         LivescoreUtils.initializePushMap(this);
-        ConfigurationWorker.Companion.scheduleWork();
     }
 
     @Override
@@ -74,8 +81,23 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
         }
     }
 
+    /**
+     * Downloads the assets of the ad splash campaigns that are not on disk yet, to
+     * ads/<campaign id>/<resource name> where AdSplashscreenActivity reads them.
+     */
     @Override
     public void downloadAdSplash() {
+        List<AdSplashCampaign> campaigns = AdsCommons.sAdSplashCampaigns;
+        new Thread(() -> {
+            for (AdSplashCampaign campaign : campaigns) {
+                for (AdSplashscreenItem item : campaign.getAssets()) {
+                    File file = new File(new File(getDir("ads", MODE_PRIVATE), String.valueOf(campaign.getId())), item.getResourceName());
+                    if (!file.exists()) {
+                        UtilsBase.downloadAndSaveFile(item.getUrl(), file);
+                    }
+                }
+            }
+        }).start();
     }
 
     @Override
