@@ -47,5 +47,8 @@ public class TestLeFigaroApplication extends LeFigaroApplication {
         CommonsBase.sConfiguration = new Configuration();
         AdsCommons.sAdSplashCampaigns = new ArrayList<>();
         super.onCreate();
+        // Android makes the providers of the manifest at start; Robolectric only when first
+        // reached, and Picasso's is reached through no uri.
+        getContentResolver().acquireContentProviderClient("com.sport24.android.com.squareup.picasso").close();
     }
 }

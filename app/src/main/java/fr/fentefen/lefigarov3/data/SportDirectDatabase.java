@@ -20,7 +20,7 @@ public class SportDirectDatabase {
         List<Category> result = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ArticleDatabaseContract.CategoryEntry.INSTANCE.getCONTENT_URI(), new String[]{"name", "_id", "chosen", "user_position", "position"}, "(_id < ?", new String[]{String.valueOf(74088L)}, "chosen DESC, user_position, position");
+            cursor = context.getContentResolver().query(ArticleDatabaseContract.CategoryEntry.INSTANCE.getCONTENT_URI(), new String[]{"name", "_id", "chosen", "user_position", "position"}, "(_id < ?)", new String[]{String.valueOf(74088L)}, "chosen DESC, user_position, position");
 
             if (cursor != null && !cursor.isClosed()) {
                 if (cursor.moveToFirst()) {

@@ -72,7 +72,10 @@ public class NewsDataTest {
         mContext.getContentResolver().unregisterContentObserver(observer);
     }
 
-    private static void await(BooleanSupplier condition) throws Exception {
+    /**
+     * Waits, running the main looper, until the condition holds (at most 20 s).
+     */
+    public static void await(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

@@ -49,6 +49,7 @@ public class SingleSectionCategoryActivity extends AppCompatActivity implements 
         // written in onSaveInstanceState.
         if (savedInstanceState == null) {
             onNewIntent(getIntent());
+            attachFragment();
         } else {
             mCategoryId = savedInstanceState.getLong("category_id", 0L);
             mUrl = savedInstanceState.getString("url");
@@ -56,8 +57,6 @@ public class SingleSectionCategoryActivity extends AppCompatActivity implements 
             mDisplayLabel = savedInstanceState.getString("display_label");
             mTypeRanking= savedInstanceState.getString("type_ranking");
         }
-
-        attachFragment();
     }
 
     @Override
