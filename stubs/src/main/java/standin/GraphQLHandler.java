@@ -100,11 +100,20 @@ class GraphQLHandler extends StandInHandler {
     }
 
     /**
+     * The articles of the data, each with its dateCreated (ms) from its minutes before now.
+     */
+    private List<JsonObject> datedArticles() {
+        List<JsonObject> articles = objects(json("graphql/articles.json"));
+        articles.forEach(article -> article.addProperty("dateCreated", System.currentTimeMillis() - article.get("minutesAgo").getAsLong() * 60000));
+        return articles;
+    }
+
+    /**
      * The articles of a type, of the section url when one is given ("/" is every section's
      * page, the home page).
      */
     private List<JsonObject> filter(String type, String sectionUrl) {
-        return objects(json("graphql/articles.json")).stream()
+        return datedArticles().stream()
                 .filter(article -> type.equals(text(article, "type")))
                 .filter(article -> sectionUrl == null || sectionUrl.equals("/") || article.getAsJsonArray("sections").contains(new JsonPrimitive(sectionUrl)))
                 .collect(Collectors.toList());
@@ -147,7 +156,7 @@ class GraphQLHandler extends StandInHandler {
      */
     private JsonObject resource(String key, String value) {
         JsonElement found = JsonNull.INSTANCE;
-        for (JsonObject article : objects(json("graphql/articles.json"))) {
+        for (JsonObject article : datedArticles()) {
             if (value != null && value.replaceFirst("^https?://", "").equals(text(article, key).replaceFirst("^https?://", ""))) {
                 found = article;
             }

@@ -25,6 +25,7 @@ public class Article {
     private String image;
     private String label;
     private String mainLabel;
+    private long dateCreated;
 
     public static Article newInstance(Cursor cursor) {
         return CommonsLowerBase.sGson.fromJson(cursor.getString(cursor.getColumnIndexOrThrow("json_data")), Article.class);
@@ -92,6 +93,6 @@ public class Article {
      * What the watch shows of it (WearSendUtils).
      */
     public WearArticleBase getWearArticleBase() {
-        return new WearArticleBase(id, url, title, subTitle, image, text, null, 0, false);
+        return new WearArticleBase(id, url, title, subTitle, image, text, null, dateCreated, false);
     }
 }
