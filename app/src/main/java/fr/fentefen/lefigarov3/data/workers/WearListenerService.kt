@@ -6,6 +6,7 @@ import com.google.android.gms.wearable.MessageEvent
 import com.google.android.gms.wearable.WearableListenerService
 
 import fr.fentefen.lefigarov3.data.ArticleDatabaseService
+import fr.fentefen.lefigarov3.ui.activities.ArticleActivity
 
 /**
  * Turns the watch's requests (its UtilityService's messages) into the phone's work; the phone's own
@@ -19,6 +20,9 @@ class WearListenerService : WearableListenerService() {
             "/figaro_start/diaporama" -> WearDiaporamaImageWorker.scheduleWork(payload)
             "/figaro_start/favourites" -> applicationContext.startService(
                 Intent(applicationContext, ArticleDatabaseService::class.java).putExtra(Intent.EXTRA_TEXT, 30).putExtra("url", payload)
+            )
+            "/figaro_start/article" -> startActivity(
+                Intent(applicationContext, ArticleActivity::class.java).putExtra("article_url", payload).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         }
     }

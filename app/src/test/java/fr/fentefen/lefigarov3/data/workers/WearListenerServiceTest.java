@@ -1,6 +1,8 @@
 package fr.fentefen.lefigarov3.data.workers;
 
-import android.content.Context;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
 import android.graphics.BitmapFactory;
 
 import com.google.android.gms.wearable.DataMap;
@@ -9,18 +11,24 @@ import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Wearable;
 
 import fr.fentefen.lefigarov3.CommonsBase;
+import fr.fentefen.lefigarov3.R;
+import fr.fentefen.lefigarov3.data.ArticleDatabaseService;
+import fr.fentefen.lefigarov3.data.ArticleDirectDatabase;
+import fr.fentefen.lefigarov3.ui.activities.ArticleActivity;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
 import fr.fentefen.lefigarov3.utils.WearUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import static android.os.Looper.getMainLooper;
@@ -36,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WearListenerServiceTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final Application context = RuntimeEnvironment.getApplication();
 
     @Before
     public void clear() {
@@ -67,6 +75,44 @@ public class WearListenerServiceTest {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void downloadSendsTheCategoryArticlesWithTheirImages() throws Exception {
+        waitFor(() -> ArticleDirectDatabase.isCategoriesDownloaded(context));
+        watchSends("/figaro_start/download", "74088");
+
+        // First the texts, then the same articles with their images.
+        List<DataMap> articles = putOn("/article", 2).get(1).getDataMapArrayList("extra_articles");
+        assertEquals(List.of("art-1001", "art-1002", "art-1003", "art-1004", "art-1005"),
+                articles.stream().map(article -> article.getString("_id")).collect(Collectors.toList()));
+        assertEquals(74088L, articles.get(0).getLong("category_id"));
+        assertEquals(1, articles.get(0).getInt("position"));
+        assertEquals(System.currentTimeMillis() - 45 * 60000, articles.get(0).getLong("date_created"), 60000);
+        assertNotNull(articles.get(4).getAsset("image"));
+    }
+
+    @Test
+    public void favouritesSavesTheArticle() throws Exception {
+        watchSends("/figaro_start/favourites", "https://www.sport24.example/rugby/art-1007");
+        Predicate<Intent> favourite = intent -> intent.getComponent().getClassName().equals(ArticleDatabaseService.class.getName());
+        waitFor(() -> shadowOf(context).getAllStartedServices().stream().anyMatch(favourite));
+
+        Intent intent = shadowOf(context).getAllStartedServices().stream().filter(favourite).findFirst().get();
+        Robolectric.buildService(ArticleDatabaseService.class, intent).create().startCommand(0, 1);
+        waitFor(() -> ArticleDirectDatabase.getNumberOFavouriteArticles(context) == 1);
+        assertEquals("art-1007", ArticleDirectDatabase.getFavouriteArticles(context).get(0).getId());
+    }
+
+    @Test
+    public void articleOpensOnThePhone() throws Exception {
+        watchSends("/figaro_start/article", "https://www.sport24.example/tennis/art-1003");
+        waitFor(() -> shadowOf(context).peekNextStartedActivity() != null);
+
+        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, shadowOf(context).getNextStartedActivity()).setup().get();
+        TextView title = activity.findViewById(R.id.article_title);
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals("Tennis : victoire en", title.getText().toString().substring(0, 20));
     }
 
     @Test
