@@ -41,6 +41,10 @@ public class TestLeFigaroApplication extends LeFigaroApplication {
             java.lang.reflect.Field database = ArticleAbstractDatabaseHelper.class.getDeclaredField("sInstance");
             database.setAccessible(true);
             database.set(null, null);
+            // Firebase Messaging keeps its topic queue's preferences, those of the first test's app.
+            java.lang.reflect.Field topics = Class.forName("com.google.firebase.messaging.TopicsStore").getDeclaredField("topicsStoreWeakReference");
+            topics.setAccessible(true);
+            topics.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
