@@ -1,5 +1,7 @@
 package fr.fentefen.lefigarov3;
 
+import android.net.Uri;
+
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sfbx.appconsent.core.AppConsent;
 
@@ -7,7 +9,9 @@ import fr.fentefen.base.R;
 import fr.fentefen.lefigarov3.data.model.Configuration;
 import fr.fentefen.lefigarov3.data.model.graphql.User;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -26,6 +30,15 @@ public class CommonsBase extends CommonsLowerBase {
 
     // === Pushes ===
     public static final String TOPICS_PREFIX = "";
+    public static final String GCM_SUBSCRIBE_GAZETTE_FOOTBALL = "graphql_sport24_gazette_football";
+    public static final String GCM_SUBSCRIBE_GAZETTE_RUGBY = "graphql_sport24_gazette_rugby";
+    /**
+     * The activity of each push type (ui.activities), 0 to 10; FcmHelper marks those the app has.
+     */
+    public static final String[] GCM_PUSH_CLASSES = new String[]{"MainActivity", "ArticleActivity", "SingleSectionCategoryActivity", "SingleSectionCategoryActivity", "GazetteActivity", "WebViewActivity", "MatchActivity", "ConvoActivity", "ProgramActivity", "MainActivity", "KioskActivity"};
+    public static final boolean[] GCM_PUSH_CLASSES_AVAILABLE = new boolean[GCM_PUSH_CLASSES.length];
+    public static final Uri CATEGORY_APP_URI = Uri.parse("sport24://news/category");
+    public static final Uri PROGRAM_APP_URI = Uri.parse("sport24://news/program");
 
     // === Display ===
     /**
@@ -52,6 +65,16 @@ public class CommonsBase extends CommonsLowerBase {
     public static Map<Long, String> sAdsCategories = new HashMap<>();
     public static Map<String, String> sAppOnePlusXDefaultUrl = new HashMap<>();
     public static AppConsent sAppConsent;
+    /**
+     * Newsletter names (see ArticleUtils.loadNewsletters).
+     */
+    public static List<String> NEWSLETTERS = new ArrayList<>();
+    /**
+     * Category of the saved articles in the old article table (see FavouriteMigrationWorker).
+     */
+    public static final long MAIN_FAVOURITE_CATEGORY_ID = 74092L;
+    public static String sConsentString;
+    public static String sPurposeConsent;
 
     // === Device ===
     public static boolean sIsTabletVersion = false;
