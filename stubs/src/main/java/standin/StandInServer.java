@@ -37,6 +37,7 @@ public class StandInServer {
         server.register("/livescore/", new LivescoreHandler(server));
         server.register("/images/", new ImagesHandler(server));
         server.register("/gazette/", new GazetteHandler(server));
+        server.register("/base/", new BaseHandler(server));
         server.register("/graphql/", new GraphQLHandler(server));
         server.register("/remoteconfig/", new RemoteConfigHandler(server));
         server.mServer.start();
