@@ -18,7 +18,9 @@ import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
 import fr.fentefen.lefigarov3.data.graphql.GraphQLDatabaseInterface;
 import fr.fentefen.lefigarov3.data.model.AdSplashCampaign;
 import fr.fentefen.lefigarov3.data.model.AdSplashscreenItem;
+import fr.fentefen.lefigarov3.data.work.AuthorsMigrationWorker;
 import fr.fentefen.lefigarov3.data.work.ConfigurationWorker;
+import fr.fentefen.lefigarov3.data.work.FavouriteMigrationWorker;
 import fr.fentefen.lefigarov3.data.workers.RegisterTokenWorker;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFigaroApplicationInterface;
 import fr.fentefen.lefigarov3.utils.LivescoreUtils;
@@ -44,6 +46,10 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
         // beforehand.
         WorkManager.getInstance(this);
         ConfigurationWorker.Companion.scheduleWork();
+        // One-time migrations of the saved authors and favourites: once done, their flags end
+        // each later run at once.
+        AuthorsMigrationWorker.Companion.scheduleWork();
+        FavouriteMigrationWorker.Companion.scheduleWork();
         UtilsBase.initializeConfiguration();
         // The saved configuration is restored as it was read, so it is brought into form here too.
         CommonsBase.sConfiguration.formatConfiguration();

@@ -46,7 +46,7 @@ public class BaseServerTest {
     /**
      * Waits until every run of the worker that the app enqueued is finished.
      */
-    static void awaitWork(Application context, Class<?> worker) throws Exception {
+    public static void awaitWork(Application context, Class<?> worker) throws Exception {
         for (int i = 0; i < 200; i++) {
             List<WorkInfo> infos = WorkManager.getInstance(context).getWorkInfosByTag(worker.getName()).get();
             if (!infos.isEmpty() && infos.stream().allMatch(info -> info.getState().isFinished())) {
