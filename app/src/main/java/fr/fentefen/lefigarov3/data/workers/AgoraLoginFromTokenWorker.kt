@@ -7,6 +7,8 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
+import fr.fentefen.lefigarov3.utils.UtilsBase
+
 import java.util.concurrent.TimeUnit
 
 /**
@@ -19,6 +21,15 @@ class AgoraLoginFromTokenWorker(context: Context, workerParams: WorkerParameters
             WorkManager.getInstance()
                 .enqueue(OneTimeWorkRequest.Builder(AgoraLoginFromTokenWorker::class.java)
                     .setInitialDelay(delaySeconds.toLong(), TimeUnit.SECONDS).build())
+        }
+
+        /**
+         * The newsletters of the signed-in user that signing in gives: none here (see above).
+         */
+        var userNewsletters: List<String>? = null
+
+        fun sendLoginRequestResult(context: Context, result: Int) {
+            UtilsBase.sendLoginRequestResult(context, result)
         }
     }
 

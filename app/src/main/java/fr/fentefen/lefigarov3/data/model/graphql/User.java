@@ -2,12 +2,15 @@ package fr.fentefen.lefigarov3.data.model.graphql;
 
 import fr.fentefen.lefigarov3.utils.UtilsBase;
 
+import java.util.List;
+
 /**
  * The signed-in user, as the sign-in service returns it.
  */
 public class User {
     private String id;
     private int premiumLevel;
+    private List<String> newsLetters;
 
     public String getId() {
         return id;
@@ -22,5 +25,13 @@ public class User {
      */
     public String getTextPremiumLevel() {
         return UtilsBase.getPremiumSubscriptionName(premiumLevel);
+    }
+
+    public List<String> getNewsLetters() {
+        return newsLetters;
+    }
+
+    public void setNewsLetters(List<String> newsLetters) {
+        this.newsLetters = newsLetters;
     }
 }
