@@ -466,7 +466,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                     notificationId += Integer.MAX_VALUE;
                 }
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, newsChannelId)
                         .setSmallIcon(R.drawable.notification_icon)

@@ -1,0 +1,142 @@
+package fr.fentefen.lefigarov3.data.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.work.WorkManager;
+
+import fr.fentefen.lefigarov3.data.workers.RegisterTokenWorker;
+import fr.fentefen.lefigarov3.ui.activities.MatchActivity;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/**
+ * Pushes as Firebase Messaging hands them to the app's service: the notification each one posts,
+ * the screen its tap opens, and the pushes that post nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FcmListenerServiceTest {
+
+    private final Application mContext = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("sport24.images.root") == null) {
+            StandInServer.start(0).setProperties();
+        }
+    }
+
+    /**
+     * Hands a data message sent to the general topic to the app's service, through the SDK.
+     */
+    private void receive(Map<String, String> data) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        intent.putExtra("from", "/topics/graphql_sport24_general");
+        data.forEach(intent::putExtra);
+        Robolectric.buildService(FcmListenerService.class).create().get().handleIntent(intent);
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private static String now(int minutesAgo) {
+        return String.valueOf(System.currentTimeMillis() / 1000 - minutesAgo * 60L);
+    }
+
+    private Map<String, String> matchPush(String message, int minutesAgo) {
+        return Map.of("matchId", "1001", "mainCompetition", "football", "competitionId", "24", "hasComments", "true",
+                "message", message, "timestamp", now(minutesAgo));
+    }
+
+    @Test
+    public void matchPushOpensTheMatch() {
+        receive(Map.of("matchId", "1001", "mainCompetition", "football", "competitionId", "24", "hasComments", "true",
+                "message", "But du PSG !", "title", "PSG - OM", "timestamp", now(1), "image", "https://img.example/psg.jpg"));
+
+        assertEquals(1, notifications().size());
+        Notification notification = notifications().get(0);
+        assertEquals("match_channel_notifications", notification.getChannelId());
+        assertEquals("PSG - OM", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(notification.getLargeIcon());
+        assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MatchActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("1001", tap.getStringExtra("match_id"));
+        assertEquals("football", tap.getStringExtra("competition"));
+        assertEquals("24", tap.getStringExtra("competition_id"));
+        assertTrue(tap.getBooleanExtra("has_comments", false));
+        assertEquals("But du PSG !", tap.getStringExtra("push_title"));
+        assertEquals("graphql_sport24_general", tap.getStringExtra("push_channel_name"));
+
+        // A later push of the match replaces the notification, and its tap tells of that push.
+        receive(matchPush("Fin du match", 1));
+        assertEquals(1, notifications().size());
+        assertEquals("Fin du match", shadowOf(notifications().get(0).contentIntent).getSavedIntent().getStringExtra("push_title"));
+    }
+
+    @Test
+    public void gatesDropPushes() {
+        receive(matchPush("", 1));
+        receive(matchPush("Trop tard", 480));
+        mContext.getSharedPreferences("com.sport24.android.settings", 0).edit().putBoolean("com.sport24.android.settings.notifications", false).commit();
+        receive(matchPush("Réglages coupés", 1));
+        mContext.getSharedPreferences("com.sport24.android.settings", 0).edit().putBoolean("com.sport24.android.settings.notifications", true).commit();
+        shadowOf((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        receive(matchPush("Système coupé", 1));
+        assertEquals(0, notifications().size());
+
+        shadowOf((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
+        receive(matchPush("Reçu", 479));
+        assertEquals(1, notifications().size());
+    }
+
+    /**
+     * Lets the main looper and the background work run until done holds, for 10 s at most.
+     */
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void newTokenIsStoredAndRegistered() throws Exception {
+        // The registration the start asks for runs first, with no token yet.
+        Settings.Secure.putString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        WorkManager workManager = WorkManager.getInstance(mContext);
+        waitUntil(() -> workManager.getWorkInfosByTag(RegisterTokenWorker.class.getName()).get().stream().allMatch(info -> info.getState().isFinished()));
+
+        Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN");
+        intent.putExtra("token", "token-2");
+        Robolectric.buildService(FcmListenerService.class).create().get().handleIntent(intent);
+
+        SharedPreferences data = mContext.getSharedPreferences("com.sport24.android.data", 0);
+        assertEquals("token-2", data.getString("com.sport24.android.data.token", ""));
+        waitUntil(() -> "token-2".equals(data.getString("com.sport24.android.data.last_send_token", "")));
+        assertEquals("token-2", data.getString("com.sport24.android.data.last_send_token", ""));
+    }
+}
