@@ -1,0 +1,98 @@
+package fr.fentefen.lefigarov3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README), not a test: launches the phone app as the launcher does (or opens
+ * -Dstart.url=<deep link> as the system would, or adds -Dstart.extras=key=value;... to the launch,
+ * as a tray push does) with its hosts on the stand-in server, lets its timers run, follows each
+ * activity it starts, then prints the visible texts of the screen it lands on and writes a PNG
+ * screenshot of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        if (System.getProperty("start.url") != null) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.url")));
+            intent.setPackage(app.getPackageName());
+        } else {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (System.getProperty("start.extras") != null) {
+                for (String extra : System.getProperty("start.extras").split(";")) {
+                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                }
+            }
+        }
+        Activity activity = null;
+        // Half-second steps of the app's clock, each with real time for the background work.
+        for (int step = 0; step < 40; step++) {
+            if (intent != null) {
+                String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+                System.out.println("start: " + name + " " + intent);
+                activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+            }
+            Thread.sleep(150);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        View root = activity.getWindow().getDecorView();
+        Set<String> texts = new LinkedHashSet<>();
+        collectTexts(root, texts);
+        for (String text : texts) {
+            System.out.println("  " + text);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(System.getProperty("start.png", "target/start.png")).getAbsoluteFile();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png);
+    }
+
+    private static void collectTexts(View view, Set<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
