@@ -2,6 +2,7 @@ package fr.fentefen.lefigarov3;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.annotation.NonNull;
 import androidx.work.Configuration;
@@ -11,7 +12,10 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper;
+import fr.fentefen.lefigarov3.data.ArticleDatabaseHelper;
 import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
+import fr.fentefen.lefigarov3.data.graphql.GraphQLDatabaseInterface;
 import fr.fentefen.lefigarov3.data.model.AdSplashCampaign;
 import fr.fentefen.lefigarov3.data.model.AdSplashscreenItem;
 import fr.fentefen.lefigarov3.data.work.ConfigurationWorker;
@@ -29,7 +33,8 @@ import java.util.Map;
  * saved pushes, WorkManager), opens screens for the code that asks by action and downloads the ad
  * splash.
  */
-public class LeFigaroApplication extends Application implements LeFigaroApplicationInterface, Configuration.Provider {
+public class LeFigaroApplication extends Application implements LeFigaroApplicationInterface, Configuration.Provider,
+        GraphQLDatabaseInterface, ArticleAbstractDatabaseHelper.ArticleDatabaseInterface {
 
     @Override
     public void onCreate() {
@@ -45,6 +50,16 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
         UtilsBase.loadUser(this);
         LivescoreUtils.initializePushMap(this);
         FcmHelper.defineAvailablePushClasses();
+    }
+
+    @Override
+    public SQLiteOpenHelper getGraphQLDatabase() {
+        return ArticleDatabaseHelper.getInstance(this);
+    }
+
+    @Override
+    public ArticleAbstractDatabaseHelper getDatabase() {
+        return ArticleDatabaseHelper.getInstance(this);
     }
 
     @NonNull
