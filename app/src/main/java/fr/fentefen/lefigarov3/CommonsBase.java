@@ -35,10 +35,10 @@ public class CommonsBase extends CommonsLowerBase {
     /**
      * The activity of each push type (ui.activities), 0 to 10; FcmHelper marks those the app has.
      */
-    public static final String[] GCM_PUSH_CLASSES = new String[]{"MainActivity", "ArticleActivity", "SingleSectionCategoryActivity", "SingleSectionCategoryActivity", "GazetteActivity", "WebViewActivity", "MatchActivity", "ConvoActivity", "ProgramActivity", "MainActivity", "KioskActivity"};
+    public static final String[] GCM_PUSH_CLASSES = new String[]{"MainActivity", "ArticleActivity", "SingleSectionCategoryActivity", "SingleSectionCategoryActivity", "GazetteActivity", "WebViewActivity", "MatchActivity", "ConvoActivity", "ProgramActivity", "MainDeeplinkActivity", "KioskActivity"};
     public static final boolean[] GCM_PUSH_CLASSES_AVAILABLE = new boolean[GCM_PUSH_CLASSES.length];
-    public static final Uri CATEGORY_APP_URI = Uri.parse("sport24://news/category");
-    public static final Uri PROGRAM_APP_URI = Uri.parse("sport24://news/program");
+    public static final Uri CATEGORY_APP_URI = Uri.parse("sport24://category");
+    public static final Uri PROGRAM_APP_URI = Uri.parse("sport24://program");
 
     // === Display ===
     /**

@@ -95,7 +95,7 @@ public class FcmListenerService extends FirebaseMessagingService {
             pushType = 4;
         } else if (convoIdVal > 0 && !TextUtils.isEmpty(format) && format.equals("convo")) {
             pushType = 7;
-        } else if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(format) && format.equals("webview")) {
+        } else if (!TextUtils.isEmpty(format) && format.equals("webview")) {
             pushType = 5;
         } else if (!TextUtils.isEmpty(format) && format.equals("uri") && !TextUtils.isEmpty(uri)) {
             pushType = 9;

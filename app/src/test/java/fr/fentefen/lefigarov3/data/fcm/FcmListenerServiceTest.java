@@ -16,21 +16,22 @@ import android.provider.Settings;
 
 import androidx.work.WorkManager;
 
+import fr.fentefen.lefigarov3.data.ArticleDatabaseService;
+import fr.fentefen.lefigarov3.data.ArticleDirectDatabase;
 import fr.fentefen.lefigarov3.data.workers.RegisterTokenWorker;
+import fr.fentefen.lefigarov3.ui.activities.ArticleActivity;
 import fr.fentefen.lefigarov3.ui.activities.MatchActivity;
+import fr.fentefen.lefigarov3.ui.activities.SingleSectionCategoryActivity;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInServer;
 
 /**
  * Pushes as Firebase Messaging hands them to the app's service: the notification each one posts,
@@ -40,13 +41,6 @@ import standin.StandInServer;
 public class FcmListenerServiceTest {
 
     private final Application mContext = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        if (System.getProperty("sport24.images.root") == null) {
-            StandInServer.start(0).setProperties();
-        }
-    }
 
     /**
      * Hands a data message sent to the general topic to the app's service, through the SDK.
@@ -58,8 +52,12 @@ public class FcmListenerServiceTest {
         Robolectric.buildService(FcmListenerService.class).create().get().handleIntent(intent);
     }
 
+    private NotificationManager notificationManager() {
+        return (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private List<Notification> notifications() {
-        return shadowOf((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return shadowOf(notificationManager()).getAllNotifications();
     }
 
     private static String now(int minutesAgo) {
@@ -98,17 +96,69 @@ public class FcmListenerServiceTest {
     }
 
     @Test
+    public void articlePushOpensTheArticleAndOffersItsActions() throws Exception {
+        String url = "https://www.sport24.example/football/art-1001";
+        Map<String, String> push = Map.of("url", url, "format", "article", "message", "Lyon renverse Lille", "timestamp", now(5),
+                "push_id", "12", "push_source", "nl", "push_format", "article");
+        receive(push);
+
+        assertEquals(1, notifications().size());
+        Notification notification = notifications().get(0);
+        assertEquals("news_channel_notifications", notification.getChannelId());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ArticleActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(url, tap.getStringExtra("article_url"));
+        assertEquals(3, tap.getIntExtra("articles_from", 0));
+        assertEquals("12_nl_article", tap.getStringExtra("push_info"));
+
+        // Favourites: the article service saves the article of the url.
+        Intent favourite = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
+        Robolectric.buildIntentService(ArticleDatabaseService.class, favourite).create().handleIntent();
+        assertEquals(1, ArticleDirectDatabase.getNumberOFavouriteArticles(mContext));
+        Intent share = shadowOf(notification.actions[1].actionIntent).getSavedIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(url, share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // The same push again, once the first is dismissed, is a duplicate.
+        notificationManager().cancelAll();
+        receive(push);
+        assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void categoryPushesOpenTheSection() {
+        receive(Map.of("categoryId", "74090", "message", "Tout le rugby"));
+        receive(Map.of("url", "https://www.sport24.example/tennis", "type_ranking", "last", "title", "Tennis", "format", "page_v1",
+                "message", "Le tennis", "timestamp", now(1)));
+
+        assertEquals(2, notifications().size());
+        for (Notification notification : notifications()) {
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(SingleSectionCategoryActivity.class.getName(), tap.getComponent().getClassName());
+            if (tap.getData() != null) {
+                assertEquals(Intent.ACTION_VIEW, tap.getAction());
+                assertEquals("sport24://category/74090", tap.getDataString());
+            } else {
+                assertEquals(74097L, tap.getLongExtra("category_id", 0));
+                assertEquals("Tennis", tap.getStringExtra("label"));
+                assertEquals("last", tap.getStringExtra("type_ranking"));
+                assertEquals("https://www.sport24.example/tennis", tap.getStringExtra("url"));
+            }
+        }
+    }
+
+    @Test
     public void gatesDropPushes() {
         receive(matchPush("", 1));
         receive(matchPush("Trop tard", 480));
         mContext.getSharedPreferences("com.sport24.android.settings", 0).edit().putBoolean("com.sport24.android.settings.notifications", false).commit();
         receive(matchPush("Réglages coupés", 1));
         mContext.getSharedPreferences("com.sport24.android.settings", 0).edit().putBoolean("com.sport24.android.settings.notifications", true).commit();
-        shadowOf((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        shadowOf(notificationManager()).setNotificationsEnabled(false);
         receive(matchPush("Système coupé", 1));
         assertEquals(0, notifications().size());
 
-        shadowOf((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
+        shadowOf(notificationManager()).setNotificationsEnabled(true);
         receive(matchPush("Reçu", 479));
         assertEquals(1, notifications().size());
     }
