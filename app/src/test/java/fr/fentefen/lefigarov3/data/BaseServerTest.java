@@ -76,6 +76,8 @@ public class BaseServerTest {
 
     @Test
     public void pushTokenIsRegisteredOnlyWhenSomethingChanged() throws Exception {
+        // The run that the test's own start scheduled, with no token yet, goes first.
+        awaitWork(mContext, RegisterTokenWorker.class);
         Settings.Secure.putString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         String token = "token-" + System.nanoTime();
         mContext.getSharedPreferences("com.sport24.android.data", 0).edit().putString("com.sport24.android.data.token", token).commit();
