@@ -11,6 +11,7 @@ import androidx.work.WorkManager;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.sfbx.appconsent.core.AppConsent;
 
 import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
 import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper;
@@ -50,6 +51,7 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
         UtilsBase.loadUser(this);
         LivescoreUtils.initializePushMap(this);
         FcmHelper.defineAvailablePushClasses();
+        CommonsBase.sAppConsent = new AppConsent();
     }
 
     @Override
