@@ -87,6 +87,7 @@ class MenuFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> {
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
         val sections = requireView().findViewById<ViewGroup>(R.id.menu_sections)
         sections.removeAllViews()
+        data?.moveToPosition(-1)
         while (data != null && data.moveToNext()) {
             val category = Category.newInstance(data)
             val item = layoutInflater.inflate(R.layout.view_menu_item, sections, false) as TextView

@@ -28,16 +28,20 @@ public class Category {
     public static Category newInstance(Cursor cursor) {
         Hashtable<String, String> row = UtilsLowerBase.getHashtable(cursor);
         Category category = new Category();
-        category.id = Long.parseLong(row.getOrDefault("_id", "0"));
+        category.id = number(row, "_id");
         category.name = row.get("name");
-        category.position = Integer.parseInt(row.getOrDefault("position", "0"));
+        category.position = (int) number(row, "position");
         category.url = row.get("url");
         category.rankingType = row.get("ranking_type");
         category.isChosen = UtilsLowerBase.getBooleanFromString(row.get("chosen"));
-        category.userPosition = Integer.parseInt(row.getOrDefault("user_position", "0"));
-        category.updateTimestamp = Long.parseLong(row.getOrDefault("update_timestamp", "0"));
-        category.dateUpdated = Long.parseLong(row.getOrDefault("date_updated", "0"));
+        category.userPosition = (int) number(row, "user_position");
+        category.updateTimestamp = number(row, "update_timestamp");
+        category.dateUpdated = number(row, "date_updated");
         return category;
+    }
+
+    private static long number(Hashtable<String, String> row, String column) {
+        return row.containsKey(column) ? Long.parseLong(row.get(column)) : 0L;
     }
 
     public long getId() {
