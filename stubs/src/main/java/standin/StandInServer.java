@@ -38,6 +38,7 @@ public class StandInServer {
         server.register("/images/", new ImagesHandler(server));
         server.register("/graphql/", new GraphQLHandler(server));
         server.register("/remoteconfig/", new RemoteConfigHandler(server));
+        server.register("/gazette/", new GazetteHandler(server));
         server.mServer.start();
         return server;
     }
