@@ -85,6 +85,10 @@ public class CommonsBase extends CommonsLowerBase {
     public static String sUserAgentAppVersion;
     public static int sNetworkToastCounter = 0;
     public static int sStoppedActivitiesCounter = 0;
+    /**
+     * Between the main screen's creation and destruction.
+     */
+    public static boolean isMainActivityInStack = false;
 
     // === Session ===
     public static User sUser;
