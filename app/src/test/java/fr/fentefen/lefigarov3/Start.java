@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start command (README), not a test: launches the phone app as the launcher does (or opens
@@ -54,19 +55,30 @@ public class Start {
                 }
             }
         }
-        Activity activity = null;
+        ActivityController<? extends Activity> screen = null;
         // Half-second steps of the app's clock, each with real time for the background work.
         for (int step = 0; step < 40; step++) {
             if (intent != null) {
                 String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-                System.out.println("start: " + name + " " + intent);
-                activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+                System.out.println("Opens " + name);
+                ActivityController<? extends Activity> previous = screen;
+                if (previous != null) {
+                    previous.pause();
+                }
+                screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+                if (previous != null) {
+                    previous.stop();
+                    if (previous.get().isFinishing()) {
+                        previous.destroy();
+                    }
+                }
             }
             Thread.sleep(150);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             intent = shadowOf(app).getNextStartedActivity();
         }
-        System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        Activity activity = screen.get();
+        System.out.println("Screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         Set<String> texts = new LinkedHashSet<>();
         collectTexts(root, texts);
