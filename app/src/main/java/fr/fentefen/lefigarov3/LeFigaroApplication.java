@@ -11,11 +11,13 @@ import androidx.work.WorkManager;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.sfbx.appconsent.core.AppConsent;
 
 import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseHelper;
 import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
 import fr.fentefen.lefigarov3.data.graphql.GraphQLDatabaseInterface;
+import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
 import fr.fentefen.lefigarov3.data.model.AdSplashCampaign;
 import fr.fentefen.lefigarov3.data.model.AdSplashscreenItem;
 import fr.fentefen.lefigarov3.data.work.AuthorsMigrationWorker;
@@ -56,6 +58,7 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
         UtilsBase.loadUser(this);
         LivescoreUtils.initializePushMap(this);
         FcmHelper.defineAvailablePushClasses();
+        CommonsBase.sAppConsent = new AppConsent();
     }
 
     @Override
