@@ -34,7 +34,15 @@ import org.robolectric.android.controller.ActivityController;
 public class NewsScreensTest {
 
     /**
-     * The titles of the article rows the screen shows.
+     * The number of articles of the list the screen shows.
+     */
+    static int count(Activity activity) {
+        RecyclerView articles = activity.findViewById(R.id.articles);
+        return articles != null ? articles.getAdapter().getItemCount() : 0;
+    }
+
+    /**
+     * The titles of the article rows on screen.
      */
     static List<String> titles(Activity activity) {
         RecyclerView articles = activity.findViewById(R.id.articles);
