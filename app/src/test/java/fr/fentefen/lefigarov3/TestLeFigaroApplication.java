@@ -2,6 +2,7 @@ package fr.fentefen.lefigarov3;
 
 import com.google.firebase.FirebaseApp;
 
+import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper;
 import fr.fentefen.lefigarov3.data.model.Configuration;
 
 import java.io.IOException;
