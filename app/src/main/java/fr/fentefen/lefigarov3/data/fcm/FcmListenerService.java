@@ -95,7 +95,7 @@ public class FcmListenerService extends FirebaseMessagingService {
             pushType = 4;
         } else if (convoIdVal > 0 && !TextUtils.isEmpty(format) && format.equals("convo")) {
             pushType = 7;
-        } else if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(format) && format.equals("webview")) {
+        } else if (!TextUtils.isEmpty(format) && format.equals("webview")) {
             pushType = 5;
         } else if (!TextUtils.isEmpty(format) && format.equals("uri") && !TextUtils.isEmpty(uri)) {
             pushType = 9;
@@ -466,7 +466,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                     notificationId += Integer.MAX_VALUE;
                 }
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, newsChannelId)
                         .setSmallIcon(R.drawable.notification_icon)
