@@ -2,8 +2,10 @@ package fr.fentefen.lefigarov3;
 
 import fr.fentefen.lefigarov3.data.model.SectionInfo;
 import fr.fentefen.lefigarov3.data.model.graphql.Event;
+import fr.fentefen.lefigarov3.data.model.tags.TagFamily;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,4 +23,8 @@ public class ArticleCommons extends CommonsBase {
      * Events of the configuration that are still to come, by push topic.
      */
     public static Map<String, Event> sEvents = new HashMap<>();
+    /**
+     * The hot tags by family, as last downloaded.
+     */
+    public static List<TagFamily> sTagsFamily;
 }

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.evernote.android.job.JobManager;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -15,11 +16,13 @@ import com.sfbx.appconsent.core.AppConsent;
 
 import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseHelper;
+import fr.fentefen.lefigarov3.data.BackgroundUpdateReceiver;
 import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
 import fr.fentefen.lefigarov3.data.graphql.GraphQLDatabaseInterface;
 import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
 import fr.fentefen.lefigarov3.data.model.AdSplashCampaign;
 import fr.fentefen.lefigarov3.data.model.AdSplashscreenItem;
+import fr.fentefen.lefigarov3.data.scheduler.FigaroJobCreator;
 import fr.fentefen.lefigarov3.data.work.ConfigurationWorker;
 import fr.fentefen.lefigarov3.data.workers.RegisterTokenWorker;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFigaroApplicationInterface;
@@ -53,6 +56,9 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
         LivescoreUtils.initializePushMap(this);
         FcmHelper.defineAvailablePushClasses();
         CommonsBase.sAppConsent = new AppConsent();
+        JobManager.create(this).addJobCreator(new FigaroJobCreator());
+        BackgroundUpdateReceiver.setupUpdate(this);
+        BackgroundUpdateReceiver.setupTagsUpdate();
     }
 
     @Override
