@@ -139,8 +139,7 @@ public class Utils extends UtilsBase {
 
     public static int getWidgetCategory(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE);
-        // Returns -1 when no category was ever chosen.
-        return prefs.getInt("com.sport24.android.settings.notifications.widget_category", -1);
+        return prefs.getInt("com.sport24.android.settings.notifications.widget_category", 74088);
     }
 
     /**

@@ -63,14 +63,14 @@ public class WidgetMatchesProvider extends AppWidgetProvider {
             Intent clickIntentNext = new Intent(context, getClass());
             clickIntentNext.setAction(NEXT_ACTION);
             clickIntentNext.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-            // Next and previous share request code 0 but differ by action, so they stay two
-            // separate PendingIntents.
-            PendingIntent pendingIntentNext = PendingIntent.getBroadcast(context, 0, clickIntentNext, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            // Next and previous share the widget id as request code but differ by action, so they
+            // stay two separate PendingIntents, and those of two widgets don't replace each other.
+            PendingIntent pendingIntentNext = PendingIntent.getBroadcast(context, appWidgetId, clickIntentNext, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.widget_next, pendingIntentNext);
             Intent clickIntentPrevious = new Intent(context, getClass());
             clickIntentPrevious.setAction(PREVIOUS_ACTION);
             clickIntentPrevious.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-            PendingIntent pendingIntentPrevious = PendingIntent.getBroadcast(context, 0, clickIntentPrevious, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntentPrevious = PendingIntent.getBroadcast(context, appWidgetId, clickIntentPrevious, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.widget_previous, pendingIntentPrevious);
             Intent viewIntent = new Intent(context, MatchActivity.class);
             // Must be mutable so each row's fill-in intent can be merged into it when a row is

@@ -68,7 +68,7 @@ public abstract class WidgetProvider extends AppWidgetProvider {
                 Intent clickIntent = new Intent(context, getClass());
                 clickIntent.setAction(NEXT_ACTION);
                 clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, clickIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, clickIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.widget_next, pendingIntent);
             }
             Intent viewIntent = new Intent(context, ArticleActivity.class);
