@@ -74,7 +74,10 @@ public class BackgroundJobsTest {
         assertEquals(morning ? 1 : next.getTimeInMillis() - System.currentTimeMillis(), request(DailyNewsSyncJob.TAG).getStartMs(), 60000);
 
         assertEquals(Job.Result.SUCCESS, runJob(DailyNewsSyncJob.TAG));
-        await(() -> !ArticleDirectDatabase.getSectionArticles(context, 74095L).isEmpty());
+        // The most read articles, downloaded, are notified.
+        await(() -> shadowOf(context.getSystemService(NotificationManager.class)).getNotification(13) != null);
+        assertEquals(ArticleDirectDatabase.getSectionArticles(context, 74095L).get(0).getTitle(),
+                shadowOf(context.getSystemService(NotificationManager.class)).getNotification(13).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(next.getTimeInMillis(), context.getSharedPreferences("com.sport24.android.settings", 0).getLong("com.sport24.android.data.daily_news", 0));
         JobRequest rescheduled = request(DailyNewsSyncJob.TAG);
         assertEquals(next.getTimeInMillis() - System.currentTimeMillis(), rescheduled.getStartMs(), 60000);
