@@ -4,6 +4,7 @@ import static fr.fentefen.lefigarov3.data.BackgroundJobsTest.await;
 import static fr.fentefen.lefigarov3.data.BackgroundJobsTest.request;
 import static fr.fentefen.lefigarov3.data.BackgroundJobsTest.runJob;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,13 +151,15 @@ public class WidgetsTest {
     @Test
     public void articleWidgetsShowTheWidgetSectionUpdateAndFlip() throws Exception {
         await(() -> ArticleDirectDatabase.isCategoriesDownloaded(mContext));
-        int listId = mWidgets.createWidget(WidgetStack.class, R.layout.widget_stack_layout);
-        click(listId, R.id.widget_update);
+        int stackId = mWidgets.createWidget(WidgetStack.class, R.layout.widget_stack_layout);
+        int placedJobId = request(UpdateWidgetSyncJob.TAG).getJobId();
+        click(stackId, R.id.widget_update);
+        assertNotEquals(placedJobId, request(UpdateWidgetSyncJob.TAG).getJobId());
         assertEquals(Job.Result.SUCCESS, runJob(UpdateWidgetSyncJob.TAG));
         await(() -> !ArticleDirectDatabase.getSectionArticles(mContext, 74088L).isEmpty());
         assertTrue(request(UpdateWidgetSyncJob.TAG).getStartMs() <= TimeUnit.MINUTES.toMillis(30));
-        RemoteViewsService.RemoteViewsFactory list = factory(WidgetService.class, listId, 0);
-        assertEquals(ArticleDirectDatabase.getSectionArticles(mContext, 74088L).get(0).getTitle(), text(host(listId, list).getCurrentView(), R.id.title));
+        RemoteViewsService.RemoteViewsFactory stack = factory(WidgetService.class, stackId, 0);
+        assertEquals(ArticleDirectDatabase.getSectionArticles(mContext, 74088L).get(0).getTitle(), text(host(stackId, stack).getCurrentView(), R.id.title));
 
         int imagesId = mWidgets.createWidget(WidgetFlipperImage.class, R.layout.widget_flipper_image_layout);
         shadowOf(mContext).clearStartedServices();
