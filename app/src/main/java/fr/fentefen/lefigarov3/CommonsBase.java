@@ -65,6 +65,8 @@ public class CommonsBase extends CommonsLowerBase {
     public static Map<Long, String> sAdsCategories = new HashMap<>();
     public static Map<String, String> sAppOnePlusXDefaultUrl = new HashMap<>();
     public static AppConsent sAppConsent;
+    public static String sConsentString;
+    public static String sPurposeConsent;
     /**
      * Newsletter names (see ArticleUtils.loadNewsletters).
      */
@@ -73,8 +75,6 @@ public class CommonsBase extends CommonsLowerBase {
      * Category of the saved articles in the old article table (see FavouriteMigrationWorker).
      */
     public static final long MAIN_FAVOURITE_CATEGORY_ID = 74092L;
-    public static String sConsentString;
-    public static String sPurposeConsent;
 
     // === Device ===
     public static boolean sIsTabletVersion = false;

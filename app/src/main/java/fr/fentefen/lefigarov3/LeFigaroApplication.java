@@ -2,6 +2,7 @@ package fr.fentefen.lefigarov3;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.annotation.NonNull;
 import androidx.work.Configuration;
@@ -11,9 +12,13 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper;
+import fr.fentefen.lefigarov3.data.ArticleDatabaseHelper;
 import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
+import fr.fentefen.lefigarov3.data.graphql.GraphQLDatabaseInterface;
 import fr.fentefen.lefigarov3.data.model.AdSplashCampaign;
 import fr.fentefen.lefigarov3.data.model.AdSplashscreenItem;
+import fr.fentefen.lefigarov3.data.work.ConfigurationWorker;
 import fr.fentefen.lefigarov3.data.workers.RegisterTokenWorker;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFigaroApplicationInterface;
 import fr.fentefen.lefigarov3.utils.LivescoreUtils;
@@ -24,10 +29,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The phone app: starts what the code leaves to the start (configuration, user, saved pushes,
- * WorkManager), opens screens for the code that asks by action and downloads the ad splash.
+ * The phone app: starts what the code leaves to the start (configuration and its download, user,
+ * saved pushes, WorkManager), opens screens for the code that asks by action and downloads the ad
+ * splash.
  */
-public class LeFigaroApplication extends Application implements LeFigaroApplicationInterface, Configuration.Provider {
+public class LeFigaroApplication extends Application implements LeFigaroApplicationInterface, Configuration.Provider,
+        GraphQLDatabaseInterface, ArticleAbstractDatabaseHelper.ArticleDatabaseInterface {
 
     @Override
     public void onCreate() {
@@ -36,12 +43,23 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
         // The workers enqueue through WorkManager.getInstance(), which needs an instance made
         // beforehand.
         WorkManager.getInstance(this);
+        ConfigurationWorker.Companion.scheduleWork();
         UtilsBase.initializeConfiguration();
         // The saved configuration is restored as it was read, so it is brought into form here too.
         CommonsBase.sConfiguration.formatConfiguration();
         UtilsBase.loadUser(this);
         LivescoreUtils.initializePushMap(this);
         FcmHelper.defineAvailablePushClasses();
+    }
+
+    @Override
+    public SQLiteOpenHelper getGraphQLDatabase() {
+        return ArticleDatabaseHelper.getInstance(this);
+    }
+
+    @Override
+    public ArticleAbstractDatabaseHelper getDatabase() {
+        return ArticleDatabaseHelper.getInstance(this);
     }
 
     @NonNull
