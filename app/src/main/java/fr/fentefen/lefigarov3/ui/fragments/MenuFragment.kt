@@ -25,6 +25,7 @@ import fr.fentefen.lefigarov3.data.model.graphql.Category
 import fr.fentefen.lefigarov3.ui.activities.helper.MainActivityInterface
 import fr.fentefen.lefigarov3.ui.activities.helper.SectionsContainerHost
 import fr.fentefen.lefigarov3.ui.dialogs.LogoutDialog
+import fr.fentefen.lefigarov3.ui.fragments.livescore.teams.SelectedTeamsFragment
 import fr.fentefen.lefigarov3.utils.UtilsBase
 
 /**
@@ -44,7 +45,17 @@ class MenuFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> {
         view.findViewById<View>(R.id.menu_favourites).setOnClickListener { (activity as? MainActivityInterface)?.openFavourites() }
         view.findViewById<View>(R.id.menu_notifications).setOnClickListener { UtilsBase.requestNotificationPermission(requireActivity()) }
         view.findViewById<View>(R.id.menu_login).setOnClickListener { LogoutDialog.newInstance().show(parentFragmentManager, LogoutDialog.TAG) }
+        view.findViewById<View>(R.id.menu_my_teams).setOnClickListener { open(SelectedTeamsFragment.newInstance()) }
         return view
+    }
+
+    /**
+     * Opens a screen over the tabs, in the main screen's overlay container, as the calendar opens
+     * its search.
+     */
+    private fun open(fragment: Fragment) {
+        requireActivity().findViewById<View>(R.id.fragment_container).visibility = View.VISIBLE
+        requireActivity().supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commitAllowingStateLoss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

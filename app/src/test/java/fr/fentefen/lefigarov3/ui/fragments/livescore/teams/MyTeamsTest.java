@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,6 +21,7 @@ import fr.fentefen.lefigarov3.data.LivescoreDatabaseContract.TeamEntry;
 import fr.fentefen.lefigarov3.data.LivescoreDirectDatabase;
 import fr.fentefen.lefigarov3.data.LivescoreDownloadService;
 import fr.fentefen.lefigarov3.ui.activities.TeamActivity;
+import fr.fentefen.lefigarov3.ui.fragments.MenuFragment;
 import fr.fentefen.livescore.R;
 
 import java.util.concurrent.TimeUnit;
@@ -64,10 +64,9 @@ public class MyTeamsTest {
         // Android creates Picasso's provider with the app, Robolectric only when asked.
         mContext.getContentResolver().acquireContentProviderClient("com.sport24.android.com.squareup.picasso").close();
         mActivity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(mActivity);
-        container.setId(R.id.fragment_container);
-        mActivity.setContentView(container);
-        mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, SelectedTeamsFragment.Companion.newInstance()).addToBackStack(null).commitAllowingStateLoss();
+        mActivity.setContentView(fr.fentefen.lefigarov3.R.layout.activity_main);
+        mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, MenuFragment.Companion.newInstance()).commitNow();
+        mActivity.findViewById(fr.fentefen.lefigarov3.R.id.menu_my_teams).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
