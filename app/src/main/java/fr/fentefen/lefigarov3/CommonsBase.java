@@ -33,6 +33,10 @@ public class CommonsBase extends CommonsLowerBase {
     public static final String GCM_SUBSCRIBE_GAZETTE_FOOTBALL = "graphql_sport24_gazette_football";
     public static final String GCM_SUBSCRIBE_GAZETTE_RUGBY = "graphql_sport24_gazette_rugby";
     /**
+     * Followed with the topic of an event of the configuration (ArticleCommons.sEvents).
+     */
+    public static final String GCM_PREFIX_EVENTS = TOPICS_PREFIX + "graphql_sport24_event_";
+    /**
      * The activity of each push type (ui.activities), 0 to 10; FcmHelper marks those the app has.
      */
     public static final String[] GCM_PUSH_CLASSES = new String[]{"MainActivity", "ArticleActivity", "SingleSectionCategoryActivity", "SingleSectionCategoryActivity", "GazetteActivity", "WebViewActivity", "MatchActivity", "ConvoActivity", "ProgramActivity", "MainDeeplinkActivity", "KioskActivity"};

@@ -26,6 +26,7 @@ import fr.fentefen.lefigarov3.ui.activities.helper.MainActivityInterface
 import fr.fentefen.lefigarov3.ui.activities.helper.SectionsContainerHost
 import fr.fentefen.lefigarov3.ui.dialogs.LogoutDialog
 import fr.fentefen.lefigarov3.ui.fragments.livescore.teams.SelectedTeamsFragment
+import fr.fentefen.lefigarov3.ui.fragments.settings.NotificationsFragment
 import fr.fentefen.lefigarov3.utils.UtilsBase
 
 /**
@@ -46,6 +47,7 @@ class MenuFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> {
         view.findViewById<View>(R.id.menu_notifications).setOnClickListener { UtilsBase.requestNotificationPermission(requireActivity()) }
         view.findViewById<View>(R.id.menu_login).setOnClickListener { LogoutDialog.newInstance().show(parentFragmentManager, LogoutDialog.TAG) }
         view.findViewById<View>(R.id.menu_my_teams).setOnClickListener { open(SelectedTeamsFragment.newInstance()) }
+        view.findViewById<View>(R.id.menu_notification_settings).setOnClickListener { open(NotificationsFragment.newInstance()) }
         return view
     }
 

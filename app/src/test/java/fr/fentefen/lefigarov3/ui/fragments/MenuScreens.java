@@ -3,7 +3,7 @@ package fr.fentefen.lefigarov3.ui.fragments;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
+import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import fr.fentefen.lefigarov3.R;
+import fr.fentefen.lefigarov3.ui.activities.MainActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,12 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 public final class MenuScreens {
 
     /**
-     * Opens the menu tab and taps one of its entries; the screen it opens is the overlay's.
+     * Opens the main screen's menu tab and taps one of its entries; the screen it opens is the
+     * overlay's.
      */
-    public static AppCompatActivity openFromMenu(int entryId) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setContentView(R.layout.activity_main);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, MenuFragment.Companion.newInstance()).commitNow();
+    public static MainActivity openFromMenu(int entryId) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.tab_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(entryId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -50,8 +52,8 @@ public final class MenuScreens {
         Intent intent;
         while ((intent = shadowOf(context).getNextStartedService()) != null) {
             @SuppressWarnings("unchecked")
-            Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            Class<? extends IntentService> service = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildIntentService(service, intent).create().handleIntent();
         }
     }
 
@@ -89,7 +91,8 @@ public final class MenuScreens {
      * Firebase Messaging's queue of topic operations ("S!topic" subscribes, "U!topic"
      * unsubscribes), which it keeps while its servers are unreachable, as here.
      */
-    public static List<String> topicOperations() {
+    public static List<String> topicOperations() throws Exception {
+        Thread.sleep(50);
         String queue = RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", 0).getString("topic_operation_queue", "");
         return Arrays.asList(queue.split(","));
     }
