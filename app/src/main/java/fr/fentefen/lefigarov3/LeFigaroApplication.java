@@ -11,22 +11,23 @@ import androidx.work.WorkManager;
 import com.evernote.android.job.JobManager;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.sfbx.appconsent.core.AppConsent;
 
 import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseHelper;
 import fr.fentefen.lefigarov3.data.BackgroundUpdateReceiver;
+import fr.fentefen.lefigarov3.data.LivescoreDatabaseService;
 import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
 import fr.fentefen.lefigarov3.data.graphql.GraphQLDatabaseInterface;
-import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
 import fr.fentefen.lefigarov3.data.model.AdSplashCampaign;
 import fr.fentefen.lefigarov3.data.model.AdSplashscreenItem;
 import fr.fentefen.lefigarov3.data.scheduler.FigaroJobCreator;
 import fr.fentefen.lefigarov3.data.work.ConfigurationWorker;
 import fr.fentefen.lefigarov3.data.workers.RegisterTokenWorker;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFigaroApplicationInterface;
+import fr.fentefen.lefigarov3.utils.ActivityHelper;
 import fr.fentefen.lefigarov3.utils.LivescoreUtils;
+import fr.fentefen.lefigarov3.utils.Utils;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
 
 import java.io.File;
@@ -54,6 +55,7 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
         CommonsBase.sConfiguration.formatConfiguration();
         UtilsBase.loadUser(this);
         LivescoreUtils.initializePushMap(this);
+        LivescoreDatabaseService.removeOldMatchesAndDays(this);
         FcmHelper.defineAvailablePushClasses();
         CommonsBase.sAppConsent = new AppConsent();
         JobManager.create(this).addJobCreator(new FigaroJobCreator());
@@ -79,16 +81,17 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
 
     @Override
     public void handleException(Exception e) {
-        e.printStackTrace();
-        FirebaseCrashlytics.getInstance().recordException(e);
+        Utils.handleException(e);
     }
 
     /**
-     * Action 3 opens the url of properties.
+     * Action 2 opens the main screen, action 3 the url of properties.
      */
     @Override
     public void openActivity(Activity activity, int action, Map<String, Object> properties) {
-        if (action == 3) {
+        if (action == 2) {
+            ActivityHelper.openMainActivity(activity);
+        } else if (action == 3) {
             UtilsBase.openBrowser(activity, (String) properties.get("url"));
         }
     }
@@ -114,7 +117,7 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
 
     @Override
     public boolean isTabletVersion(double inches) {
-        return false;
+        return Utils.isTabletVersion(inches);
     }
 
     @Override

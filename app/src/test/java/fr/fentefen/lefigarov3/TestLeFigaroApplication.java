@@ -1,5 +1,10 @@
 package fr.fentefen.lefigarov3;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.IntentService;
+import android.content.Intent;
+
 import com.google.firebase.FirebaseApp;
 
 import fr.fentefen.lefigarov3.data.model.Configuration;
@@ -7,6 +12,8 @@ import fr.fentefen.lefigarov3.data.model.Configuration;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -55,5 +62,15 @@ public class TestLeFigaroApplication extends LeFigaroApplication {
         // Android makes the providers of the manifest at start; Robolectric only when first
         // reached, and Picasso's is reached through no uri.
         getContentResolver().acquireContentProviderClient("com.sport24.android.com.squareup.picasso").close();
+        // The services the start asks for (the old matches' removal) run at once, so each test
+        // finds only those it starts.
+        for (Intent intent : shadowOf(this).getAllStartedServices()) {
+            try {
+                Robolectric.buildIntentService(Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class), intent).create().handleIntent();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(this).clearStartedServices();
     }
 }

@@ -1,0 +1,122 @@
+package fr.fentefen.lefigarov3.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import fr.fentefen.lefigarov3.CommonsBase;
+import fr.fentefen.lefigarov3.R;
+import fr.fentefen.lefigarov3.data.ArticleDirectDatabase;
+import fr.fentefen.lefigarov3.utils.UtilsBase;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The three ways out of the splash: after a failed interstitial, offline, and through the ad
+ * splash.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    private void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private Intent nextStarted(Class<? extends Activity> expected) {
+        Intent intent = shadowOf(mApp).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Polls the real threads' work (downloads) while the main thread runs what they post.
+     */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void failedInterstitialLetsTheConfigurationCloseTheSplash() {
+        // With consent the interstitial is requested; the ad stand-ins answer no fill.
+        CommonsBase.sAppConsent.presentNotice(false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        UtilsBase.sendBroadcast(mApp, "figaro.action.broadcast_configuration_downloaded");
+        idleFor(2000);
+
+        nextStarted(MainActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void offlineSplashSaysSoThenOpensTheMainScreen() throws Exception {
+        waitFor(() -> ArticleDirectDatabase.isCategoriesDownloaded(mApp));
+        shadowOf(mApp.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(showsText(splash.getWindow().getDecorView(), mApp.getString(R.string.splash_no_connection_refresh)));
+        idleFor(2000);
+        nextStarted(MainActivity.class);
+    }
+
+    @Test
+    public void adSplashCampaignShowsItsImageThenTheMainScreen() throws Exception {
+        // A first session fetches the remote configuration, which enables the ad splash and
+        // brings its campaign, whose image is downloaded.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        File image = new File(mApp.getDir("ads", 0), "1/splash.png");
+        waitFor(image::exists);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleFor(1000);
+        Intent adIntent = nextStarted(AdSplashscreenActivity.class);
+        assertTrue(splash.isFinishing());
+
+        AdSplashscreenActivity ad = Robolectric.buildActivity(AdSplashscreenActivity.class, adIntent).setup().get();
+        assertNotNull(((ImageView) ad.findViewById(fr.fentefen.ads.R.id.ad_splashscreen_image)).getDrawable());
+        idleFor(3000);
+        nextStarted(MainActivity.class);
+        assertTrue(ad.isFinishing());
+    }
+}
