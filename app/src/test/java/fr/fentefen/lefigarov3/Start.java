@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,8 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The start command (README), not a test: launches the phone app as the launcher does (or opens
  * -Dstart.url=<deep link> as the system would, or adds -Dstart.extras=key=value;... to the launch,
- * as a tray push does) with its hosts on the stand-in server, lets its timers run, follows each
- * activity it starts, then prints the visible texts of the screen it lands on and writes a PNG
+ * as a tray push does) with its hosts on the stand-in server, lets its timers run, runs the
+ * services it starts, follows each activity it starts, then prints the visible texts of the screen it lands on and writes a PNG
  * screenshot of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,15 @@ public class Start {
                     if (previous.get().isFinishing()) {
                         previous.destroy();
                     }
+                }
+            }
+            // The services the app started run as Android runs them.
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                Class<? extends Service> serviceClass = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                if (IntentService.class.isAssignableFrom(serviceClass)) {
+                    Robolectric.buildIntentService(serviceClass.asSubclass(IntentService.class), service).create().handleIntent().destroy();
+                } else {
+                    Robolectric.buildService(serviceClass, service).create().startCommand(0, 1);
                 }
             }
             Thread.sleep(150);
