@@ -21,8 +21,8 @@ import standin.StandInServer;
  * The app as each test starts it (robolectric.properties): its hosts on the stand-in server,
  * started once for all tests before any host is read. Robolectric makes one Application per test
  * in the same JVM, so what the previous test's process kept (the Firebase app, WorkManager,
- * Firebase Messaging's stores and the databases bound to the old context, JobManager, the
- * configuration) goes first, as in a new process.
+ * Firebase Messaging's stores and the databases bound to the old context, JobManager, the hot
+ * tags, the configuration) goes first, as in a new process.
  */
 public class TestLeFigaroApplication extends LeFigaroApplication {
     private static final String[][] PROCESS_STATICS = {
@@ -32,7 +32,8 @@ public class TestLeFigaroApplication extends LeFigaroApplication {
             {"com.google.firebase.messaging.TopicsStore", "topicsStoreWeakReference"},
             {"fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper", "sInstance"},
             {"fr.fentefen.lefigarov3.data.LivescoreDatabaseHelper", "sInstance"},
-            {"com.evernote.android.job.JobManager", "instance"}};
+            {"com.evernote.android.job.JobManager", "instance"},
+            {"fr.fentefen.lefigarov3.ArticleCommons", "sTagsFamily"}};
 
     static {
         if (System.getProperty("sport24.livescore.root") == null) {
