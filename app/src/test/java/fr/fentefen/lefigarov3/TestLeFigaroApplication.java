@@ -1,5 +1,10 @@
 package fr.fentefen.lefigarov3;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.IntentService;
+import android.content.Intent;
+
 import com.google.firebase.FirebaseApp;
 
 import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper;
@@ -9,14 +14,16 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import org.robolectric.Robolectric;
+
 import standin.StandInServer;
 
 /**
  * The app as each test starts it (robolectric.properties): its hosts on the stand-in server,
  * started once for all tests before any host is read. Robolectric makes one Application per test
  * in the same JVM, so what the previous test's process kept (the Firebase app, WorkManager,
- * Firebase Messaging's stores bound to the old context, the news database, JobManager, the
- * configuration) goes first, as in a new process.
+ * Firebase Messaging's stores and the databases bound to the old context, JobManager, the hot
+ * tags, the configuration) goes first, as in a new process.
  */
 public class TestLeFigaroApplication extends LeFigaroApplication {
     private static final String[][] PROCESS_STATICS = {
@@ -25,7 +32,9 @@ public class TestLeFigaroApplication extends LeFigaroApplication {
             {"com.google.firebase.messaging.FirebaseMessaging", "store"},
             {"com.google.firebase.messaging.TopicsStore", "topicsStoreWeakReference"},
             {"fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper", "sInstance"},
-            {"com.evernote.android.job.JobManager", "instance"}};
+            {"fr.fentefen.lefigarov3.data.LivescoreDatabaseHelper", "sInstance"},
+            {"com.evernote.android.job.JobManager", "instance"},
+            {"fr.fentefen.lefigarov3.ArticleCommons", "sTagsFamily"}};
 
     static {
         if (System.getProperty("sport24.livescore.root") == null) {
@@ -62,5 +71,15 @@ public class TestLeFigaroApplication extends LeFigaroApplication {
         // Android makes the providers of the manifest at start; Robolectric only when first
         // reached, and Picasso's is reached through no uri.
         getContentResolver().acquireContentProviderClient("com.sport24.android.com.squareup.picasso").close();
+        // The services the start asks for (the old matches' removal) run at once, so each test
+        // finds only those it starts.
+        for (Intent intent : shadowOf(this).getAllStartedServices()) {
+            try {
+                Robolectric.buildIntentService(Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class), intent).create().handleIntent();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(this).clearStartedServices();
     }
 }
