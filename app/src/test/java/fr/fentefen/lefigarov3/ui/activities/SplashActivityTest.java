@@ -2,6 +2,7 @@ package fr.fentefen.lefigarov3.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,19 +10,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import fr.fentefen.lefigarov3.AdsCommons;
 import fr.fentefen.lefigarov3.CommonsBase;
+import fr.fentefen.lefigarov3.CommonsLowerBase;
 import fr.fentefen.lefigarov3.R;
 import fr.fentefen.lefigarov3.data.ArticleDirectDatabase;
+import fr.fentefen.lefigarov3.data.model.AdSplashCampaign;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The three ways out of the splash: after a failed interstitial, offline, and through the ad
- * splash.
+ * The ways out of the splash (after a failed interstitial, offline, a category link, through the
+ * ad splash) and of the ad splash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -101,6 +107,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void categoryLinkOpensTheSectionScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sport24://category/74090"));
+        assertEquals(SplashActivity.class.getName(), mApp.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+
+        assertEquals(link.getData(), nextStarted(SingleSectionCategoryActivity.class).getData());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void adSplashCampaignShowsItsImageThenTheMainScreen() throws Exception {
         // A first session fetches the remote configuration, which enables the ad splash and
         // brings its campaign, whose image is downloaded.
@@ -116,6 +132,26 @@ public class SplashActivityTest {
         AdSplashscreenActivity ad = Robolectric.buildActivity(AdSplashscreenActivity.class, adIntent).setup().get();
         assertNotNull(((ImageView) ad.findViewById(fr.fentefen.ads.R.id.ad_splashscreen_image)).getDrawable());
         idleFor(3000);
+        nextStarted(MainActivity.class);
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void videoAdLeavesOnBackAtOnceOrForTheMainScreenOnceItsCloseButtonShows() {
+        AdsCommons.sAdSplashCampaigns = Collections.singletonList(CommonsLowerBase.sGson.fromJson("{\"id\":3,\"start_date\":1,\"end_date\":"
+                + Long.MAX_VALUE + ",\"assets\":[{\"is_valid\":true,\"type\":\"video\",\"resource_name\":\"spot.mp4\"}]}", AdSplashCampaign.class));
+
+        AdSplashscreenActivity ad = Robolectric.buildActivity(AdSplashscreenActivity.class).setup().get();
+        ad.onBackPressed();
+        assertTrue(ad.isFinishing());
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+
+        ad = Robolectric.buildActivity(AdSplashscreenActivity.class).setup().get();
+        View close = ad.findViewById(fr.fentefen.ads.R.id.close_ad);
+        assertEquals(View.GONE, close.getVisibility());
+        idleFor(6000);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
         nextStarted(MainActivity.class);
         assertTrue(ad.isFinishing());
     }
