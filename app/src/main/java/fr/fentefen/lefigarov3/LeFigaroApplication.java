@@ -35,9 +35,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The phone app: starts what the code leaves to the start (configuration and its download, user,
- * saved pushes, WorkManager), opens screens for the code that asks by action and downloads the ad
- * splash.
+ * The phone app: starts what the code leaves to the start (Firebase, WorkManager, the
+ * configuration and its download, the user, the saved match pushes and the old matches' removal,
+ * the push screens, consent, the scheduled jobs), opens screens for the code that asks by action
+ * and downloads the ad splash.
  */
 public class LeFigaroApplication extends Application implements LeFigaroApplicationInterface, Configuration.Provider,
         GraphQLDatabaseInterface, ArticleAbstractDatabaseHelper.ArticleDatabaseInterface {
