@@ -1,13 +1,11 @@
 package fr.fentefen.lefigarov3;
 
-import androidx.work.impl.WorkManagerImpl;
-
 import com.google.firebase.FirebaseApp;
 
-import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper;
 import fr.fentefen.lefigarov3.data.model.Configuration;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import standin.StandInServer;
@@ -15,10 +13,17 @@ import standin.StandInServer;
 /**
  * The app as each test starts it (robolectric.properties): its hosts on the stand-in server,
  * started once for all tests before any host is read. Robolectric makes one Application per test
- * in the same JVM, so the Firebase app, WorkManager and configuration of the previous test go
- * first, as in a new process, and so does the news database.
+ * in the same JVM, so what the previous test's process kept (the Firebase app, WorkManager,
+ * Firebase Messaging's stores bound to the old context, the configuration) goes first, as in a
+ * new process.
  */
 public class TestLeFigaroApplication extends LeFigaroApplication {
+    private static final String[][] PROCESS_STATICS = {
+            {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
+            {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+            {"com.google.firebase.messaging.FirebaseMessaging", "store"},
+            {"com.google.firebase.messaging.TopicsStore", "topicsStoreWeakReference"}};
+
     static {
         if (System.getProperty("sport24.livescore.root") == null) {
             try {
@@ -33,14 +38,11 @@ public class TestLeFigaroApplication extends LeFigaroApplication {
     public void onCreate() {
         FirebaseApp.clearInstancesForTest();
         try {
-            for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-                java.lang.reflect.Field field = WorkManagerImpl.class.getDeclaredField(name);
+            for (String[] classAndField : PROCESS_STATICS) {
+                Field field = Class.forName(classAndField[0]).getDeclaredField(classAndField[1]);
                 field.setAccessible(true);
                 field.set(null, null);
             }
-            java.lang.reflect.Field database = ArticleAbstractDatabaseHelper.class.getDeclaredField("sInstance");
-            database.setAccessible(true);
-            database.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
