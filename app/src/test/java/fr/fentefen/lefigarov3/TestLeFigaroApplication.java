@@ -14,15 +14,16 @@ import standin.StandInServer;
  * The app as each test starts it (robolectric.properties): its hosts on the stand-in server,
  * started once for all tests before any host is read. Robolectric makes one Application per test
  * in the same JVM, so what the previous test's process kept (the Firebase app, WorkManager,
- * Firebase Messaging's stores bound to the old context, the configuration) goes first, as in a
- * new process.
+ * Firebase Messaging's stores bound to the old context, the news database, the configuration)
+ * goes first, as in a new process.
  */
 public class TestLeFigaroApplication extends LeFigaroApplication {
     private static final String[][] PROCESS_STATICS = {
             {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
             {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
             {"com.google.firebase.messaging.FirebaseMessaging", "store"},
-            {"com.google.firebase.messaging.TopicsStore", "topicsStoreWeakReference"}};
+            {"com.google.firebase.messaging.TopicsStore", "topicsStoreWeakReference"},
+            {"fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper", "sInstance"}};
 
     static {
         if (System.getProperty("sport24.livescore.root") == null) {
