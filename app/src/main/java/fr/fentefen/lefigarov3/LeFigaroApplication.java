@@ -17,9 +17,9 @@ import com.sfbx.appconsent.core.AppConsent;
 import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseHelper;
 import fr.fentefen.lefigarov3.data.BackgroundUpdateReceiver;
+import fr.fentefen.lefigarov3.data.OtherDownloadService;
 import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
 import fr.fentefen.lefigarov3.data.graphql.GraphQLDatabaseInterface;
-import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
 import fr.fentefen.lefigarov3.data.model.AdSplashCampaign;
 import fr.fentefen.lefigarov3.data.model.AdSplashscreenItem;
 import fr.fentefen.lefigarov3.data.scheduler.FigaroJobCreator;
@@ -119,6 +119,7 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
 
     @Override
     public void initFcm() {
+        OtherDownloadService.getFcmToken(this);
         RegisterTokenWorker.Companion.scheduleWork();
     }
 }

@@ -148,6 +148,16 @@ public class FcmListenerServiceTest {
     }
 
     @Test
+    public void uriPushOpensItsLink() {
+        receive(Map.of("format", "uri", "uri", "sport24://livescore/match/football/1001", "message", "Le match commence", "timestamp", now(1)));
+
+        assertEquals(1, notifications().size());
+        Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, tap.getAction());
+        assertEquals(MatchActivity.class.getName(), mContext.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+    }
+
+    @Test
     public void gatesDropPushes() {
         receive(matchPush("", 1));
         receive(matchPush("Trop tard", 480));
@@ -188,5 +198,11 @@ public class FcmListenerServiceTest {
         assertEquals("token-2", data.getString("com.sport24.android.data.token", ""));
         waitUntil(() -> "token-2".equals(data.getString("com.sport24.android.data.last_send_token", "")));
         assertEquals("token-2", data.getString("com.sport24.android.data.last_send_token", ""));
+        // The token service records the token's app version and subscribes every saved topic.
+        PushTopicsTest.runStartedServices(mContext);
+        assertEquals(38, data.getInt("com.sport24.android.data.version", 0));
+        SharedPreferences topics = mContext.getSharedPreferences("com.google.android.gms.appid", 0);
+        waitUntil(() -> topics.getString("topic_operation_queue", "").startsWith("S!graphql_sport24_general,"));
+        assertTrue(topics.getString("topic_operation_queue", "").startsWith("S!graphql_sport24_general,"));
     }
 }

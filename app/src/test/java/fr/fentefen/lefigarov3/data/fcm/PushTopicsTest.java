@@ -1,18 +1,31 @@
 package fr.fentefen.lefigarov3.data.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.IntentService;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
+import fr.fentefen.lefigarov3.ArticleCommons;
+import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.data.BaseDownloadService;
+import fr.fentefen.lefigarov3.data.LivescoreDatabaseContract.TeamEntry;
+import fr.fentefen.lefigarov3.data.OtherDownloadService;
+import fr.fentefen.lefigarov3.data.model.livescore.MatchPushSave;
+import fr.fentefen.lefigarov3.data.model.tags.TagFamily;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,5 +83,74 @@ public class PushTopicsTest {
         // A "graphql_" topic also drops its older name without the prefix.
         assertTopicOperations(mContext, "S!graphql_sport24_match_football_1001_goal", "U!sport24_match_football_1001_goal",
                 "U!graphql_sport24_team_football_psg", "U!graphql_sport24_general");
+    }
+
+    @After
+    public void forgetMatchPushes() {
+        LivescoreCommons.sPushesMap.clear();
+    }
+
+    @Test
+    public void allPushesAreSubscribedAgainFromWhatIsSaved() throws Exception {
+        mContext.getSharedPreferences("com.sport24.android.settings", 0).edit()
+                .putBoolean("com.sport24.android.settings.notifications.summry", false)
+                .putBoolean("com.sport24.android.settings.notifications.gazette_rugby", false).commit();
+        mContext.getSharedPreferences("com.sport24.android.author_save_new", 0).edit().putString("a42", "Jean Dupont").commit();
+        mContext.getSharedPreferences("com.sport24.android.user_hot_tag_save", 0).edit().putString("mercato", "Mercato").commit();
+        MatchPushSave match = new MatchPushSave();
+        match.setPushState(new boolean[]{true, false, true});
+        LivescoreCommons.sPushesMap.put("football_1001", match);
+        ContentValues team = new ContentValues();
+        team.put("_id", "psg");
+        team.put("competition_id", "football");
+        team.put("name", "PSG");
+        team.put("is_push_subscribed", 1);
+        mContext.getContentResolver().insert(TeamEntry.CONTENT_URI, team);
+
+        OtherDownloadService.subscribeToAllPushes(mContext, false);
+        runStartedServices(mContext);
+
+        assertTopicOperations(mContext, "S!graphql_sport24_general", "U!sport24_general",
+                "S!graphql_sport24_authors_a42", "U!sport24_authors_a42",
+                "U!graphql_sport24_page_summary",
+                "S!graphql_sport24_page_weeklysummary", "U!sport24_page_weeklysummary",
+                "S!graphql_sport24_gazette_football", "U!sport24_gazette_football",
+                "U!graphql_sport24_gazette_rugby",
+                "S!graphql_sport24_webview", "U!sport24_webview",
+                "S!graphql_sport24_hottags_mercato", "U!sport24_hottags_mercato",
+                "S!graphql_sport24_match_football_1001_gamestart", "U!sport24_match_football_1001_gamestart",
+                "S!graphql_sport24_match_football_1001_gameend", "U!sport24_match_football_1001_gameend",
+                "S!graphql_sport24_team_football_psg", "U!sport24_team_football_psg");
+    }
+
+    @Test
+    public void hotTagIsSavedThenDropped() throws Exception {
+        SharedPreferences saved = mContext.getSharedPreferences("com.sport24.android.user_hot_tag_save", 0);
+        OtherDownloadService.subscribeToHotTag(mContext, "mercato", "Mercato", true);
+        runStartedServices(mContext);
+        assertEquals("Mercato", saved.getString("mercato", null));
+        OtherDownloadService.subscribeToHotTag(mContext, "mercato", "Mercato", false);
+        runStartedServices(mContext);
+        assertFalse(saved.contains("mercato"));
+
+        assertTopicOperations(mContext, "S!graphql_sport24_hottags_mercato", "U!sport24_hottags_mercato", "U!graphql_sport24_hottags_mercato");
+    }
+
+    @Test
+    public void hotTagsOfTodayAreDownloaded() throws Exception {
+        SharedPreferences settings = mContext.getSharedPreferences("com.sport24.android.settings", 0);
+        OtherDownloadService.downloadHotTags(mContext);
+        runStartedServices(mContext);
+        for (int i = 0; i < 200 && !settings.contains("com.sport24.android.settings.all_hot_tags"); i++) {
+            Thread.sleep(50);
+        }
+
+        List<List<String>> families = new ArrayList<>();
+        for (TagFamily family : ArticleCommons.sTagsFamily) {
+            families.add(family.getTags().stream().map(tag -> tag.getName() + "/" + tag.getTopicName()).collect(Collectors.toList()));
+        }
+        assertEquals(List.of(List.of("Mercato/mercato", "Ligue des champions/ldc"), List.of("Tournoi des Six Nations/six_nations"),
+                List.of("Tour de France/tour_de_france")), families);
+        assertTrue(settings.getString("com.sport24.android.settings.all_hot_tags", "").contains("six_nations"));
     }
 }
