@@ -22,6 +22,7 @@ import fr.fentefen.lefigarov3.data.workers.RegisterTokenWorker;
 import fr.fentefen.lefigarov3.ui.activities.ArticleActivity;
 import fr.fentefen.lefigarov3.ui.activities.MatchActivity;
 import fr.fentefen.lefigarov3.ui.activities.SingleSectionCategoryActivity;
+import fr.fentefen.lefigarov3.ui.activities.SplashActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -127,7 +128,7 @@ public class FcmListenerServiceTest {
 
     @Test
     public void categoryPushesOpenTheSection() {
-        receive(Map.of("categoryId", "74090", "message", "Tout le rugby"));
+        receive(Map.of("categoryId", "2", "message", "Tout le rugby"));
         receive(Map.of("url", "https://www.sport24.example/tennis", "type_ranking", "last", "title", "Tennis", "format", "page_v1",
                 "message", "Le tennis", "timestamp", now(1)));
 
@@ -137,7 +138,7 @@ public class FcmListenerServiceTest {
             assertEquals(SingleSectionCategoryActivity.class.getName(), tap.getComponent().getClassName());
             if (tap.getData() != null) {
                 assertEquals(Intent.ACTION_VIEW, tap.getAction());
-                assertEquals("sport24://category/74090", tap.getDataString());
+                assertEquals("sport24://category/2", tap.getDataString());
             } else {
                 assertEquals(74097L, tap.getLongExtra("category_id", 0));
                 assertEquals("Tennis", tap.getStringExtra("label"));
@@ -155,6 +156,18 @@ public class FcmListenerServiceTest {
         Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals(MatchActivity.class.getName(), mContext.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+    }
+
+    @Test
+    public void trayPushOpensItsTargetFromTheSplash() {
+        Intent launch = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
+        matchPush("But du PSG !", 1).forEach(launch::putExtra);
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+
+        Intent opened = shadowOf(mContext).getNextStartedActivity();
+        assertEquals(MatchActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1001", opened.getStringExtra("match_id"));
+        assertEquals("football", opened.getStringExtra("competition"));
     }
 
     @Test
