@@ -32,6 +32,7 @@ public class CommonsBase extends CommonsLowerBase {
     public static final String TOPICS_PREFIX = "";
     public static final String GCM_SUBSCRIBE_GAZETTE_FOOTBALL = "graphql_sport24_gazette_football";
     public static final String GCM_SUBSCRIBE_GAZETTE_RUGBY = "graphql_sport24_gazette_rugby";
+    public static final String GCM_PREFIX_AUTHORS = "graphql_sport24_authors_";
     /**
      * The activity of each push type (ui.activities), 0 to 10; FcmHelper marks those the app has.
      */
