@@ -31,18 +31,21 @@ public class ArticleDatabaseProvider extends ContentProvider {
             {SectionEntry.TABLE_NAME, null},
             {SectionEntry.TABLE_NAME, "category_id"},
             {ArticleEntry.TABLE_NAME, null},
-            {ArticleEntry.TABLE_NAME, "_id"},
             {ArticleEntry.TABLE_NAME, "url"},
+            {ArticleEntry.TABLE_NAME, "_id"},
             {SavedCategoryEntry.TABLE_NAME, null},
             {SavedCategoryEntry.TABLE_NAME, "_id"},
             {SavedCategoryRelationEntry.TABLE_NAME, null},
             {SavedCategoryRelationEntry.TABLE_NAME, "saved_category_id"}
     };
 
+    /**
+     * A segment goes to the first path that takes it, so a name comes before the "*" beside it.
+     */
     static {
         String authority = ArticleDatabaseContract.CONTENT_AUTHORITY;
-        String[] paths = {"category", "category/#", "section", "section/category/#", "article", "article/*",
-                "article/article_url/*", "saved_category", "saved_category/*", "saved_category_relation",
+        String[] paths = {"category", "category/#", "section", "section/category/#", "article", "article/article_url/*",
+                "article/*", "saved_category", "saved_category/*", "saved_category_relation",
                 "saved_category_relation/saved_category/*"};
         for (int i = 0; i < paths.length; i++) {
             URI_MATCHER.addURI(authority, paths[i], i);

@@ -59,12 +59,15 @@ public class NewsScreensTest {
     }
 
     @Test
-    public void articleIsDownloadedThenShown() throws Exception {
-        Activity activity = Robolectric.buildActivity(ArticleActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class).putExtra("article_id", "art-1003")).setup().get();
-        await(() -> "Tennis : victoire en trois sets pour la tête de série numéro 1".equals(text(activity, R.id.article_title)));
-        assertEquals(true, text(activity, R.id.article_text).startsWith("Sans jamais perdre son service"));
-        assertEquals(1, activity.getSharedPreferences("com.sport24.android.data", 0).getInt("com.sport24.android.data.rate_me_minimum_requirement_number", 0));
+    public void articleIsDownloadedByUrlOrIdThenShown() throws Exception {
+        Activity byUrl = Robolectric.buildActivity(ArticleActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
+                .putExtra("article_url", "https://www.sport24.example/tennis/art-1003")).setup().get();
+        await(() -> "Tennis : victoire en trois sets pour la tête de série numéro 1".equals(text(byUrl, R.id.article_title)));
+        assertEquals(true, text(byUrl, R.id.article_text).startsWith("Sans jamais perdre son service"));
+        Activity byId = Robolectric.buildActivity(ArticleActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
+                .putExtra("article_id", "art-1008")).setup().get();
+        await(() -> "Basket : les Bleues qualifiées pour l'Euro".equals(text(byId, R.id.article_title)));
+        assertEquals(2, byId.getSharedPreferences("com.sport24.android.data", 0).getInt("com.sport24.android.data.rate_me_minimum_requirement_number", 0));
     }
 
     @Test
