@@ -17,6 +17,7 @@ import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseHelper;
 import fr.fentefen.lefigarov3.data.BackgroundUpdateReceiver;
 import fr.fentefen.lefigarov3.data.LivescoreDatabaseService;
+import fr.fentefen.lefigarov3.data.OtherDownloadService;
 import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
 import fr.fentefen.lefigarov3.data.graphql.GraphQLDatabaseInterface;
 import fr.fentefen.lefigarov3.data.model.AdSplashCampaign;
@@ -129,6 +130,7 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
 
     @Override
     public void initFcm() {
+        OtherDownloadService.getFcmToken(this);
         RegisterTokenWorker.Companion.scheduleWork();
     }
 }

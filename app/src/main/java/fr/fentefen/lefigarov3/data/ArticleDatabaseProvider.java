@@ -39,6 +39,9 @@ public class ArticleDatabaseProvider extends ContentProvider {
             {SavedCategoryRelationEntry.TABLE_NAME, "saved_category_id"}
     };
 
+    /**
+     * A segment goes to the first path that takes it, so a name comes before the "*" beside it.
+     */
     static {
         String authority = ArticleDatabaseContract.CONTENT_AUTHORITY;
         String[] paths = {"category", "category/#", "section", "section/category/#", "article", "article/article_url/*",

@@ -22,6 +22,7 @@ import fr.fentefen.lefigarov3.data.workers.RegisterTokenWorker;
 import fr.fentefen.lefigarov3.ui.activities.ArticleActivity;
 import fr.fentefen.lefigarov3.ui.activities.MatchActivity;
 import fr.fentefen.lefigarov3.ui.activities.SingleSectionCategoryActivity;
+import fr.fentefen.lefigarov3.ui.activities.SplashActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -127,7 +128,7 @@ public class FcmListenerServiceTest {
 
     @Test
     public void categoryPushesOpenTheSection() {
-        receive(Map.of("categoryId", "74090", "message", "Tout le rugby"));
+        receive(Map.of("categoryId", "2", "message", "Tout le rugby"));
         receive(Map.of("url", "https://www.sport24.example/tennis", "type_ranking", "last", "title", "Tennis", "format", "page_v1",
                 "message", "Le tennis", "timestamp", now(1)));
 
@@ -137,7 +138,7 @@ public class FcmListenerServiceTest {
             assertEquals(SingleSectionCategoryActivity.class.getName(), tap.getComponent().getClassName());
             if (tap.getData() != null) {
                 assertEquals(Intent.ACTION_VIEW, tap.getAction());
-                assertEquals("sport24://category/74090", tap.getDataString());
+                assertEquals("sport24://category/2", tap.getDataString());
             } else {
                 assertEquals(74097L, tap.getLongExtra("category_id", 0));
                 assertEquals("Tennis", tap.getStringExtra("label"));
@@ -145,6 +146,28 @@ public class FcmListenerServiceTest {
                 assertEquals("https://www.sport24.example/tennis", tap.getStringExtra("url"));
             }
         }
+    }
+
+    @Test
+    public void uriPushOpensItsLink() {
+        receive(Map.of("format", "uri", "uri", "sport24://livescore/match/football/1001", "message", "Le match commence", "timestamp", now(1)));
+
+        assertEquals(1, notifications().size());
+        Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, tap.getAction());
+        assertEquals(MatchActivity.class.getName(), mContext.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+    }
+
+    @Test
+    public void trayPushOpensItsTargetFromTheSplash() {
+        Intent launch = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
+        matchPush("But du PSG !", 1).forEach(launch::putExtra);
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+
+        Intent opened = shadowOf(mContext).getNextStartedActivity();
+        assertEquals(MatchActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1001", opened.getStringExtra("match_id"));
+        assertEquals("football", opened.getStringExtra("competition"));
     }
 
     @Test
@@ -188,5 +211,11 @@ public class FcmListenerServiceTest {
         assertEquals("token-2", data.getString("com.sport24.android.data.token", ""));
         waitUntil(() -> "token-2".equals(data.getString("com.sport24.android.data.last_send_token", "")));
         assertEquals("token-2", data.getString("com.sport24.android.data.last_send_token", ""));
+        // The token service records the token's app version and subscribes every saved topic.
+        PushTopicsTest.runStartedServices(mContext);
+        assertEquals(38, data.getInt("com.sport24.android.data.version", 0));
+        SharedPreferences topics = mContext.getSharedPreferences("com.google.android.gms.appid", 0);
+        waitUntil(() -> topics.getString("topic_operation_queue", "").startsWith("S!graphql_sport24_general,"));
+        assertTrue(topics.getString("topic_operation_queue", "").startsWith("S!graphql_sport24_general,"));
     }
 }
