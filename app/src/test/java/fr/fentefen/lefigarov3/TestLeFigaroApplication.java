@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.google.firebase.FirebaseApp;
 
-import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper;
 import fr.fentefen.lefigarov3.data.model.Configuration;
 
 import java.io.IOException;
@@ -55,13 +54,6 @@ public class TestLeFigaroApplication extends LeFigaroApplication {
                 field.setAccessible(true);
                 field.set(null, null);
             }
-            java.lang.reflect.Field database = ArticleAbstractDatabaseHelper.class.getDeclaredField("sInstance");
-            database.setAccessible(true);
-            database.set(null, null);
-            // Firebase Messaging keeps its topic queue's preferences, those of the first test's app.
-            java.lang.reflect.Field topics = Class.forName("com.google.firebase.messaging.TopicsStore").getDeclaredField("topicsStoreWeakReference");
-            topics.setAccessible(true);
-            topics.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

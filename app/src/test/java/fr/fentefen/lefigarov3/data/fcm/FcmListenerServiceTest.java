@@ -162,7 +162,8 @@ public class FcmListenerServiceTest {
     public void trayPushOpensItsTargetFromTheSplash() {
         Intent launch = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
         matchPush("But du PSG !", 1).forEach(launch::putExtra);
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        // The splash finishes in onCreate, so Android runs none of its later steps.
+        Robolectric.buildActivity(SplashActivity.class, launch).create();
 
         Intent opened = shadowOf(mContext).getNextStartedActivity();
         assertEquals(MatchActivity.class.getName(), opened.getComponent().getClassName());
