@@ -146,20 +146,22 @@ public class MatchActivity extends AppCompatActivity implements LoaderManager.Lo
     private boolean mCanSendStat;
 
     /**
-     * Runs on every load of the match row. It rebuilds the adapter, tabs, header and score view
-     * each time.
+     * Runs on every load of the match row. It sets the adapter and tabs on the first load only, so
+     * a reload keeps the tab the user chose, and rebuilds the header and score view each time.
      */
     private void createView() {
         if (mMatch != null) {
-            mViewPager.setAdapter(new MatchPagerAdapter(getSupportFragmentManager()));
-            TabLayout tabLayout = findViewById(R.id.tab);
-            tabLayout.setupWithViewPager(mViewPager);
-            // setCurrentItem on the page already shown fires no onPageSelected, so the stat for
-            // tab 0 is sent directly. Other tabs get it through the page listener.
-            if (getMainTab() == 0) {
-                sendStat();
-            } else {
-                mViewPager.setCurrentItem(getMainTab());
+            if (mViewPager.getAdapter() == null) {
+                mViewPager.setAdapter(new MatchPagerAdapter(getSupportFragmentManager()));
+                TabLayout tabLayout = findViewById(R.id.tab);
+                tabLayout.setupWithViewPager(mViewPager);
+                // setCurrentItem on the page already shown fires no onPageSelected, so the stat for
+                // tab 0 is sent directly. Other tabs get it through the page listener.
+                if (getMainTab() == 0) {
+                    sendStat();
+                } else {
+                    mViewPager.setCurrentItem(getMainTab());
+                }
             }
 
             ((TextView) findViewById(R.id.title)).setText(mMatch.getName());

@@ -1,6 +1,7 @@
 package fr.fentefen.lefigarov3.ui.dialogs;
 
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -106,6 +107,10 @@ public class LivescoreTeamDeactivatePushDialog extends BaseDialog implements Vie
         if (mMatch != null && !TextUtils.isEmpty(mMatch.getMainCompetitionId()) && getActivity() != null) {
             for (String team : mDeactivatedTeams) {
                 LivescoreDatabaseService.subscribeTeamToPushes(getActivity(), mMatch.getMainCompetitionId(), team, false);
+            }
+            // Lets observers of the caller's URI reload after the team pushes change.
+            if (!TextUtils.isEmpty(mUri)) {
+                getActivity().getContentResolver().notifyChange(Uri.parse(mUri), null);
             }
         }
     }

@@ -366,6 +366,11 @@ public class TeamMatchesFragment extends BaseFragment implements View.OnClickLis
             // Runs after every load, including background refreshes, so the pager jumps back to
             // the month of today.
             setCurrentItem(System.currentTimeMillis());
+            // setCurrentItem reports no page selection when the item is unchanged (e.g. 0 to 0),
+            // so the month labels are refreshed here explicitly.
+            if (this.mData.size() > 0) {
+                setMonthInfo();
+            }
 
             if (getView() != null) {
                 getView().findViewById(R.id.calendar_months_layout).setVisibility(this.mData.size() > 0 ? View.VISIBLE : View.GONE);
