@@ -2,19 +2,32 @@ package fr.fentefen.lefigarov3;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.annotation.NonNull;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.evernote.android.job.JobManager;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.sfbx.appconsent.core.AppConsent;
 
+import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper;
+import fr.fentefen.lefigarov3.data.ArticleDatabaseHelper;
+import fr.fentefen.lefigarov3.data.BackgroundUpdateReceiver;
+import fr.fentefen.lefigarov3.data.LivescoreDatabaseService;
+import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
+import fr.fentefen.lefigarov3.data.graphql.GraphQLDatabaseInterface;
 import fr.fentefen.lefigarov3.data.model.AdSplashCampaign;
 import fr.fentefen.lefigarov3.data.model.AdSplashscreenItem;
+import fr.fentefen.lefigarov3.data.scheduler.FigaroJobCreator;
+import fr.fentefen.lefigarov3.data.work.ConfigurationWorker;
+import fr.fentefen.lefigarov3.data.workers.RegisterTokenWorker;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFigaroApplicationInterface;
+import fr.fentefen.lefigarov3.utils.ActivityHelper;
 import fr.fentefen.lefigarov3.utils.LivescoreUtils;
+import fr.fentefen.lefigarov3.utils.Utils;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
 
 import java.io.File;
@@ -22,10 +35,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The phone app: starts what the code leaves to the start (configuration, user, saved pushes,
- * WorkManager), opens screens for the code that asks by action and downloads the ad splash.
+ * The phone app: starts what the code leaves to the start (configuration and its download, user,
+ * saved pushes, WorkManager), opens screens for the code that asks by action and downloads the ad
+ * splash.
  */
-public class LeFigaroApplication extends Application implements LeFigaroApplicationInterface, Configuration.Provider {
+public class LeFigaroApplication extends Application implements LeFigaroApplicationInterface, Configuration.Provider,
+        GraphQLDatabaseInterface, ArticleAbstractDatabaseHelper.ArticleDatabaseInterface {
 
     @Override
     public void onCreate() {
@@ -34,11 +49,28 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
         // The workers enqueue through WorkManager.getInstance(), which needs an instance made
         // beforehand.
         WorkManager.getInstance(this);
+        ConfigurationWorker.Companion.scheduleWork();
         UtilsBase.initializeConfiguration();
         // The saved configuration is restored as it was read, so it is brought into form here too.
         CommonsBase.sConfiguration.formatConfiguration();
         UtilsBase.loadUser(this);
         LivescoreUtils.initializePushMap(this);
+        LivescoreDatabaseService.removeOldMatchesAndDays(this);
+        FcmHelper.defineAvailablePushClasses();
+        CommonsBase.sAppConsent = new AppConsent();
+        JobManager.create(this).addJobCreator(new FigaroJobCreator());
+        BackgroundUpdateReceiver.setupUpdate(this);
+        BackgroundUpdateReceiver.setupTagsUpdate();
+    }
+
+    @Override
+    public SQLiteOpenHelper getGraphQLDatabase() {
+        return ArticleDatabaseHelper.getInstance(this);
+    }
+
+    @Override
+    public ArticleAbstractDatabaseHelper getDatabase() {
+        return ArticleDatabaseHelper.getInstance(this);
     }
 
     @NonNull
@@ -49,16 +81,17 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
 
     @Override
     public void handleException(Exception e) {
-        e.printStackTrace();
-        FirebaseCrashlytics.getInstance().recordException(e);
+        Utils.handleException(e);
     }
 
     /**
-     * Action 3 opens the url of properties.
+     * Action 2 opens the main screen, action 3 the url of properties.
      */
     @Override
     public void openActivity(Activity activity, int action, Map<String, Object> properties) {
-        if (action == 3) {
+        if (action == 2) {
+            ActivityHelper.openMainActivity(activity);
+        } else if (action == 3) {
             UtilsBase.openBrowser(activity, (String) properties.get("url"));
         }
     }
@@ -84,10 +117,11 @@ public class LeFigaroApplication extends Application implements LeFigaroApplicat
 
     @Override
     public boolean isTabletVersion(double inches) {
-        return false;
+        return Utils.isTabletVersion(inches);
     }
 
     @Override
     public void initFcm() {
+        RegisterTokenWorker.Companion.scheduleWork();
     }
 }

@@ -1,12 +1,13 @@
 package fr.fentefen.lefigarov3;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.work.WorkManager;
+import fr.fentefen.lefigarov3.utils.AdsUtils;
 
-import fr.fentefen.lefigarov3.data.model.Configuration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,22 +20,24 @@ public class LeFigaroApplicationTest {
 
     @After
     public void tearDown() {
-        CommonsBase.sConfiguration = new Configuration();
         LivescoreCommons.sPushesMap.clear();
     }
 
     @Test
-    public void startRestoresSavedConfigurationAndMatchPushes() {
+    public void startRestoresTheSavedConfigurationAndTheMatchPushesStillToKeep() {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("com.sport24.android.data", 0).edit()
-                .putString("com.sport24.android.data.configuration_file", "{\"useAdSplashscreen\":true}").commit();
+                .putString("com.sport24.android.data.configuration_file", "{\"useAdSplashscreen\":true,\"adSplashscreenCampaigns\":"
+                        + "\"[{\\\"id\\\":7,\\\"start_date\\\":1,\\\"end_date\\\":" + Long.MAX_VALUE + ",\\\"assets\\\":[{\\\"is_valid\\\":true}]}]\"}").commit();
         app.getSharedPreferences("com.sport24.android.settings", 0).edit()
-                .putString("com.sport24.android.settings.matches", "{\"football_42\":{}}").commit();
+                .putString("com.sport24.android.settings.matches", "{\"football_1\":{\"timestamp\":1},\"football_42\":{\"timestamp\":"
+                        + System.currentTimeMillis() + "}}").commit();
 
         app.onCreate();
 
         assertTrue(CommonsBase.sConfiguration.isUseAdSplashscreen());
-        assertTrue(LivescoreCommons.sPushesMap.containsKey("football_42"));
-        WorkManager.getInstance();
+        assertTrue(AdsUtils.isThereValidAdSplashCampaign());
+        // The push of a match long gone is dropped.
+        assertEquals(Collections.singleton("football_42"), LivescoreCommons.sPushesMap.keySet());
     }
 }
