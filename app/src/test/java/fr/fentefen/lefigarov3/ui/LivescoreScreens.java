@@ -28,8 +28,6 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
-
 /**
  * What the livescore screen tests share: the stand-in server, the livescore services that the
  * screens start, and the texts that a screen shows.
@@ -37,15 +35,10 @@ import standin.StandInServer;
 final class LivescoreScreens {
 
     /**
-     * Starts the stand-in server once, and Picasso's provider, which Android creates with the app
-     * and Robolectric only when asked; then, as a new process of the app, forgets the pushes of
-     * the last test and downloads the competitions and teams.
+     * As a new process of the app, forgets the team pushes of the last test, then downloads the
+     * competitions and teams as the main screen does first.
      */
     static void start() throws Exception {
-        if (System.getProperty("sport24.livescore.root") == null) {
-            StandInServer.start(0).setProperties();
-        }
-        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.sport24.android.com.squareup.picasso").close();
         LivescoreCommons.sTeamPushesList.clear();
         LivescoreCommons.sPushesMap.clear();
         LivescoreDownloadService.downloadCompetitions(RuntimeEnvironment.getApplication());
