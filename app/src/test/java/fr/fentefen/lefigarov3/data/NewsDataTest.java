@@ -122,9 +122,9 @@ public class NewsDataTest {
         assertEquals(4, fr.fentefen.lefigarov3.utils.ArticleUtils.getGraphQLCategory(mContext, 2L).getUserPosition());
         assertEquals(null, fr.fentefen.lefigarov3.utils.ArticleUtils.getGraphQLCategory(mContext, 99L));
         assertEquals("EDITORIAL", CommonsBase.SECTION_DEFAULT_RANKING_TYPE);
-        assertTrue(ArticleCommons.sEvents.containsKey("graphql_sport24_event_tour"));
-        assertTrue(ArticleCommons.sEvents.get("graphql_sport24_event_tour").isCurrentlyOngoing());
-        assertFalse(ArticleCommons.sEvents.containsKey("graphql_sport24_event_hiver"));
+        assertTrue(ArticleCommons.sEvents.containsKey("tour"));
+        assertTrue(ArticleCommons.sEvents.get("tour").isCurrentlyOngoing());
+        assertFalse(ArticleCommons.sEvents.containsKey("hiver"));
         assertEquals("policy-key-sport24", mContext.getSharedPreferences("com.sport24.android.policy_keys", 0).getString("account-sport24", null));
     }
 

@@ -112,8 +112,8 @@ public class NotificationsTest {
         runStartedServices();
         waitFor(() -> ArticleCommons.sTagsFamily);
         // The configuration that the app downloads at start brings the events.
-        waitFor(() -> ArticleCommons.sEvents.get("graphql_sport24_event_tour"));
-        mSettings.edit().putStringSet("com.sport24.android.settings.events_subscribed", Set.of("graphql_sport24_event_tour")).commit();
+        waitFor(() -> ArticleCommons.sEvents.get("tour"));
+        mSettings.edit().putStringSet("com.sport24.android.settings.events_subscribed", Set.of("tour")).commit();
         mContext.getSharedPreferences("com.sport24.android.author_save_new", 0).edit().putString("12", "Jean Dupont").commit();
 
         AppCompatActivity activity = openFromMenu(R.id.menu_notification_settings);
@@ -129,7 +129,7 @@ public class NotificationsTest {
         assertTrue(mSettings.getStringSet("com.sport24.android.settings.events_subscribed", null).isEmpty());
         assertTrue(mContext.getSharedPreferences("com.sport24.android.author_save_new", 0).getAll().isEmpty());
         assertEquals(Map.of("mercato", "Mercato"), mContext.getSharedPreferences("com.sport24.android.user_hot_tag_save", 0).getAll());
-        assertTopicOperations("U!" + LivescoreUtils.getTeamPushKey("football", "psg"), "U!" + CommonsBase.GCM_PREFIX_EVENTS + "graphql_sport24_event_tour",
+        assertTopicOperations("U!" + LivescoreUtils.getTeamPushKey("football", "psg"), "U!" + CommonsBase.GCM_PREFIX_EVENTS + "tour",
                 "U!graphql_sport24_authors_12", "S!graphql_sport24_hottags_mercato");
     }
 }
