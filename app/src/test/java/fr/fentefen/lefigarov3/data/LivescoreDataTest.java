@@ -73,15 +73,18 @@ public class LivescoreDataTest {
     }
 
     /**
-     * Runs the service that the app's last call started, as Android does, and waits until uri is
-     * notified.
+     * Runs the service that the app's last call started, as Android does, and waits until uri or
+     * a uri under it is notified.
      */
     private void runStartedService(Uri uri) throws Exception {
         CountDownLatch notified = new CountDownLatch(1);
         ContentObserver observer = new ContentObserver(null) {
             @Override
-            public void onChange(boolean selfChange) {
-                notified.countDown();
+            public void onChange(boolean selfChange, Uri changed) {
+                // A change of the table above uri reaches its observers too, as on Android.
+                if (changed == null || changed.toString().startsWith(uri.toString())) {
+                    notified.countDown();
+                }
             }
         };
         mContext.getContentResolver().registerContentObserver(uri, false, observer);

@@ -62,8 +62,11 @@ public class NewsDataTest {
         CountDownLatch notified = new CountDownLatch(1);
         ContentObserver observer = new ContentObserver(null) {
             @Override
-            public void onChange(boolean selfChange) {
-                notified.countDown();
+            public void onChange(boolean selfChange, Uri changed) {
+                // A change of the table above uri reaches its observers too, as on Android.
+                if (changed == null || changed.toString().startsWith(uri.toString())) {
+                    notified.countDown();
+                }
             }
         };
         mContext.getContentResolver().registerContentObserver(uri, true, observer);
