@@ -34,7 +34,8 @@ import org.robolectric.android.controller.ActivityController;
  * The start command (README), not a test: launches the phone app as the launcher does (or opens
  * -Dstart.url=<deep link> as the system would, or adds -Dstart.extras=key=value;... to the launch,
  * as a tray push does) with its hosts on the stand-in server, lets its timers run, runs the
- * services it starts, follows each activity it starts, then prints the visible texts of the screen it lands on and writes a PNG
+ * services it starts, follows each activity it starts (and, with -Dstart.then=<link>, opens that
+ * link once settled), then prints the visible texts of the screen it lands on and writes a PNG
  * screenshot of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,11 +68,21 @@ public class Start {
                 if (previous != null) {
                     previous.pause();
                 }
-                screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
-                if (previous != null) {
-                    previous.stop();
-                    if (previous.get().isFinishing()) {
-                        previous.destroy();
+                ActivityController<? extends Activity> opened = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).create();
+                if (opened.get().isFinishing()) {
+                    // Finished in onCreate: Android runs none of its later steps.
+                    System.out.println("Finishes at once: " + name);
+                    opened.destroy();
+                    if (previous != null) {
+                        previous.resume();
+                    }
+                } else {
+                    screen = opened.start().postCreate(null).resume().visible();
+                    if (previous != null) {
+                        previous.stop();
+                        if (previous.get().isFinishing()) {
+                            previous.destroy();
+                        }
                     }
                 }
             }
@@ -87,6 +98,14 @@ public class Start {
             Thread.sleep(150);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             intent = shadowOf(app).getNextStartedActivity();
+            // -Dstart.then=<link>: once the start has settled, a link opened as the system would.
+            if (step == 20 && intent == null && System.getProperty("start.then") != null) {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.then"))).setPackage(app.getPackageName());
+            }
+        }
+        if (screen == null) {
+            System.out.println("No screen is left open.");
+            return;
         }
         Activity activity = screen.get();
         System.out.println("Screen: " + activity.getClass().getName());
