@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
  * -Dstart.url=<deep link> as the system would, or adds -Dstart.extras=key=value;... to the launch,
  * as a tray push does) with its hosts on the stand-in server, lets its timers run, runs the
  * services it starts, follows each activity it starts (and, with -Dstart.then=<link>, opens that
- * link once settled), then prints the visible texts of the screen it lands on and writes a PNG
+ * link once settled; with -Dstart.click='text|...', taps those texts), then prints the visible texts of the screen it lands on and writes a PNG
  * screenshot of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +102,16 @@ public class Start {
             if (step == 20 && intent == null && System.getProperty("start.then") != null) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.then"))).setPackage(app.getPackageName());
             }
+            // -Dstart.click='text|text...': then, every two seconds, a tap on the shown text.
+            int click = (step - 24) / 4;
+            if (step >= 24 && step % 4 == 0 && System.getProperty("start.click") != null && click < System.getProperty("start.click").split("\\|").length) {
+                String text = System.getProperty("start.click").split("\\|")[click];
+                View target = find(screen.get().getWindow().getDecorView(), text);
+                while (target != null && !target.isClickable()) {
+                    target = (View) target.getParent();
+                }
+                System.out.println(target != null && target.performClick() ? "Taps " + text : "Nothing to tap: " + text);
+            }
         }
         if (screen == null) {
             System.out.println("No screen is left open.");
@@ -122,6 +132,21 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png);
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collectTexts(View view, Set<String> texts) {
