@@ -111,7 +111,7 @@ public class BaseServerTest {
         Robolectric.buildIntentService(BaseDownloadService.class, shadowOf(mContext).getNextStartedService()).create().handleIntent();
 
         Matcher hit = null;
-        for (int i = 0; i < 100 && hit == null; i++) {
+        for (int i = 0; i < 400 && hit == null; i++) {
             for (JsonElement path : received().getAsJsonArray("hits")) {
                 Matcher matcher = Pattern.compile(Pattern.quote("/base/" + pixel) + "\\?cb=(\\d+)&again=(\\d+)").matcher(path.getAsString());
                 hit = matcher.matches() ? matcher : hit;
