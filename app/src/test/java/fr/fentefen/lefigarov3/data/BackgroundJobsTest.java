@@ -1,5 +1,6 @@
 package fr.fentefen.lefigarov3.data;
 
+import static fr.fentefen.lefigarov3.data.NewsDataTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,14 +37,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
-
-    public static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     public static JobRequest request(String tag) {
         return JobManager.instance().getAllJobRequestsForTag(tag).stream().findFirst().orElse(null);

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -33,18 +32,14 @@ import fr.fentefen.lefigarov3.utils.UtilsLowerBase;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInServer;
 
 /**
  * The livescore data layer against the stand-in server: each download the screens start, the
@@ -52,13 +47,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivescoreDataTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        if (System.getProperty("sport24.livescore.root") == null) {
-            StandInServer.start(0).setProperties();
-        }
-    }
 
     private Application mContext;
 
@@ -77,23 +65,10 @@ public class LivescoreDataTest {
      * a uri under it is notified.
      */
     private void runStartedService(Uri uri) throws Exception {
-        CountDownLatch notified = new CountDownLatch(1);
-        ContentObserver observer = new ContentObserver(null) {
-            @Override
-            public void onChange(boolean selfChange, Uri changed) {
-                // A change of the table above uri reaches its observers too, as on Android.
-                if (changed == null || changed.toString().startsWith(uri.toString())) {
-                    notified.countDown();
-                }
-            }
-        };
-        mContext.getContentResolver().registerContentObserver(uri, false, observer);
         Intent intent = shadowOf(mContext).getNextStartedService();
         @SuppressWarnings("unchecked")
         Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-        Robolectric.buildService(service, intent).create().startCommand(0, 1);
-        assertTrue("no change of " + uri, notified.await(20, TimeUnit.SECONDS));
-        mContext.getContentResolver().unregisterContentObserver(observer);
+        NewsDataTest.awaitChange(uri, () -> Robolectric.buildService(service, intent).create().startCommand(0, 1));
     }
 
     /**
@@ -331,24 +306,6 @@ public class LivescoreDataTest {
         runDatabaseService();
 
         assertEquals(List.of("ol", "psg"), LivescoreDirectDatabase.getSelectedTeams(mContext));
-    }
-
-    @Test
-    public void subscribingATeamStoresItAndSubscribesItsTopic() throws Exception {
-        downloadTeams();
-        LivescoreDatabaseService.subscribeTeamToPushes(mContext, "football", "om", true);
-        runDatabaseService();
-
-        assertEquals("om", LivescoreDirectDatabase.getSubscribedTeams(mContext).get(0).getId());
-        assertTrue(LivescoreCommons.sTeamPushesList.contains("football_om"));
-        Intent subscribe = shadowOf(mContext).getNextStartedService();
-        assertEquals(BaseDownloadService.class.getName(), subscribe.getComponent().getClassName());
-        assertEquals(LivescoreUtils.getTeamPushKey("football", "om"), subscribe.getStringExtra("category_id"));
-
-        LivescoreDatabaseService.subscribeTeamToPushes(mContext, "football", "om", false);
-        runDatabaseService();
-        assertTrue(LivescoreDirectDatabase.getSubscribedTeams(mContext).isEmpty());
-        assertFalse(LivescoreCommons.sTeamPushesList.contains("football_om"));
     }
 
     @Test

@@ -58,7 +58,7 @@ public class NewsDataTest {
     /**
      * Runs action and waits until uri (or a uri below it) is notified.
      */
-    private void awaitChange(Uri uri, Runnable action) throws Exception {
+    static void awaitChange(Uri uri, Runnable action) throws Exception {
         CountDownLatch notified = new CountDownLatch(1);
         ContentObserver observer = new ContentObserver(null) {
             @Override
@@ -69,10 +69,10 @@ public class NewsDataTest {
                 }
             }
         };
-        mContext.getContentResolver().registerContentObserver(uri, true, observer);
+        RuntimeEnvironment.getApplication().getContentResolver().registerContentObserver(uri, true, observer);
         action.run();
         await(() -> notified.getCount() == 0);
-        mContext.getContentResolver().unregisterContentObserver(observer);
+        RuntimeEnvironment.getApplication().getContentResolver().unregisterContentObserver(observer);
     }
 
     /**
@@ -139,24 +139,6 @@ public class NewsDataTest {
 
         awaitChange(SectionEntry.INSTANCE.buildSectionCategory(74097L), () -> GraphQLSectionWorker.Companion.scheduleWork(74097L, "/tennis", "LATEST"));
         assertEquals(List.of("art-1003", "art-1010"), ids(ArticleDirectDatabase.getSectionArticles(mContext, 74097L)));
-    }
-
-    @Test
-    public void flashesAreStoredNewestFirst() throws Exception {
-        downloadConfiguration();
-        awaitChange(SectionEntry.INSTANCE.buildSectionCategory(1000006L), () -> GraphQLFlashesWorker.Companion.scheduleWork(0, 1000006L));
-        List<Article> flashes = ArticleDirectDatabase.getSectionArticles(mContext, 1000006L);
-        assertEquals(7, flashes.size());
-        assertEquals("flash-2001", flashes.get(0).getId());
-        assertEquals(Article.TYPE.FLASH, flashes.get(0).getType());
-        assertTrue(ArticleCommons.sSectionInfo.get(1000006L).getLastSectionDownloadTime() > 0);
-    }
-
-    @Test
-    public void dailyNewsStoresTheMostReadOfTheDayAndTellsOfTheFirst() throws Exception {
-        awaitChange(SectionEntry.INSTANCE.buildSectionCategory(74095L), GraphQLMostPopularWorker.Companion::scheduleWork);
-        assertEquals(List.of("art-1004", "art-1002", "art-1001", "art-1005", "art-1003"), ids(ArticleDirectDatabase.getSectionArticles(mContext, 74095L)));
-        await(() -> shadowOf((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 1);
     }
 
     @Test

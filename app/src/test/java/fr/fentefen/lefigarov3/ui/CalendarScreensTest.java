@@ -4,6 +4,7 @@ import static fr.fentefen.lefigarov3.ui.LivescoreScreens.open;
 import static fr.fentefen.lefigarov3.ui.LivescoreScreens.text;
 import static fr.fentefen.lefigarov3.ui.LivescoreScreens.texts;
 import static fr.fentefen.lefigarov3.ui.LivescoreScreens.waitFor;
+import static fr.fentefen.lefigarov3.ui.fragments.MenuScreens.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -131,22 +132,7 @@ public class CalendarScreensTest {
      */
     private View find(String text) {
         Fragment overlay = mMain.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        return find((overlay != null ? overlay : mMain.getSupportFragmentManager().findFragmentById(R.id.container)).getView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return findText((overlay != null ? overlay : mMain.getSupportFragmentManager().findFragmentById(R.id.container)).getView(), text);
     }
 
     /**

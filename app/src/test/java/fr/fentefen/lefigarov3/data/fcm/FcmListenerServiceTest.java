@@ -23,6 +23,7 @@ import fr.fentefen.lefigarov3.ui.activities.ArticleActivity;
 import fr.fentefen.lefigarov3.ui.activities.MatchActivity;
 import fr.fentefen.lefigarov3.ui.activities.SingleSectionCategoryActivity;
 import fr.fentefen.lefigarov3.ui.activities.SplashActivity;
+import fr.fentefen.lefigarov3.ui.fragments.MenuScreens;
 
 import java.util.List;
 import java.util.Map;
@@ -213,7 +214,7 @@ public class FcmListenerServiceTest {
         waitUntil(() -> "token-2".equals(data.getString("com.sport24.android.data.last_send_token", "")));
         assertEquals("token-2", data.getString("com.sport24.android.data.last_send_token", ""));
         // The token service records the token's app version and subscribes every saved topic.
-        PushTopicsTest.runStartedServices(mContext);
+        MenuScreens.runStartedServices();
         assertEquals(38, data.getInt("com.sport24.android.data.version", 0));
         SharedPreferences topics = mContext.getSharedPreferences("com.google.android.gms.appid", 0);
         waitUntil(() -> topics.getString("topic_operation_queue", "").startsWith("S!graphql_sport24_general,"));

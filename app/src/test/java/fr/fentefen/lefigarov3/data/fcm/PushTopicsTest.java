@@ -1,5 +1,6 @@
 package fr.fentefen.lefigarov3.data.fcm;
 
+import static fr.fentefen.lefigarov3.ui.fragments.MenuScreens.runStartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,18 +43,6 @@ public class PushTopicsTest {
     private final Application mContext = RuntimeEnvironment.getApplication();
 
     /**
-     * Runs each service the app started, as Android does, until none is left.
-     */
-    static void runStartedServices(Application context) throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(context).getNextStartedService()) != null) {
-            @SuppressWarnings("unchecked")
-            Class<? extends IntentService> service = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildIntentService(service, intent).create().handleIntent();
-        }
-    }
-
-    /**
      * Waits until Firebase Messaging's queue holds the expected operations ("S!topic" subscribes,
      * "U!topic" unsubscribes), then checks them.
      */
@@ -75,10 +64,10 @@ public class PushTopicsTest {
     public void subscribePushFollowsTheMasterSetting() throws Exception {
         BaseDownloadService.subscribePush(mContext, "graphql_sport24_match_football_1001_goal", true);
         BaseDownloadService.subscribePush(mContext, "graphql_sport24_team_football_psg", false);
-        runStartedServices(mContext);
+        runStartedServices();
         mContext.getSharedPreferences("com.sport24.android.settings", 0).edit().putBoolean("com.sport24.android.settings.notifications", false).commit();
         BaseDownloadService.subscribePush(mContext, "graphql_sport24_general", true);
-        runStartedServices(mContext);
+        runStartedServices();
 
         // A "graphql_" topic also drops its older name without the prefix.
         assertTopicOperations(mContext, "S!graphql_sport24_match_football_1001_goal", "U!sport24_match_football_1001_goal",
@@ -108,7 +97,7 @@ public class PushTopicsTest {
         mContext.getContentResolver().insert(TeamEntry.CONTENT_URI, team);
 
         OtherDownloadService.subscribeToAllPushes(mContext, false);
-        runStartedServices(mContext);
+        runStartedServices();
 
         assertTopicOperations(mContext, "S!graphql_sport24_general", "U!sport24_general",
                 "S!graphql_sport24_authors_a42", "U!sport24_authors_a42",
@@ -127,10 +116,10 @@ public class PushTopicsTest {
     public void hotTagIsSavedThenDropped() throws Exception {
         SharedPreferences saved = mContext.getSharedPreferences("com.sport24.android.user_hot_tag_save", 0);
         OtherDownloadService.subscribeToHotTag(mContext, "mercato", "Mercato", true);
-        runStartedServices(mContext);
+        runStartedServices();
         assertEquals("Mercato", saved.getString("mercato", null));
         OtherDownloadService.subscribeToHotTag(mContext, "mercato", "Mercato", false);
-        runStartedServices(mContext);
+        runStartedServices();
         assertFalse(saved.contains("mercato"));
 
         assertTopicOperations(mContext, "S!graphql_sport24_hottags_mercato", "U!sport24_hottags_mercato", "U!graphql_sport24_hottags_mercato");
@@ -140,7 +129,7 @@ public class PushTopicsTest {
     public void hotTagsOfTodayAreDownloaded() throws Exception {
         SharedPreferences settings = mContext.getSharedPreferences("com.sport24.android.settings", 0);
         OtherDownloadService.downloadHotTags(mContext);
-        runStartedServices(mContext);
+        runStartedServices();
         for (int i = 0; i < 200 && !settings.contains("com.sport24.android.settings.all_hot_tags"); i++) {
             Thread.sleep(50);
         }

@@ -1,6 +1,6 @@
 package fr.fentefen.lefigarov3.data.widget;
 
-import static fr.fentefen.lefigarov3.data.BackgroundJobsTest.await;
+import static fr.fentefen.lefigarov3.data.NewsDataTest.await;
 import static fr.fentefen.lefigarov3.data.BackgroundJobsTest.request;
 import static fr.fentefen.lefigarov3.data.BackgroundJobsTest.runJob;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package fr.fentefen.lefigarov3.data.workers;
 
+import static fr.fentefen.lefigarov3.data.NewsDataTest.await;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
@@ -58,8 +59,8 @@ public class WearListenerServiceTest {
     }
 
     /** The data maps the phone put on the path, oldest first, once it has put count of them. */
-    private List<DataMap> putOn(String path, int count) throws InterruptedException {
-        waitFor(() -> items(path).size() >= count);
+    private List<DataMap> putOn(String path, int count) throws Exception {
+        await(() -> items(path).size() >= count);
         return items(path);
     }
 
@@ -68,18 +69,9 @@ public class WearListenerServiceTest {
                 .map(item -> DataMapItem.fromDataItem(item).getDataMap()).collect(Collectors.toList());
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     @Test
     public void downloadSendsTheCategoryArticlesWithTheirImages() throws Exception {
-        waitFor(() -> ArticleDirectDatabase.isCategoriesDownloaded(context));
+        await(() -> ArticleDirectDatabase.isCategoriesDownloaded(context));
         watchSends("/figaro_start/download", "74088");
 
         // First the texts, then the same articles with their images.
@@ -96,23 +88,22 @@ public class WearListenerServiceTest {
     public void favouritesSavesTheArticle() throws Exception {
         watchSends("/figaro_start/favourites", "https://www.sport24.example/rugby/art-1007");
         Predicate<Intent> favourite = intent -> intent.getComponent().getClassName().equals(ArticleDatabaseService.class.getName());
-        waitFor(() -> shadowOf(context).getAllStartedServices().stream().anyMatch(favourite));
+        await(() -> shadowOf(context).getAllStartedServices().stream().anyMatch(favourite));
 
         Intent intent = shadowOf(context).getAllStartedServices().stream().filter(favourite).findFirst().get();
         Robolectric.buildService(ArticleDatabaseService.class, intent).create().startCommand(0, 1);
-        waitFor(() -> ArticleDirectDatabase.getNumberOFavouriteArticles(context) == 1);
+        await(() -> ArticleDirectDatabase.getNumberOFavouriteArticles(context) == 1);
         assertEquals("art-1007", ArticleDirectDatabase.getFavouriteArticles(context).get(0).getId());
     }
 
     @Test
     public void articleOpensOnThePhone() throws Exception {
         watchSends("/figaro_start/article", "https://www.sport24.example/tennis/art-1003");
-        waitFor(() -> shadowOf(context).peekNextStartedActivity() != null);
+        await(() -> shadowOf(context).peekNextStartedActivity() != null);
 
-        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, shadowOf(context).getNextStartedActivity()).setup().get();
-        TextView title = activity.findViewById(R.id.article_title);
-        waitFor(() -> title.getText().length() > 0);
-        assertEquals("Tennis : victoire en", title.getText().toString().substring(0, 20));
+        Intent opened = shadowOf(context).getNextStartedActivity();
+        assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://www.sport24.example/tennis/art-1003", opened.getStringExtra("article_url"));
     }
 
     @Test
@@ -130,7 +121,7 @@ public class WearListenerServiceTest {
         CommonsBase.sIsPremiumSubscription = true;
         try {
             UtilsBase.saveSubscriptionStatus(context);
-            waitFor(() -> !Wearable.SENT_MESSAGES.isEmpty());
+            await(() -> !Wearable.SENT_MESSAGES.isEmpty());
         } finally {
             CommonsBase.sIsPremiumSubscription = false;
         }

@@ -1,5 +1,7 @@
 package fr.fentefen.lefigarov3.ui.activities;
 
+import static fr.fentefen.lefigarov3.data.NewsDataTest.await;
+import static fr.fentefen.lefigarov3.ui.fragments.MenuScreens.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -55,31 +57,6 @@ public class SplashActivityTest {
         return intent;
     }
 
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /**
-     * Polls the real threads' work (downloads) while the main thread runs what they post.
-     */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void failedInterstitialLetsTheConfigurationCloseTheSplash() {
         // With consent the interstitial is requested; the ad stand-ins answer no fill.
@@ -96,12 +73,12 @@ public class SplashActivityTest {
 
     @Test
     public void offlineSplashSaysSoThenOpensTheMainScreen() throws Exception {
-        waitFor(() -> ArticleDirectDatabase.isCategoriesDownloaded(mApp));
+        await(() -> ArticleDirectDatabase.isCategoriesDownloaded(mApp));
         shadowOf(mApp.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(showsText(splash.getWindow().getDecorView(), mApp.getString(R.string.splash_no_connection_refresh)));
+        assertNotNull(findText(splash.getWindow().getDecorView(), mApp.getString(R.string.splash_no_connection_refresh)));
         idleFor(2000);
         nextStarted(MainActivity.class);
     }
@@ -122,7 +99,7 @@ public class SplashActivityTest {
         // brings its campaign, whose image is downloaded.
         Robolectric.buildActivity(MainActivity.class).setup();
         File image = new File(mApp.getDir("ads", 0), "1/splash.png");
-        waitFor(image::exists);
+        await(image::exists);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleFor(1000);
