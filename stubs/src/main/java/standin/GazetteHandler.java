@@ -1,7 +1,6 @@
 /*
  * Stand-in for the gazette assets host (FigaroApiCalls, under <root>/gazette/): sport24/hottags/
- * hottags.json lists the hot tags of the server's today, grouped by family, from gazette/tags.json
- * (each tag hot from day "from" to day "to", counted from today).
+ * hottags.json lists the hot tags of gazette/tags.json grouped by family.
  */
 package standin;
 
@@ -26,16 +25,10 @@ class GazetteHandler extends StandInHandler {
             sendJson(exchange, null);
             return;
         }
-        // Offsets are in days from today, so a tag is hot today when from <= 0 <= to.
         Map<String, JsonArray> families = new LinkedHashMap<>();
         for (JsonElement element : json("gazette/tags.json").getAsJsonArray()) {
             JsonObject tag = element.getAsJsonObject();
-            if (tag.get("from").getAsInt() <= 0 && tag.get("to").getAsInt() >= 0) {
-                JsonObject hot = new JsonObject();
-                hot.add("name", tag.get("name"));
-                hot.add("topic_name", tag.get("topic_name"));
-                families.computeIfAbsent(tag.get("family").getAsString(), name -> new JsonArray()).add(hot);
-            }
+            families.computeIfAbsent(tag.remove("family").getAsString(), name -> new JsonArray()).add(tag);
         }
         JsonArray answer = new JsonArray();
         families.forEach((name, tags) -> {

@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -27,11 +26,10 @@ import java.util.stream.Collectors;
 
 class GraphQLHandler extends StandInHandler {
 
-    private static final DateTimeFormatter DATE_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx");
     /**
-     * Minutes of each period of the most read articles.
+     * Minutes of each period of the most read articles (the app asks for the day's).
      */
-    private static final Map<String, Integer> PERIODS = Map.of("DAY", 24 * 60, "WEEK", 7 * 24 * 60, "MONTH", 30 * 24 * 60);
+    private static final Map<String, Integer> PERIODS = Map.of("DAY", 24 * 60);
 
     GraphQLHandler(StandInServer server) {
         super(server);

@@ -20,7 +20,6 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -32,13 +31,12 @@ import java.util.Map;
 
 class LivescoreHandler extends StandInHandler {
 
-    private static final DateTimeFormatter DATE_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx");
     private static final Map<String, String> POSITIONS = Map.of("G", "Gardien de but", "D", "Défenseur", "M", "Milieu", "A", "Attaquant");
     /**
      * Points for a win and for a draw, per sport.
      */
     private static final Map<String, int[]> POINTS = Map.of("football", new int[]{3, 1}, "rugby", new int[]{4, 2},
-            "basket", new int[]{1, 0}, "handball", new int[]{2, 1});
+            "basket", new int[]{1, 0});
 
     private final JsonArray mSports;
     private final JsonObject mTeamsData;
@@ -678,16 +676,9 @@ class LivescoreHandler extends StandInHandler {
         List<JsonObject> rounds = list(competition, "rounds");
         int current = currentRound(competition);
         JsonObject json = new JsonObject();
-        String[] keys = {"previous", "current", "next"};
-        for (int i = 0; i < keys.length; i++) {
-            int index = current - 1 + i;
-            if (index >= 0 && index < rounds.size()) {
-                JsonObject matchDay = new JsonObject();
-                matchDay.addProperty("name", roundName(rounds.get(index)));
-                matchDay.addProperty("match_day", matchDay(rounds.get(index)));
-                json.add(keys[i], matchDay);
-            }
-        }
+        JsonObject matchDay = new JsonObject();
+        matchDay.addProperty("match_day", matchDay(rounds.get(current)));
+        json.add("current", matchDay);
         if (withAll) {
             JsonArray all = new JsonArray();
             for (JsonObject round : rounds) {

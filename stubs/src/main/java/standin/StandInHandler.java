@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.time.format.DateTimeFormatter;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
@@ -19,6 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 abstract class StandInHandler implements HttpHandler {
+
+    protected static final DateTimeFormatter DATE_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx");
 
     protected final StandInServer mServer;
 

@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StandInServer {
@@ -22,11 +21,10 @@ public class StandInServer {
     private static final String[] HOSTS = {"livescore", "gazette/", "graphql/", "images/", "base/", "remoteconfig/"};
 
     private final HttpServer mServer;
-    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
 
     private StandInServer(HttpServer server) {
         mServer = server;
-        mServer.setExecutor(mExecutor);
+        mServer.setExecutor(Executors.newCachedThreadPool());
     }
 
     /**
@@ -59,11 +57,6 @@ public class StandInServer {
         for (String host : HOSTS) {
             System.setProperty("sport24." + host.replace("/", "") + ".root", url() + "/" + host);
         }
-    }
-
-    public void stop() {
-        mServer.stop(0);
-        mExecutor.shutdownNow();
     }
 
     /**

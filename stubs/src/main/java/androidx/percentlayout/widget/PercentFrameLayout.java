@@ -12,11 +12,6 @@ public class PercentFrameLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new LayoutParams(getContext(), attrs);
-    }
-
     public static class LayoutParams extends FrameLayout.LayoutParams {
         private final PercentLayoutHelper.PercentLayoutInfo mPercentLayoutInfo = new PercentLayoutHelper.PercentLayoutInfo();
 

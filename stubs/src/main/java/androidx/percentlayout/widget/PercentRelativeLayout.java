@@ -12,11 +12,6 @@ public class PercentRelativeLayout extends RelativeLayout {
         super(context, attrs);
     }
 
-    @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new LayoutParams(getContext(), attrs);
-    }
-
     public static class LayoutParams extends RelativeLayout.LayoutParams {
         private final PercentLayoutHelper.PercentLayoutInfo mPercentLayoutInfo = new PercentLayoutHelper.PercentLayoutInfo();
 

@@ -12,8 +12,8 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 public class SnackBar {
 
     /**
-     * iconRes 0 means no icon. floating is accepted for the library's signature; the app always
-     * passes false, a snackbar at the bottom edge.
+     * iconRes and floating are accepted for the library's signature; the app passes no icon and
+     * false, a snackbar at the bottom edge.
      */
     public static Snackbar custom(View view, CharSequence message, int duration, int iconRes,
                                   int backgroundColor, int textColor, boolean floating) {
@@ -21,7 +21,6 @@ public class SnackBar {
         snackbar.getView().setBackgroundColor(backgroundColor);
         TextView text = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getMessageView();
         text.setTextColor(textColor);
-        text.setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes, 0, 0, 0);
         return snackbar;
     }
 }

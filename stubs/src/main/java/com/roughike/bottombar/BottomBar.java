@@ -47,9 +47,6 @@ public class BottomBar extends LinearLayout {
 
     public void setOnTabSelectListener(OnTabSelectListener listener, boolean shouldFireInitially) {
         mListener = listener;
-        if (shouldFireInitially) {
-            listener.onTabSelected(mCurrentTab.getId());
-        }
     }
 
     public BottomBarTab getCurrentTab() {

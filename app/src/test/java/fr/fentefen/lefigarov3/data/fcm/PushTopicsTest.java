@@ -1,5 +1,6 @@
 package fr.fentefen.lefigarov3.data.fcm;
 
+import static fr.fentefen.lefigarov3.data.NewsDataTest.await;
 import static fr.fentefen.lefigarov3.ui.fragments.MenuScreens.runStartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,13 +127,11 @@ public class PushTopicsTest {
     }
 
     @Test
-    public void hotTagsOfTodayAreDownloaded() throws Exception {
+    public void hotTagsAreDownloadedByFamily() throws Exception {
         SharedPreferences settings = mContext.getSharedPreferences("com.sport24.android.settings", 0);
         OtherDownloadService.downloadHotTags(mContext);
         runStartedServices();
-        for (int i = 0; i < 200 && !settings.contains("com.sport24.android.settings.all_hot_tags"); i++) {
-            Thread.sleep(50);
-        }
+        await(() -> settings.contains("com.sport24.android.settings.all_hot_tags"));
 
         List<List<String>> families = new ArrayList<>();
         for (TagFamily family : ArticleCommons.sTagsFamily) {
