@@ -17,9 +17,7 @@ public abstract class ArticleAbstractDatabaseHelper extends SQLiteOpenHelper {
     private static final Object[][] TABLES = {
             {ArticleDatabaseContract.CategoryEntry.TABLE_NAME, "INTEGER", ArticleDatabaseContract.CategoryEntry.INSTANCE.getCREATE_UPDATE_TABLE()},
             {ArticleDatabaseContract.SectionEntry.TABLE_NAME, "INTEGER", ArticleDatabaseContract.SectionEntry.INSTANCE.getCREATE_UPDATE_TABLE()},
-            {ArticleDatabaseContract.ArticleEntry.TABLE_NAME, "TEXT", ArticleDatabaseContract.ArticleEntry.INSTANCE.getCREATE_UPDATE_TABLE()},
-            {ArticleDatabaseContract.SavedCategoryEntry.TABLE_NAME, "TEXT", ArticleDatabaseContract.SavedCategoryEntry.INSTANCE.getCREATE_UPDATE_TABLE()},
-            {ArticleDatabaseContract.SavedCategoryRelationEntry.TABLE_NAME, "INTEGER", ArticleDatabaseContract.SavedCategoryRelationEntry.INSTANCE.getCREATE_UPDATE_TABLE()}
+            {ArticleDatabaseContract.ArticleEntry.TABLE_NAME, "TEXT", ArticleDatabaseContract.ArticleEntry.INSTANCE.getCREATE_UPDATE_TABLE()}
     };
 
     protected static ArticleAbstractDatabaseHelper sInstance;

@@ -10,8 +10,6 @@ import android.net.Uri;
 
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract.ArticleEntry;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract.CategoryEntry;
-import fr.fentefen.lefigarov3.data.ArticleDatabaseContract.SavedCategoryEntry;
-import fr.fentefen.lefigarov3.data.ArticleDatabaseContract.SavedCategoryRelationEntry;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract.SectionEntry;
 
 /**
@@ -28,15 +26,10 @@ public class ArticleDatabaseProvider extends ContentProvider {
     private static final String[][] MATCHES = {
             {CategoryEntry.TABLE_NAME, null},
             {CategoryEntry.TABLE_NAME, "_id"},
-            {SectionEntry.TABLE_NAME, null},
             {SectionEntry.TABLE_NAME, "category_id"},
             {ArticleEntry.TABLE_NAME, null},
             {ArticleEntry.TABLE_NAME, "url"},
-            {ArticleEntry.TABLE_NAME, "_id"},
-            {SavedCategoryEntry.TABLE_NAME, null},
-            {SavedCategoryEntry.TABLE_NAME, "_id"},
-            {SavedCategoryRelationEntry.TABLE_NAME, null},
-            {SavedCategoryRelationEntry.TABLE_NAME, "saved_category_id"}
+            {ArticleEntry.TABLE_NAME, "_id"}
     };
 
     /**
@@ -44,9 +37,7 @@ public class ArticleDatabaseProvider extends ContentProvider {
      */
     static {
         String authority = ArticleDatabaseContract.CONTENT_AUTHORITY;
-        String[] paths = {"category", "category/#", "section", "section/category/#", "article", "article/article_url/*",
-                "article/*", "saved_category", "saved_category/*", "saved_category_relation",
-                "saved_category_relation/saved_category/*"};
+        String[] paths = {"category", "category/#", "section/category/#", "article", "article/article_url/*", "article/*"};
         for (int i = 0; i < paths.length; i++) {
             URI_MATCHER.addURI(authority, paths[i], i);
         }

@@ -9,7 +9,9 @@ import fr.fentefen.lefigarov3.data.ArticleDatabaseContract.ArticleEntry;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract.CategoryEntry;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract.SectionEntry;
 import fr.fentefen.lefigarov3.data.model.graphql.Article;
+import fr.fentefen.lefigarov3.data.model.graphql.Category;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFigaroApplicationInterface;
+import fr.fentefen.lefigarov3.utils.ArticleUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,8 +74,8 @@ public class ArticleDirectDatabase {
     }
 
     public static String getRankingTypeOfCategory(Context context, long categoryId) {
-        List<String> rankingTypes = getStrings(context, CategoryEntry.INSTANCE.buildCategoryUri(categoryId), "ranking_type", null, null);
-        return rankingTypes.isEmpty() ? null : rankingTypes.get(0);
+        Category category = ArticleUtils.getGraphQLCategory(context, categoryId);
+        return category != null ? category.getRankingType() : null;
     }
 
     public static int getNumberOFavouriteArticles(Context context) {
@@ -85,14 +87,6 @@ public class ArticleDirectDatabase {
      */
     public static List<Article> getFavouriteArticles(Context context) {
         return getArticles(context, ArticleEntry.INSTANCE.getCONTENT_URI(), "favourite_timestamp > 0", null, "favourite_timestamp DESC");
-    }
-
-    /**
-     * The article of an article uri (by id or by url), or null when it is not stored.
-     */
-    public static Article getArticle(Context context, Uri uri) {
-        List<Article> articles = getArticles(context, uri, null, null, null);
-        return articles.isEmpty() ? null : articles.get(0);
     }
 
     /**

@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stats of the app: each hit carries its code, its own properties and the global properties of
- * the session. No analytics service is reached here, so hits go to the log.
+ * Stand-in for the app's stats (the analytics service is not rebuilt): each hit carries its code,
+ * its own properties and the global properties of the session, and goes to the log.
  */
 public class StatsManager {
     private static final String TAG = StatsManager.class.getSimpleName();

@@ -31,7 +31,7 @@ class GraphQLSectionWorker(context: Context, params: WorkerParameters) : Worker(
             url = category.url
             rankingType = category.rankingType
         }
-        val variables = String.format(GraphQLCommons.SECTION_CALL_VARIABLES, url, rankingType ?: CommonsBase.SECTION_DEFAULT_RANKING_TYPE)
+        val variables = String.format(GraphQLCommons.SECTION_CALL_VARIABLES, url, rankingType.takeUnless { it.isNullOrEmpty() } ?: CommonsBase.SECTION_DEFAULT_RANKING_TYPE)
         val response = GraphQLRestClient.getRestGraphQL().getGraphQLPage(variables).execute()
         if (response.body() == null) return Result.failure()
         SectionUtils.proceedWithArticles(applicationContext, categoryId, response.body()!!.articles, false)

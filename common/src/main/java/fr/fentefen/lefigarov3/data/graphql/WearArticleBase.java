@@ -46,7 +46,7 @@ public class WearArticleBase {
         Hashtable<String, String> row = UtilsLowerBase.getHashtable(cursor);
         return new WearArticleBase(row.get("_id"), row.get("url"), row.get("title"), row.get("sub_title"),
                 row.get("default_image"), row.get("text"), row.get("images"),
-                Long.parseLong(row.getOrDefault("date_created", "0")),
+                row.get("date_created") != null ? Long.parseLong(row.get("date_created")) : 0L,
                 UtilsLowerBase.getBooleanFromString(row.get("restricted")));
     }
 

@@ -8,14 +8,12 @@ public class CardHeader {
     private final String subTitle;
     private final String competitionId;
     private final String mainCompetitionId;
-    private final String rankingType;
 
     public CardHeader(String title, String subTitle, String competitionId, String mainCompetitionId, String rankingType) {
         this.title = title;
         this.subTitle = subTitle;
         this.competitionId = competitionId;
         this.mainCompetitionId = mainCompetitionId;
-        this.rankingType = rankingType;
     }
 
     public String getTitle() {

@@ -8,14 +8,12 @@ public class DateCompetitionHeader {
     private final String label;
     private final String competitionId;
     private final String mainCompetitionId;
-    private final String rankingType;
 
     public DateCompetitionHeader(String date, String label, String competitionId, String mainCompetitionId, String rankingType) {
         this.date = date;
         this.label = label;
         this.competitionId = competitionId;
         this.mainCompetitionId = mainCompetitionId;
-        this.rankingType = rankingType;
     }
 
     public String getDate() {
