@@ -40,8 +40,7 @@ public class MigrationWorkersTest {
         awaitWork(mContext, AuthorsMigrationWorker.class);
         mContext.getSharedPreferences("com.sport24.android.settings", 0).edit().putBoolean("com.sport24.android.settings.authors_migration", false).commit();
         mContext.getSharedPreferences("com.sport24.android.author_save", 0).edit().putString("1001", "M. Laurent").putString("1003", "L. Moreau").commit();
-        while (shadowOf(mContext).getNextStartedService() != null) {
-        }
+        shadowOf(mContext).clearStartedServices();
 
         AuthorsMigrationWorker.Companion.scheduleWork();
         awaitWork(mContext, AuthorsMigrationWorker.class);
