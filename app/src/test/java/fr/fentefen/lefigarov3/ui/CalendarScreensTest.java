@@ -54,8 +54,22 @@ public class CalendarScreensTest {
         LivescoreScreens.start();
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         mMain.findViewById(fr.fentefen.lefigarov3.R.id.tab_calendar).performClick();
-        waitFor(() -> texts(mMain.getWindow().getDecorView()).contains("Paris SG"));
+        // A day's spinner moves Robolectric's clock on each frame while it plays, and so could
+        // time a snack out: the tests begin once the days beside today have loaded too.
+        waitFor(() -> texts(mMain.getWindow().getDecorView()).contains("Paris SG") && !loading(mMain.getWindow().getDecorView()));
         mDays = mMain.findViewById(R.id.pager_calendar);
+    }
+
+    private static boolean loading(View view) {
+        if (view.getId() == R.id.spinner && view.isShown()) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (loading(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String day(int offset) {
