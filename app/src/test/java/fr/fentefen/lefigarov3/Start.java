@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,7 +15,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsAdapter;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
+
+import fr.fentefen.lefigarov3.data.BackgroundJobsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -35,8 +44,10 @@ import org.robolectric.android.controller.ActivityController;
  * -Dstart.url=<deep link> as the system would, or adds -Dstart.extras=key=value;... to the launch,
  * as a tray push does) with its hosts on the stand-in server, lets its timers run, runs the
  * services it starts, follows each activity it starts (and, with -Dstart.then=<link>, opens that
- * link once settled; with -Dstart.click='text|...', taps those texts), then prints the visible texts of the screen it lands on and writes a PNG
- * screenshot of it.
+ * link once settled; with -Dstart.widget='provider|...', places those widgets as a launcher does;
+ * with -Dstart.jobs='tag|...', runs those scheduled jobs as when due; with -Dstart.click='text|...',
+ * taps those texts), then prints the visible texts of the screen it lands on (and the rows of each
+ * widget) and writes a PNG screenshot of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +70,9 @@ public class Start {
             }
         }
         ActivityController<? extends Activity> screen = null;
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        String[] widgetNames = System.getProperty("start.widget", "").split("\\|");
+        int[] widgetIds = new int[widgetNames.length];
         // Half-second steps of the app's clock, each with real time for the background work.
         for (int step = 0; step < 40; step++) {
             if (intent != null) {
@@ -102,6 +116,19 @@ public class Start {
             if (step == 20 && intent == null && System.getProperty("start.then") != null) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.then"))).setPackage(app.getPackageName());
             }
+            // -Dstart.widget='provider|...' (of data.widget): then a launcher places those widgets.
+            for (int i = 0; step == 20 && System.getProperty("start.widget") != null && i < widgetNames.length; i++) {
+                Class<? extends AppWidgetProvider> provider = Class.forName("fr.fentefen.lefigarov3.data.widget." + widgetNames[i]).asSubclass(AppWidgetProvider.class);
+                widgetIds[i] = widgets.createWidget(provider, android.R.layout.simple_list_item_1);
+                // The system tells a provider of its first widget.
+                app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setClass(app, provider));
+            }
+            // -Dstart.jobs='tag|tag...': then the system runs those scheduled jobs, as when due.
+            if (step == 22 && System.getProperty("start.jobs") != null) {
+                for (String tag : System.getProperty("start.jobs").split("\\|")) {
+                    System.out.println(BackgroundJobsTest.request(tag) == null ? "No job scheduled: " + tag : "Runs job " + tag + ": " + BackgroundJobsTest.runJob(tag));
+                }
+            }
             // -Dstart.click='text|text...': then, every two seconds, a tap on the shown text.
             int click = (step - 24) / 4;
             if (step >= 24 && step % 4 == 0 && System.getProperty("start.click") != null && click < System.getProperty("start.click").split("\\|").length) {
@@ -118,12 +145,23 @@ public class Start {
             return;
         }
         Activity activity = screen.get();
-        System.out.println("Screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
-        Set<String> texts = new LinkedHashSet<>();
-        collectTexts(root, texts);
-        for (String text : texts) {
-            System.out.println("  " + text);
+        print("Screen: " + activity.getClass().getName(), root);
+        for (int i = 0; i < widgetIds.length && widgetIds[i] != 0; i++) {
+            // Its rows, as the launcher gets them from the widget's service.
+            System.out.println("Widget: " + widgetNames[i]);
+            AdapterView<?> collection = widgets.getViewFor(widgetIds[i]).findViewById(R.id.widget_view);
+            Intent service = ((RemoteViewsAdapter) collection.getAdapter()).getRemoteViewsServiceIntent();
+            RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(RemoteViewsService.class), service).create().get().onGetViewFactory(service);
+            rows.onCreate();
+            rows.onDataSetChanged();
+            for (int wait = 0; wait < 20; wait++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            for (int row = 0; row < rows.getCount(); row++) {
+                print("Row " + row + ":", rows.getViewAt(row).apply(app, new FrameLayout(app)));
+            }
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -132,6 +170,15 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png);
+    }
+
+    private static void print(String title, View view) {
+        System.out.println(title);
+        Set<String> texts = new LinkedHashSet<>();
+        collectTexts(view, texts);
+        for (String text : texts) {
+            System.out.println("  " + text);
+        }
     }
 
     private static View find(View view, String text) {
@@ -150,7 +197,7 @@ public class Start {
     }
 
     private static void collectTexts(View view, Set<String> texts) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
