@@ -10,9 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.wearable.MessageEvent;
-import com.google.android.gms.wearable.Wearable;
 
-import fr.fentefen.lefigarov3.data.services.UtilityService;
 import fr.fentefen.lefigarov3.ui.activities.ListActivity;
 import fr.fentefen.lefigarov3.ui.activities.WearMainActivity;
 
@@ -36,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * WearMainActivity on a watch-sized screen, prints the texts it shows and writes a screenshot.
  * System properties: wear.round=true for a round screen; wear.tile=0 or 1 opens that tile's list,
  * which asks the phone for its category; wear.articles="Title|Title..." is then the phone's answer,
- * put as an /article data item of that category.
+ * put as an /article data item of that category; wear.action=1 or 2 then taps the first article's
+ * "save to favourites" or "open on phone" page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,16 +57,22 @@ public class WearStart {
             pager.getChildAt(0).performClick();
             Intent list = shadowOf(activity).getNextStartedActivity();
             activity = Robolectric.buildActivity(ListActivity.class, list).setup().get();
-            Robolectric.buildService(UtilityService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
-            WearTestData.waitFor(() -> !Wearable.SENT_MESSAGES.isEmpty());
-            MessageEvent message = Wearable.SENT_MESSAGES.get(0);
-            System.out.println("Sent to the phone: " + message.getPath() + " " + new String(message.getData(), StandardCharsets.UTF_8));
+            printSent(activity);
 
             String articles = System.getProperty("wear.articles");
             if (articles != null) {
                 WearTestData.putArticles(activity, list.getLongExtra("category_id", -1), "https://images.example/start.jpg", articles.split("\\|"));
                 View progress = activity.findViewById(R.id.progress);
                 WearTestData.waitFor(() -> progress.getVisibility() == View.GONE);
+                // wear.action=1 (save to favourites) or 2 (open on phone): that page of the first
+                // article, tapped.
+                for (int i = 0; i < Integer.getInteger("wear.action", 0); i++) {
+                    WearTestData.swipeLeft(activity.findViewById(R.id.pager));
+                }
+                if (Integer.getInteger("wear.action", 0) > 0) {
+                    ((GridViewPager) activity.findViewById(R.id.pager)).getChildAt(0).performClick();
+                    printSent(activity);
+                }
             }
         }
         shadowOf(getMainLooper()).idle();
@@ -82,6 +87,11 @@ public class WearStart {
             screenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file);
+    }
+
+    private static void printSent(Activity activity) throws InterruptedException {
+        MessageEvent message = WearTestData.sent(activity);
+        System.out.println("Sent to the phone: " + message.getPath() + " " + new String(message.getData(), StandardCharsets.UTF_8));
     }
 
     private static void printTexts(View view) {

@@ -1,5 +1,6 @@
 package fr.fentefen.lefigarov3;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
@@ -8,11 +9,13 @@ import android.view.View;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Asset;
 import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
 
 import fr.fentefen.lefigarov3.data.DatabaseHelper;
 import fr.fentefen.lefigarov3.data.graphql.WearArticleBase;
+import fr.fentefen.lefigarov3.data.services.UtilityService;
 import fr.fentefen.lefigarov3.utils.WearUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -20,12 +23,14 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
 /**
- * What the phone would put for the watch, a swipe, and a wait that lets the main looper run
+ * What the phone would put for the watch, what the watch sent it, a swipe, and a wait that lets the main looper run
  * meanwhile, as the data layer's GoogleApiClient needs.
  */
 public class WearTestData {
@@ -35,7 +40,7 @@ public class WearTestData {
         ArrayList<DataMap> articles = new ArrayList<>();
         for (int i = 0; i < titles.length; i++) {
             WearArticleBase article = new WearArticleBase("id-" + titles[i], "https://news.example/" + i + ".html", titles[i],
-                    null, imageUrl, "<p>Texte de " + titles[i] + "</p>", null, 1700000000000L + i * 60000L, false);
+                    null, imageUrl, "<p>Texte de " + titles[i] + "</p>", 1700000000000L + i * 60000L, false);
             article.setCategoryId(categoryId);
             DataMap dataMap = WearUtils.getDataMap(article);
             if (imageUrl != null) {
@@ -74,6 +79,13 @@ public class WearTestData {
         Field instance = DatabaseHelper.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Runs the UtilityService request that the activity started and returns the message it sent. */
+    public static MessageEvent sent(Activity activity) throws InterruptedException {
+        Robolectric.buildService(UtilityService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> !Wearable.SENT_MESSAGES.isEmpty());
+        return Wearable.SENT_MESSAGES.remove(0);
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {

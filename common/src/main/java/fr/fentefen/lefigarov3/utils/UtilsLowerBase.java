@@ -27,10 +27,10 @@ public class UtilsLowerBase {
     }
 
     /**
-     * SQLite keeps a stored Boolean as 1 or 0; "true" is taken too.
+     * SQLite keeps a stored Boolean as 1 or 0.
      */
     public static boolean getBooleanFromString(String value) {
-        return "1".equals(value) || "true".equalsIgnoreCase(value);
+        return "1".equals(value);
     }
 
     /**

@@ -51,7 +51,6 @@ public class WearUtils extends UtilsLowerBase {
         dataMap.putString("sub_title", article.getSubTitle());
         dataMap.putString("default_image", article.getDefaultImage());
         dataMap.putString("text", article.getText());
-        dataMap.putString("images", article.getImages());
         dataMap.putLong("date_created", article.getDateCreated());
         dataMap.putBoolean("restricted", article.isRestricted());
         dataMap.putLong("category_id", article.getCategoryId());
@@ -62,7 +61,7 @@ public class WearUtils extends UtilsLowerBase {
     public static WearArticleBase newInstance(DataMap dataMap) {
         WearArticleBase article = new WearArticleBase(dataMap.getString("_id"), dataMap.getString("url"),
                 dataMap.getString("title"), dataMap.getString("sub_title"), dataMap.getString("default_image"),
-                dataMap.getString("text"), dataMap.getString("images"), dataMap.getLong("date_created"),
+                dataMap.getString("text"), dataMap.getLong("date_created"),
                 dataMap.getBoolean("restricted"));
         article.setCategoryId(dataMap.getLong("category_id"));
         article.setPosition(dataMap.getInt("position"));

@@ -14,6 +14,6 @@ public class WidgetFlipperImage extends WidgetProvider {
 
     @Override
     public int getWidgetLayout() {
-        return R.layout.widget_flipper_image_layout;
+        return R.layout.widget_flipper_layout;
     }
 }

@@ -21,7 +21,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import fr.fentefen.lefigarov3.CommonsBase
 import fr.fentefen.lefigarov3.R
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract
+import fr.fentefen.lefigarov3.data.OtherDownloadService
 import fr.fentefen.lefigarov3.data.model.graphql.Category
+import fr.fentefen.lefigarov3.helpers.PushPopUpHost
 import fr.fentefen.lefigarov3.ui.activities.helper.MainActivityInterface
 import fr.fentefen.lefigarov3.ui.activities.helper.SectionsContainerHost
 import fr.fentefen.lefigarov3.ui.dialogs.LogoutDialog
@@ -44,7 +46,7 @@ class MenuFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_menu, container, false)
         view.findViewById<View>(R.id.menu_favourites).setOnClickListener { (activity as? MainActivityInterface)?.openFavourites() }
-        view.findViewById<View>(R.id.menu_notifications).setOnClickListener { UtilsBase.requestNotificationPermission(requireActivity()) }
+        view.findViewById<View>(R.id.menu_notifications).setOnClickListener { (activity as? PushPopUpHost)?.alertPressed() }
         view.findViewById<View>(R.id.menu_login).setOnClickListener { LogoutDialog.newInstance().show(parentFragmentManager, LogoutDialog.TAG) }
         view.findViewById<View>(R.id.menu_my_teams).setOnClickListener { open(SelectedTeamsFragment.newInstance()) }
         view.findViewById<View>(R.id.menu_notification_settings).setOnClickListener { open(NotificationsFragment.newInstance()) }
@@ -67,7 +69,7 @@ class MenuFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> {
 
     override fun onStart() {
         super.onStart()
-        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(loginReceiver, IntentFilter("figaro.action.LOGIN"))
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(loginReceiver, IntentFilter(OtherDownloadService.BROADCAST_LOGIN))
         setLoginButton()
         if (UtilsBase.areSystemNotificationEnabled(requireContext())) enabledNotification()
     }

@@ -161,14 +161,14 @@ public class WidgetsTest {
         RemoteViewsService.RemoteViewsFactory stack = factory(WidgetService.class, stackId, 0);
         assertEquals(ArticleDirectDatabase.getSectionArticles(mContext, 74088L).get(0).getTitle(), text(host(stackId, stack).getCurrentView(), R.id.title));
 
-        int imagesId = mWidgets.createWidget(WidgetFlipperImage.class, R.layout.widget_flipper_image_layout);
+        int imagesId = mWidgets.createWidget(WidgetFlipperImage.class, R.layout.widget_flipper_layout);
         shadowOf(mContext).clearStartedServices();
         RemoteViewsService.RemoteViewsFactory images = factory(WidgetService.class, imagesId, 3);
         Intent download = shadowOf(mContext).getNextStartedService();
         Robolectric.buildService(OtherDownloadService.class, download).create().startCommand(0, 1);
         await(() -> images.getViewAt(0).apply(mContext, new FrameLayout(mContext)).findViewById(R.id.image).getVisibility() == View.VISIBLE);
         AdapterViewAnimator flipper = host(imagesId, images);
-        mWidgets.createWidget(WidgetFlipperImage.class, R.layout.widget_flipper_image_layout);
+        mWidgets.createWidget(WidgetFlipperImage.class, R.layout.widget_flipper_layout);
         click(imagesId, R.id.widget_next);
         assertEquals(1, flipper.getDisplayedChild());
         Intent opened = clickRow(flipper);

@@ -19,7 +19,6 @@ public class WearArticleBase {
     private final String subTitle;
     private final String defaultImage;
     private final String text;
-    private final String images;
     private final long dateCreated;
     private final boolean restricted;
     private long categoryId;
@@ -27,14 +26,13 @@ public class WearArticleBase {
     private long updateTimestamp;
 
     public WearArticleBase(String id, String url, String title, String subTitle, String defaultImage, String text,
-                           String images, long dateCreated, boolean restricted) {
+                           long dateCreated, boolean restricted) {
         this.id = id;
         this.url = url;
         this.title = title;
         this.subTitle = subTitle;
         this.defaultImage = defaultImage;
         this.text = text;
-        this.images = images;
         this.dateCreated = dateCreated;
         this.restricted = restricted;
     }
@@ -45,7 +43,7 @@ public class WearArticleBase {
     public static WearArticleBase newInstance(Cursor cursor) {
         Hashtable<String, String> row = UtilsLowerBase.getHashtable(cursor);
         return new WearArticleBase(row.get("_id"), row.get("url"), row.get("title"), row.get("sub_title"),
-                row.get("default_image"), row.get("text"), row.get("images"),
+                row.get("default_image"), row.get("text"),
                 row.get("date_created") != null ? Long.parseLong(row.get("date_created")) : 0L,
                 UtilsLowerBase.getBooleanFromString(row.get("restricted")));
     }
@@ -58,7 +56,6 @@ public class WearArticleBase {
         values.put("sub_title", subTitle);
         values.put("default_image", defaultImage);
         values.put("text", text);
-        values.put("images", images);
         values.put("date_created", dateCreated);
         values.put("restricted", restricted);
         values.put("position", position);
@@ -89,10 +86,6 @@ public class WearArticleBase {
 
     public String getText() {
         return text;
-    }
-
-    public String getImages() {
-        return images;
     }
 
     public long getDateCreated() {

@@ -14,7 +14,6 @@ import com.google.android.gms.wearable.Wearable;
 
 import fr.fentefen.lefigarov3.R;
 import fr.fentefen.lefigarov3.WearTestData;
-import fr.fentefen.lefigarov3.data.services.UtilityService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,11 +45,8 @@ public class ListActivityTest {
         pager = activity.findViewById(R.id.pager);
     }
 
-    /** Runs the UtilityService request that the activity started and returns the message it sent. */
     private String sent(String path) throws Exception {
-        Robolectric.buildService(UtilityService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
-        WearTestData.waitFor(() -> !Wearable.SENT_MESSAGES.isEmpty());
-        MessageEvent message = Wearable.SENT_MESSAGES.remove(0);
+        MessageEvent message = WearTestData.sent(activity);
         assertEquals(path, message.getPath());
         return new String(message.getData(), StandardCharsets.UTF_8);
     }

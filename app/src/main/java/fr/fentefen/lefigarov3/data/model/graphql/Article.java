@@ -93,6 +93,6 @@ public class Article {
      * What the watch shows of it (WearSendUtils).
      */
     public WearArticleBase getWearArticleBase() {
-        return new WearArticleBase(id, url, title, subTitle, image, text, null, dateCreated, false);
+        return new WearArticleBase(id, url, title, subTitle, image, text, dateCreated, false);
     }
 }
