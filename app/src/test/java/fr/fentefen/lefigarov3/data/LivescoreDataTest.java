@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -337,7 +338,7 @@ public class LivescoreDataTest {
 
     // === Provider ===
 
-    @Test(expected = UnsupportedOperationException.class)
+    @Test
     public void providerAnswersTodayAndRefusesAnUnknownUri() {
         ContentValues day = new ContentValues();
         day.put("_id", LivescoreUtils.getCalendarDay(0));
@@ -345,6 +346,6 @@ public class LivescoreDataTest {
         assertEquals(DayEntry.buildDayUri(LivescoreUtils.getCalendarDay(0)), inserted);
         assertEquals(1, rows(DayEntry.TODAY_CONTENT_URI, null).size());
 
-        mContext.getContentResolver().query(LivescoreDatabaseContract.BASE_CONTENT_URI.buildUpon().appendPath("unknown").build(), null, null, null, null);
+        assertThrows(UnsupportedOperationException.class, () -> mContext.getContentResolver().query(LivescoreDatabaseContract.BASE_CONTENT_URI.buildUpon().appendPath("unknown").build(), null, null, null, null));
     }
 }

@@ -59,6 +59,7 @@ public class TeamActivityTest {
         max.setTimeInMillis(picker.getDatePicker().getMaxDate());
         assertEquals(1, min.get(Calendar.DAY_OF_MONTH));
         assertEquals(max.getActualMaximum(Calendar.DAY_OF_MONTH), max.get(Calendar.DAY_OF_MONTH));
+        assertEquals(months.getAdapter().getCount() - 1, (max.get(Calendar.YEAR) - min.get(Calendar.YEAR)) * 12 + max.get(Calendar.MONTH) - min.get(Calendar.MONTH));
     }
 
     @Test

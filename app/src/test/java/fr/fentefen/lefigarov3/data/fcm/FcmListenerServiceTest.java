@@ -1,5 +1,7 @@
 package fr.fentefen.lefigarov3.data.fcm;
 
+import static fr.fentefen.lefigarov3.data.BaseServerTest.awaitWork;
+import static fr.fentefen.lefigarov3.data.NewsDataTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.provider.Settings;
-
-import androidx.work.WorkManager;
 
 import fr.fentefen.lefigarov3.data.ArticleDatabaseService;
 import fr.fentefen.lefigarov3.data.ArticleDirectDatabase;
@@ -27,7 +26,6 @@ import fr.fentefen.lefigarov3.ui.fragments.MenuScreens;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,22 +186,11 @@ public class FcmListenerServiceTest {
         assertEquals(1, notifications().size());
     }
 
-    /**
-     * Lets the main looper and the background work run until done holds, for 10 s at most.
-     */
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void newTokenIsStoredAndRegistered() throws Exception {
         // The registration the start asks for runs first, with no token yet.
         Settings.Secure.putString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        WorkManager workManager = WorkManager.getInstance(mContext);
-        waitUntil(() -> workManager.getWorkInfosByTag(RegisterTokenWorker.class.getName()).get().stream().allMatch(info -> info.getState().isFinished()));
+        awaitWork(mContext, RegisterTokenWorker.class);
 
         Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN");
         intent.putExtra("token", "token-2");
@@ -211,13 +198,11 @@ public class FcmListenerServiceTest {
 
         SharedPreferences data = mContext.getSharedPreferences("com.sport24.android.data", 0);
         assertEquals("token-2", data.getString("com.sport24.android.data.token", ""));
-        waitUntil(() -> "token-2".equals(data.getString("com.sport24.android.data.last_send_token", "")));
-        assertEquals("token-2", data.getString("com.sport24.android.data.last_send_token", ""));
+        await(() -> "token-2".equals(data.getString("com.sport24.android.data.last_send_token", "")));
         // The token service records the token's app version and subscribes every saved topic.
         MenuScreens.runStartedServices();
         assertEquals(38, data.getInt("com.sport24.android.data.version", 0));
         SharedPreferences topics = mContext.getSharedPreferences("com.google.android.gms.appid", 0);
-        waitUntil(() -> topics.getString("topic_operation_queue", "").startsWith("S!graphql_sport24_general,"));
-        assertTrue(topics.getString("topic_operation_queue", "").startsWith("S!graphql_sport24_general,"));
+        await(() -> topics.getString("topic_operation_queue", "").startsWith("S!graphql_sport24_general,"));
     }
 }

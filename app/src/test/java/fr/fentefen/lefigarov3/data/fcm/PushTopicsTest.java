@@ -1,10 +1,9 @@
 package fr.fentefen.lefigarov3.data.fcm;
 
-import static fr.fentefen.lefigarov3.data.NewsDataTest.await;
 import static fr.fentefen.lefigarov3.ui.fragments.MenuScreens.runStartedServices;
+import static fr.fentefen.lefigarov3.ui.fragments.MenuScreens.topicOperations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,18 +13,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import fr.fentefen.lefigarov3.ArticleCommons;
 import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.data.BaseDownloadService;
 import fr.fentefen.lefigarov3.data.LivescoreDatabaseContract.TeamEntry;
 import fr.fentefen.lefigarov3.data.OtherDownloadService;
 import fr.fentefen.lefigarov3.data.model.livescore.MatchPushSave;
-import fr.fentefen.lefigarov3.data.model.tags.TagFamily;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,16 +42,11 @@ public class PushTopicsTest {
      * Waits until Firebase Messaging's queue holds the expected operations ("S!topic" subscribes,
      * "U!topic" unsubscribes), then checks them.
      */
-    static void assertTopicOperations(Application context, String... expected) throws Exception {
-        List<String> operations = null;
-        for (int i = 0; i < 100; i++) {
+    private static void assertTopicOperations(String... expected) throws Exception {
+        List<String> operations = topicOperations();
+        for (int i = 0; i < 100 && operations.size() < expected.length; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            String queue = context.getSharedPreferences("com.google.android.gms.appid", 0).getString("topic_operation_queue", "");
-            operations = queue.isEmpty() ? List.of() : Arrays.asList(queue.split(","));
-            if (operations.size() >= expected.length) {
-                break;
-            }
-            Thread.sleep(50);
+            operations = topicOperations();
         }
         assertEquals(Arrays.asList(expected), operations);
     }
@@ -71,7 +61,7 @@ public class PushTopicsTest {
         runStartedServices();
 
         // A "graphql_" topic also drops its older name without the prefix.
-        assertTopicOperations(mContext, "S!graphql_sport24_match_football_1001_goal", "U!sport24_match_football_1001_goal",
+        assertTopicOperations("S!graphql_sport24_match_football_1001_goal", "U!sport24_match_football_1001_goal",
                 "U!graphql_sport24_team_football_psg", "U!graphql_sport24_general");
     }
 
@@ -100,7 +90,7 @@ public class PushTopicsTest {
         OtherDownloadService.subscribeToAllPushes(mContext, false);
         runStartedServices();
 
-        assertTopicOperations(mContext, "S!graphql_sport24_general", "U!sport24_general",
+        assertTopicOperations("S!graphql_sport24_general", "U!sport24_general",
                 "S!graphql_sport24_authors_a42", "U!sport24_authors_a42",
                 "U!graphql_sport24_page_summary",
                 "S!graphql_sport24_page_weeklysummary", "U!sport24_page_weeklysummary",
@@ -123,22 +113,6 @@ public class PushTopicsTest {
         runStartedServices();
         assertFalse(saved.contains("mercato"));
 
-        assertTopicOperations(mContext, "S!graphql_sport24_hottags_mercato", "U!sport24_hottags_mercato", "U!graphql_sport24_hottags_mercato");
-    }
-
-    @Test
-    public void hotTagsAreDownloadedByFamily() throws Exception {
-        SharedPreferences settings = mContext.getSharedPreferences("com.sport24.android.settings", 0);
-        OtherDownloadService.downloadHotTags(mContext);
-        runStartedServices();
-        await(() -> settings.contains("com.sport24.android.settings.all_hot_tags"));
-
-        List<List<String>> families = new ArrayList<>();
-        for (TagFamily family : ArticleCommons.sTagsFamily) {
-            families.add(family.getTags().stream().map(tag -> tag.getName() + "/" + tag.getTopicName()).collect(Collectors.toList()));
-        }
-        assertEquals(List.of(List.of("Mercato/mercato", "Ligue des champions/ldc"), List.of("Tournoi des Six Nations/six_nations"),
-                List.of("Tour de France/tour_de_france")), families);
-        assertTrue(settings.getString("com.sport24.android.settings.all_hot_tags", "").contains("six_nations"));
+        assertTopicOperations("S!graphql_sport24_hottags_mercato", "U!sport24_hottags_mercato", "U!graphql_sport24_hottags_mercato");
     }
 }

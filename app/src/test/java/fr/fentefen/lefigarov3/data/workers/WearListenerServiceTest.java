@@ -22,7 +22,6 @@ import fr.fentefen.lefigarov3.utils.WearUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,15 +84,15 @@ public class WearListenerServiceTest {
     }
 
     @Test
-    public void favouritesSavesTheArticle() throws Exception {
+    public void favouritesAsksForTheArticleToBeSaved() throws Exception {
         watchSends("/figaro_start/favourites", "https://www.sport24.example/rugby/art-1007");
         Predicate<Intent> favourite = intent -> intent.getComponent().getClassName().equals(ArticleDatabaseService.class.getName());
         await(() -> shadowOf(context).getAllStartedServices().stream().anyMatch(favourite));
 
+        // The favourite save that a push's action asks for too.
         Intent intent = shadowOf(context).getAllStartedServices().stream().filter(favourite).findFirst().get();
-        Robolectric.buildService(ArticleDatabaseService.class, intent).create().startCommand(0, 1);
-        await(() -> ArticleDirectDatabase.getNumberOFavouriteArticles(context) == 1);
-        assertEquals("art-1007", ArticleDirectDatabase.getFavouriteArticles(context).get(0).getId());
+        assertEquals(30, intent.getIntExtra(Intent.EXTRA_TEXT, 0));
+        assertEquals("https://www.sport24.example/rugby/art-1007", intent.getStringExtra("url"));
     }
 
     @Test

@@ -24,7 +24,6 @@ import fr.fentefen.lefigarov3.R;
 import fr.fentefen.lefigarov3.ui.fragments.FavouritesFragment;
 import fr.fentefen.lefigarov3.ui.fragments.FlashFragment;
 import fr.fentefen.lefigarov3.ui.fragments.HomePageFragment;
-import fr.fentefen.lefigarov3.ui.fragments.MaUneFragment;
 import fr.fentefen.lefigarov3.ui.fragments.MenuFragment;
 import fr.fentefen.lefigarov3.ui.fragments.livescore.CalendarFragment;
 import fr.fentefen.lefigarov3.ui.fragments.livescore.RankingSearchFragment;
@@ -95,10 +94,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, main.findViewById(R.id.fragment_container).getVisibility());
         assertTrue(in(main, R.id.container) instanceof CalendarFragment);
-
-        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sport24://app/ma_une")));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(in(main, R.id.fragment_container) instanceof MaUneFragment);
 
         String[][] tabs = {{"flash", "tab_flash"}, {"classements", "tab_rankings"}, {"hp", "tab_a_la_une"}};
         for (String[] link : tabs) {

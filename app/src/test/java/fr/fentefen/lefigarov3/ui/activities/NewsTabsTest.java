@@ -4,6 +4,7 @@ import static fr.fentefen.lefigarov3.data.NewsDataTest.await;
 import static fr.fentefen.lefigarov3.ui.activities.NewsScreensTest.count;
 import static fr.fentefen.lefigarov3.ui.activities.NewsScreensTest.text;
 import static fr.fentefen.lefigarov3.ui.activities.NewsScreensTest.titles;
+import static fr.fentefen.lefigarov3.ui.fragments.MenuScreens.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,22 +57,6 @@ public class NewsTabsTest {
         return view != null && view.isShown();
     }
 
-    private static void click(MainActivity activity, String text) {
-        clickText(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void homeShowsItsArticlesAndOpensOne() throws Exception {
         MainActivity activity = start(null);
@@ -112,10 +96,10 @@ public class NewsTabsTest {
         MainActivity activity = start(null);
         activity.findViewById(R.id.tab_menu).performClick();
         await(() -> childCount(activity, R.id.menu_sections) == 5);
-        click(activity, "Tennis");
+        findText(activity.getWindow().getDecorView(), "Tennis").performClick();
         await(() -> count(activity) == 2 && "Tennis".equals(text(activity, R.id.section_title)));
         activity.onBackPressed();
-        click(activity, "Mes favoris");
+        findText(activity.getWindow().getDecorView(), "Mes favoris").performClick();
         await(() -> count(activity) == 1);
         assertEquals("Cyclisme : le parcours de la prochaine Grande Boucle présenté", titles(activity).get(0));
     }
