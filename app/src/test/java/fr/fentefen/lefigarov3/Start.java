@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -133,11 +135,20 @@ public class Start {
             int click = (step - 24) / 4;
             if (step >= 24 && step % 4 == 0 && System.getProperty("start.click") != null && click < System.getProperty("start.click").split("\\|").length) {
                 String text = System.getProperty("start.click").split("\\|")[click];
-                View target = find(screen.get().getWindow().getDecorView(), text);
-                while (target != null && !target.isClickable()) {
-                    target = (View) target.getParent();
+                View decor = screen.get().getWindow().getDecorView();
+                View target = find(decor, text);
+                // A finger on the text's centre: whichever view takes touches there gets it.
+                boolean tapped = false;
+                if (target != null) {
+                    int[] at = new int[2];
+                    target.getLocationInWindow(at);
+                    float x = at[0] + target.getWidth() / 2f;
+                    float y = at[1] + target.getHeight() / 2f;
+                    long time = SystemClock.uptimeMillis();
+                    tapped = decor.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+                    decor.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
                 }
-                System.out.println(target != null && target.performClick() ? "Taps " + text : "Nothing to tap: " + text);
+                System.out.println(tapped ? "Taps " + text : "Nothing to tap: " + text);
             }
         }
         if (screen == null) {
