@@ -903,14 +903,13 @@ public class LivescoreDownloadService extends IntentService {
                                     idCursor.close();
                             }
                         }
-                        // This delete has no competition filter. Every round row whose
-                        // update_timestamp differs from this pass is removed, including rounds
-                        // stored for other competitions. proceedWithSingleRound runs after it and
-                        // sets server_update_timestamp, not update_timestamp, so the rows it
-                        // touches keep this pass's stamp.
+                        // Every round row of this competition whose update_timestamp differs
+                        // from this pass is removed; other competitions keep theirs.
+                        // proceedWithSingleRound runs after it and sets server_update_timestamp,
+                        // not update_timestamp, so the rows it touches keep this pass's stamp.
                         database.delete("round",
-                                "update_timestamp != ?",
-                                new String[]{String.valueOf(timestamp)});
+                                "competition_id = ? AND update_timestamp != ?",
+                                new String[]{String.valueOf(internalCompetitionId), String.valueOf(timestamp)});
                         proceedWithSingleRound(roundResponse, competitionId, currentRoundCompetitionId, internalCompetitionId, currentMatchDay);
                         Uri competitionUri = RoundEntry.buildRoundCompetitionUri(internalCompetitionId);
                         getContentResolver().notifyChange(competitionUri, null);
@@ -1005,12 +1004,11 @@ public class LivescoreDownloadService extends IntentService {
                             getContentResolver().notifyChange(competitionUri, null);
                         }
 
-                        // As in downloadCurrentRound, this delete is not limited to
-                        // internalCompetitionIdLong. Any round row not rewritten in this pass is
-                        // removed, whichever competition it belongs to.
+                        // As in downloadCurrentRound, any round row of this competition not
+                        // rewritten in this pass is removed.
                         database.delete("round",
-                                "update_timestamp != ?",
-                                new String[]{String.valueOf(timestamp)});
+                                "competition_id = ? AND update_timestamp != ?",
+                                new String[]{String.valueOf(internalCompetitionIdLong), String.valueOf(timestamp)});
                         Uri competitionUri = RoundEntry.buildRoundCompetitionUri(internalCompetitionIdLong);
                         getContentResolver().notifyChange(competitionUri, null);
                     }

@@ -250,10 +250,15 @@ public class LivescoreDataTest {
 
     @Test
     public void currentRoundStoresEveryMatchDayAndThenARoundItsMatches() throws Exception {
-        downloadCompetitions();
+        long ligue1 = downloadCompetitions();
+        LivescoreDownloadService.downloadLeague(mContext, "football", "24", ligue1);
+        runStartedService(RoundEntry.buildRoundCompetitionUri(ligue1));
+        int ligue1Rounds = rows(RoundEntry.buildRoundCompetitionUri(ligue1), null).size();
         long nba = LivescoreDirectDatabase.getInternalCompetitionId(mContext, "nba", "basket");
         LivescoreDownloadService.downloadCurrentRound(mContext, "basket", "nba", nba);
         runStartedService(RoundEntry.buildRoundCompetitionUri(nba));
+        // Each download keeps the rounds of the other competitions.
+        assertEquals(ligue1Rounds, rows(RoundEntry.buildRoundCompetitionUri(ligue1), null).size());
 
         List<Round> rounds = new ArrayList<>();
         for (Hashtable<String, String> row : rows(RoundEntry.buildRoundCompetitionUri(nba), null)) {
@@ -271,6 +276,9 @@ public class LivescoreDataTest {
         Round downloaded = Round.newInstance(rows(RoundEntry.buildRoundUri(other.getId()), null).get(0));
         assertFalse(downloaded.getMatches().isEmpty());
         assertEquals("basket", downloaded.getMatches().get(0).getMainCompetitionId());
+        LivescoreDownloadService.downloadLeague(mContext, "football", "24", ligue1);
+        runStartedService(RoundEntry.buildRoundCompetitionUri(ligue1));
+        assertEquals(rounds.size(), rows(RoundEntry.buildRoundCompetitionUri(nba), null).size());
     }
 
     @Test
