@@ -33,8 +33,9 @@ public class WidgetMatchesProvider extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equals(NEXT_ACTION) || action.equals(PREVIOUS_ACTION)) {
-            // A fresh RemoteViews carrying only the flip action. The target widget comes from the
-            // extra set in onUpdate, or INVALID_APPWIDGET_ID when it is missing.
+            // A fresh RemoteViews carrying only the flip action, merged as a partial update into
+            // the widget's views, which keep their adapter and buttons. The target widget comes
+            // from the extra set in onUpdate, or INVALID_APPWIDGET_ID when it is missing.
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_matches_layout);
             if (action.equals(NEXT_ACTION)) {
                 remoteViews.showNext(R.id.widget_view);
@@ -42,7 +43,7 @@ public class WidgetMatchesProvider extends AppWidgetProvider {
                 remoteViews.showPrevious(R.id.widget_view);
             }
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.updateAppWidget(intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID), remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID), remoteViews);
         }
         // Custom actions reach this call too; the base class only dispatches the standard widget
         // broadcasts to onUpdate, onEnabled and the like.

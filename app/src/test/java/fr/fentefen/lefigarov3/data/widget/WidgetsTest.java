@@ -146,6 +146,12 @@ public class WidgetsTest {
         assertEquals("Conti", text(tennis, R.id.home_player_name1));
         assertEquals(View.GONE, tennis.findViewById(R.id.home_set4).getVisibility());
         assertEquals(View.GONE, tennis.findViewById(R.id.home_player_name2).getVisibility());
+
+        // The flips leave the widget its buttons, which still work once the launcher rebuilds it.
+        mWidgets.reconstructWidgetViewAsIfPhoneWasRotated(widgetId);
+        AdapterViewAnimator rebuilt = host(widgetId, factory);
+        click(widgetId, R.id.widget_next);
+        assertEquals(1, rebuilt.getDisplayedChild());
     }
 
     @Test
@@ -174,5 +180,9 @@ public class WidgetsTest {
         Intent opened = clickRow(flipper);
         assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(ArticleDirectDatabase.getSectionArticles(mContext, 74088L).get(1).getUrl(), opened.getStringExtra("article_url"));
+        mWidgets.reconstructWidgetViewAsIfPhoneWasRotated(imagesId);
+        AdapterViewAnimator rebuilt = host(imagesId, images);
+        click(imagesId, R.id.widget_next);
+        assertEquals(1, rebuilt.getDisplayedChild());
     }
 }
