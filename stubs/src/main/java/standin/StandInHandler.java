@@ -37,7 +37,11 @@ abstract class StandInHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
-            answer(exchange, exchange.getRequestURI().getPath());
+            if (mServer.isDown(exchange.getRequestURI().getPath())) {
+                send(exchange, 503, "text/plain", "Down".getBytes(StandardCharsets.UTF_8));
+            } else {
+                answer(exchange, exchange.getRequestURI().getPath());
+            }
         } catch (RuntimeException ex) {
             send(exchange, 500, "text/plain", String.valueOf(ex).getBytes(StandardCharsets.UTF_8));
         } finally {

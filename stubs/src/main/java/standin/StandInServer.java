@@ -11,6 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class StandInServer {
@@ -21,6 +23,11 @@ public class StandInServer {
     private static final String[] HOSTS = {"livescore", "gazette/", "graphql/", "images/", "base/", "remoteconfig/"};
 
     private final HttpServer mServer;
+
+    /**
+     * Hosts that are down: their requests answer 503 (a test sets them).
+     */
+    private final Set<String> mDownHosts = ConcurrentHashMap.newKeySet();
 
     private StandInServer(HttpServer server) {
         mServer = server;
@@ -48,6 +55,21 @@ public class StandInServer {
 
     public String url() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    /**
+     * Takes a host of HOSTS down, or puts it back up.
+     */
+    public void setDown(String host, boolean down) {
+        if (down) {
+            mDownHosts.add(host);
+        } else {
+            mDownHosts.remove(host);
+        }
+    }
+
+    boolean isDown(String path) {
+        return mDownHosts.stream().anyMatch(host -> path.startsWith("/" + host));
     }
 
     /**

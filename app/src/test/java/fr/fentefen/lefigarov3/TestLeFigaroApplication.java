@@ -35,10 +35,16 @@ public class TestLeFigaroApplication extends LeFigaroApplication {
             {"com.evernote.android.job.JobManager", "instance"},
             {"fr.fentefen.lefigarov3.ArticleCommons", "sTagsFamily"}};
 
+    /**
+     * The stand-in server that the tests started.
+     */
+    public static StandInServer sServer;
+
     static {
         if (System.getProperty("sport24.livescore.root") == null) {
             try {
-                StandInServer.start(0).setProperties();
+                sServer = StandInServer.start(0);
+                sServer.setProperties();
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

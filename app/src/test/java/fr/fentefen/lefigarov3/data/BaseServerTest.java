@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import fr.fentefen.lefigarov3.CommonsBase;
+import fr.fentefen.lefigarov3.TestLeFigaroApplication;
 import fr.fentefen.lefigarov3.data.workers.RegisterTokenWorker;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
 
@@ -82,7 +83,12 @@ public class BaseServerTest {
         String token = "token-" + System.nanoTime();
         mContext.getSharedPreferences("com.sport24.android.data", 0).edit().putString("com.sport24.android.data.token", token).commit();
 
-        // The app's start (LeFigaroApplication.onCreate) schedules the worker here; twice as two starts.
+        // The app's start (LeFigaroApplication.onCreate) schedules the worker here; a start while
+        // the server is down, then two more.
+        TestLeFigaroApplication.sServer.setDown("base/", true);
+        UtilsBase.initializeConfiguration();
+        awaitWork(mContext, RegisterTokenWorker.class);
+        TestLeFigaroApplication.sServer.setDown("base/", false);
         UtilsBase.initializeConfiguration();
         awaitWork(mContext, RegisterTokenWorker.class);
         UtilsBase.initializeConfiguration();

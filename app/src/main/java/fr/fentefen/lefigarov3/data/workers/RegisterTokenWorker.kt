@@ -53,18 +53,18 @@ class RegisterTokenWorker(context: Context, workerParams: WorkerParameters) : Wo
                                 CommonsBase.CONFIGURATION_PROJECT,
                                 "5.0.10", deviceId, token
                             )
-                    // The response is not checked, so an HTTP error still records these values as
-                    // sent. An exception skips the recording, so the next run tries again.
-                    call.execute()
-
-                    // apply() writes in the background; this worker reads the values back only on
-                    // a later run.
-                    preferences.edit()
-                        .putString("com.sport24.android.data.last_send_device_id", deviceId)
-                        .putString("com.sport24.android.data.last_send_token", token)
-                        .putString("com.sport24.android.data.last_send_env", env)
-                        .putString("com.sport24.android.data.last_send_version", "5.0.10")
-                        .apply()
+                    // Only a successful answer records these values as sent. An HTTP error or an
+                    // exception skips the recording, so the next run tries again.
+                    if (call.execute().isSuccessful) {
+                        // apply() writes in the background; this worker reads the values back only
+                        // on a later run.
+                        preferences.edit()
+                            .putString("com.sport24.android.data.last_send_device_id", deviceId)
+                            .putString("com.sport24.android.data.last_send_token", token)
+                            .putString("com.sport24.android.data.last_send_env", env)
+                            .putString("com.sport24.android.data.last_send_version", "5.0.10")
+                            .apply()
+                    }
                 }
             }
         }
