@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -123,6 +124,11 @@ public class MainActivity extends AppCompatActivity implements
         mHomePage = 0;
 
         mMainFragment = mCurrentFragment = HomePageFragment.newInstance();
+        // A recreated activity drops the restored fragments first, so that the home fragment
+        // below is the only entry again.
+        if (savedInstanceState != null) {
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
         // The home fragment's entry is named so that choosing the home tab can pop back to it.
         // commitAllowingStateLoss lets the transaction run even after state has been saved, at the
         // cost of losing it on restore.

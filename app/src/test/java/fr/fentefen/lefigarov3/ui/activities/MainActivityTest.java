@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The main screen: its tabs, back, the live matches badge, its deep links and the notification
@@ -79,6 +80,19 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void recreatedMainScreenShowsHomeAsItsOnlyEntry() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get(), R.id.tab_flash);
+        // As when the window size flips (multiWindowHasChanged).
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivity main = controller.get();
+        assertTrue(in(main, R.id.container) instanceof HomePageFragment);
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
