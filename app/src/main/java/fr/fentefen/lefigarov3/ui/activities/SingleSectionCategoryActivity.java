@@ -110,8 +110,12 @@ public class SingleSectionCategoryActivity extends AppCompatActivity implements 
                         }
                     }
                 } else if (data.contains(getString(R.string.category_deeplink))) {
-                    // Text after the last slash becomes the category id. For ".../12" that is 12.
-                    mCategoryId = Long.parseLong(data.substring(data.lastIndexOf("/") + 1));
+                    // The last path segment becomes the category id. For ".../12", ".../12/" or
+                    // ".../12?x=y" that is 12. A non-numeric id is ignored, as above.
+                    try {
+                        mCategoryId = Long.parseLong(intent.getData().getLastPathSegment());
+                    } catch (Exception exception) {
+                    }
                 }
             } else {
                 // Intents that are not deep links use extras. A missing category id gives 0.

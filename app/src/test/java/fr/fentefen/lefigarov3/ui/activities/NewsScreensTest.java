@@ -86,7 +86,7 @@ public class NewsScreensTest {
 
         await(() -> ArticleDirectDatabase.isCategoriesDownloaded(RuntimeEnvironment.getApplication()));
         FragmentActivity category = Robolectric.buildActivity(SingleSectionCategoryActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("sport24://category/3"))).setup().get();
+                new Intent(Intent.ACTION_VIEW, Uri.parse("sport24://category/3/"))).setup().get();
         await(() -> titles(category).size() == 2);
         assertEquals("Tennis", text(category, R.id.section_title));
     }
