@@ -48,6 +48,7 @@ public class SplashActivity extends AppCompatActivity implements MainInterstitia
     private boolean mMainInterstitialWasDisplayed = false;
     private boolean mMainInterstitialFailedToDisplayed = false;
     private boolean mIsActivityRunning = false;
+    private boolean mMoveToMainWhenResumed = false;
     /**
      * Posted by the timers in onStart and by the configuration receiver. It runs at most once per
      * start, because onStop removes pending posts.
@@ -61,12 +62,14 @@ public class SplashActivity extends AppCompatActivity implements MainInterstitia
     };
 
     private void moveToMainActivity() {
-        // Does nothing while paused. onStop cancels the timer, and the next onStart posts it
-        // again, so navigation resumes on return.
+        // Waits for onResume while paused. onStop cancels the timer, and the next onStart posts
+        // it again, so navigation resumes on return.
         if (mIsActivityRunning) {
             ActivityHelper.openMainActivity(this);
             overridePendingTransition(0, 0);
             finish();
+        } else {
+            mMoveToMainWhenResumed = true;
         }
     }
 
@@ -184,8 +187,9 @@ public class SplashActivity extends AppCompatActivity implements MainInterstitia
         super.onResume();
 
         mIsActivityRunning = true;
-        // Coming back from a displayed interstitial goes straight to the main activity.
-        if (mMainInterstitialWasDisplayed) {
+        // Coming back from a displayed interstitial, or to a close that came while paused, goes
+        // straight to the main activity.
+        if (mMainInterstitialWasDisplayed || mMoveToMainWhenResumed) {
             moveToMainActivity();
         } else if (mAdView != null) {
             mAdView.onStart();

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The ways out of the splash (after a failed interstitial, offline, a category link, through the
@@ -75,11 +76,15 @@ public class SplashActivityTest {
     public void offlineSplashSaysSoThenOpensTheMainScreen() throws Exception {
         await(() -> ArticleDirectDatabase.isCategoriesDownloaded(mApp));
         shadowOf(mApp.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNotNull(findText(splash.getWindow().getDecorView(), mApp.getString(R.string.splash_no_connection_refresh)));
+        assertNotNull(findText(controller.get().getWindow().getDecorView(), mApp.getString(R.string.splash_no_connection_refresh)));
+        // A close that comes while the splash is paused waits for it to resume.
+        controller.pause();
         idleFor(2000);
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+        controller.resume();
         nextStarted(MainActivity.class);
     }
 
