@@ -299,7 +299,8 @@ public class UtilsBase extends UtilsLowerBase {
         /*Normalize dates to start of the day*/
         long millisOfToday = getTimeMillisOfStartDay(System.currentTimeMillis(), 0);
         long millisOfPubTime = getTimeMillisOfStartDay(articlePublicationTime, 0);
-        return TimeUnit.MILLISECONDS.toDays(millisOfToday - millisOfPubTime);
+        // Rounded, as a day across a daylight saving change lasts 23 or 25 hours.
+        return Math.round((millisOfToday - millisOfPubTime) / (double) TimeUnit.DAYS.toMillis(1));
     }
 
     /**

@@ -28,8 +28,15 @@ import fr.fentefen.lefigarov3.ui.activities.MatchActivity;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
 import fr.fentefen.livescore.R;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.time.zone.ZoneOffsetTransition;
+import java.time.zone.ZoneRules;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +121,25 @@ public class CalendarScreensTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shown().contains("Arsenal"));
         assertEquals(day(-2), text(mMain, R.id.calendar_center_text));
+
+        // A day picked across a spring time change, whose gap from today is an hour short.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        try {
+            ZoneRules paris = ZoneId.of("Europe/Paris").getRules();
+            ZoneOffsetTransition next = paris.nextTransition(Instant.now());
+            LocalDate picked = next.isGap() ? next.getDateTimeAfter().toLocalDate().plusDays(1)
+                    : paris.previousTransition(Instant.now()).getDateTimeBefore().toLocalDate().minusDays(1);
+            mMain.findViewById(R.id.calendar_center).performClick();
+            waitFor(() -> true);
+            picker = (DatePickerDialog) ((DialogFragment) mMain.getSupportFragmentManager().findFragmentByTag("DatePickerDialog")).getDialog();
+            picker.updateDate(picked.getYear(), picked.getMonthValue() - 1, picked.getDayOfMonth());
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> true);
+            assertEquals(5475 + ChronoUnit.DAYS.between(LocalDate.now(ZoneId.of("Europe/Paris")), picked), mDays.getCurrentItem());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -49,7 +49,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 	private void dayChosen(long timeStamp) {
 		long todayStart = UtilsBase.getTimeMillisOfStartDay(System.currentTimeMillis(), 0);
 		long nowStart = UtilsBase.getTimeMillisOfStartDay(timeStamp, 0);
-		int day = (int) TimeUnit.MILLISECONDS.toDays(nowStart - todayStart) + 5475;
+		// Rounded, as a day across a daylight saving change lasts 23 or 25 hours.
+		int day = (int) Math.round((nowStart - todayStart) / (double) TimeUnit.DAYS.toMillis(1)) + 5475;
 		day = day < 0 ? 0 : day;
 		day = day > mViewPager.getAdapter().getCount() - 1 ? mViewPager.getAdapter().getCount() - 1 : day;
 		mViewPager.setCurrentItem(day);
