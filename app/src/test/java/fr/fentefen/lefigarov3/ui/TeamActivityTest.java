@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamActivityTest {
@@ -48,6 +49,8 @@ public class TeamActivityTest {
 
         assertEquals("Calendrier : Paris SG", text(team, R.id.title));
         assertEquals(LivescoreCommons.LIVESCORE_MONTH_FORMAT.format(new Date()), text(team, R.id.calendar_center_text));
+        // The month shown first is counted once.
+        assertEquals(1, ShadowLog.getLogsForTag("StatsManager").stream().filter(log -> log.msg.startsWith("stat 10011 ")).count());
 
         // the picker spans the first day of the first month to the last day of the last month
         team.findViewById(R.id.calendar_center).performClick();

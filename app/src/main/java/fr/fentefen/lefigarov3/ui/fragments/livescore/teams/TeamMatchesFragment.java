@@ -367,9 +367,14 @@ public class TeamMatchesFragment extends BaseFragment implements View.OnClickLis
             // the month of today.
             setCurrentItem(System.currentTimeMillis());
             // setCurrentItem reports no page selection when the item is unchanged (e.g. 0 to 0),
-            // so the month labels are refreshed here explicitly.
+            // so the month labels are refreshed here explicitly, and the first month shown gets
+            // its stat here.
             if (this.mData.size() > 0) {
+                boolean firstMonth = TextUtils.isEmpty(this.mCurrentMonth);
                 setMonthInfo();
+                if (firstMonth) {
+                    sendStat();
+                }
             }
 
             if (getView() != null) {
