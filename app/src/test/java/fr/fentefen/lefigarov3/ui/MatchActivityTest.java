@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -83,6 +84,11 @@ public class MatchActivityTest {
 
         match.findViewById(R.id.league_name_layout).performClick();
         assertEquals("24", open(match, LeagueActivity.class).getIntent().getStringExtra("competition_id"));
+
+        // A sport without its own layout shows its match as the lists do.
+        MatchActivity handball = openMatch("handball", "5001", "lnh");
+        assertEquals("Paris SG Handball - Montpellier", text(handball, R.id.title));
+        assertEquals(1, ((ViewGroup) handball.findViewById(R.id.match_score_layout)).getChildCount());
     }
 
     @Test

@@ -560,12 +560,14 @@ public class MatchInfoView {
 
     /**
      * Builds and fills a view in one call. parent is null here, so the root's own layout
-     * attributes from the XML are not applied when inflating.
+     * attributes from the XML are not applied when inflating. As in the lists (LivescoreAdapter),
+     * a sport without its own layout takes the tennis one.
      */
     public static View getView(final Context context, final Match match,
                                final boolean expanded, String uri) {
+        final Competition.TYPE type = LivescoreUtils.getCompetitionType(match.getMainCompetitionId());
         final View view = MatchInfoView.createView(context, null,
-                LivescoreUtils.getCompetitionType(match.getMainCompetitionId()),
+                type == Competition.TYPE.UNDEFINED ? Competition.TYPE.TENNIS : type,
                 match.getState(), expanded);
 
         fillView(view, match, expanded, uri);
