@@ -54,8 +54,8 @@ public class TaboolaUtils {
 
     public static void initializeTaboola(Context context) {
         Map<String, String> confMap = new HashMap<>();
-        // The value is the flag's string form, "true" or "false".
-        confMap.put("apiParams", "user.opt_out=" + StatsManager.sCanUseTaboola);
+        // The user opts out when Taboola may not be used: "true" or "false".
+        confMap.put("apiParams", "user.opt_out=" + !StatsManager.sCanUseTaboola);
         TaboolaApi.getInstance().init(context, AdsCommons.TABOOLA_PUBLISHER_ID, AdsCommons.TABOOLA_API_KEY, confMap);
     }
 

@@ -34,6 +34,8 @@ class DefaultEventSender constructor(
 
         val response = okHttpClient.newCall(request)
             .execute()
+        // Only the status is read, so the response is closed at once.
+        response.close()
 
         // Any non-2xx status becomes OnePlusXException carrying that code. I/O failures from
         // execute() are not wrapped.
