@@ -656,7 +656,7 @@ public class Match {
 		return bundle;
 	}
 
-	private class Referee {
+	private static class Referee {
 		private String firstname;
 		private String lastname;
 
@@ -687,7 +687,7 @@ public class Match {
 		}
 	}
 
-	private class Season {
+	private static class Season {
 		private String id;
 
 		static public String getSeasonId(Season season) {

@@ -24,7 +24,7 @@ public class Substitution {
         return time != null ? time + "\u2019" : "";
     }
 
-    private class Players {
+    private static class Players {
         private Player out;
 
         private Player in;

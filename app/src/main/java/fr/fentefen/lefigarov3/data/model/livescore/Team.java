@@ -489,7 +489,7 @@ public class Team {
         }
     }
 
-    private class Quarters {
+    private static class Quarters {
         private int q1;
         private int q2;
         private int q3;

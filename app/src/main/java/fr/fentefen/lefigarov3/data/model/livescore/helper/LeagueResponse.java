@@ -79,7 +79,7 @@ public class LeagueResponse {
         return null;
     }
 
-    private class MatchDays {
+    private static class MatchDays {
         private MatchDay previous;
 
         private MatchDay current;
@@ -91,7 +91,7 @@ public class LeagueResponse {
         }
     }
 
-    private class MatchDay {
+    private static class MatchDay {
         private String name;
         private String match_day;
 

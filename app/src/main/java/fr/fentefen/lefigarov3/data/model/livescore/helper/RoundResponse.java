@@ -40,7 +40,7 @@ public class RoundResponse {
         return null;
     }
 
-    private class MatchDays {
+    private static class MatchDays {
 
         private MatchDay previous;
 
@@ -61,7 +61,7 @@ public class RoundResponse {
         }
     }
 
-    private class MatchDay {
+    private static class MatchDay {
         private String name;
         private String match_day;
 
