@@ -989,7 +989,7 @@ public class UtilsBase extends UtilsLowerBase {
         final TimeZone tz = TimeZone.getTimeZone("Europe/Paris");
         calendar.setTimeZone(tz);
         String format = "dd-MM-yyyy";
-        final FastDateFormat fastDateFormat = FastDateFormat.getInstance(format);
+        final FastDateFormat fastDateFormat = FastDateFormat.getInstance(format, tz);
         return fastDateFormat.format(calendar.getTime());
     }
 
@@ -1758,17 +1758,18 @@ public class UtilsBase extends UtilsLowerBase {
                     // Every original parameter is removed first, so only the sorted copies built
                     // below reach the request.
                     for (String parameterKey : parameterMap.keySet()) {
-                        newUrlBuilder = newUrlBuilder.removeAllEncodedQueryParameters(parameterKey);
+                        newUrlBuilder = newUrlBuilder.removeAllQueryParameters(parameterKey);
                     }
                     for (String key : parameterMap.keySet()) {
                         String newKey = key;
-                        // A key that carries more than one value is re-added with the encoded
-                        // suffix "[]". A key with a single value keeps its plain name.
+                        // A key that carries more than one value is re-added with the suffix "[]",
+                        // encoded as %5B%5D with the key and values. A key with a single value
+                        // keeps its plain name.
                         if (parameterMap.get(key).size() > 1) {
-                            newKey += "%5B%5D";
+                            newKey += "[]";
                         }
                         for (String value : parameterMap.get(key)) {
-                            newUrlBuilder.addEncodedQueryParameter(newKey, value);
+                            newUrlBuilder.addQueryParameter(newKey, value);
                         }
                     }
                     Request newRequest = originalRequest.newBuilder()

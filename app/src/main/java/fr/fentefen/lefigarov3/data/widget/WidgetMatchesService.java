@@ -125,9 +125,11 @@ public class WidgetMatchesService extends RemoteViewsService {
 
         @Override
         public RemoteViews getViewAt(int position) {
-            // Also covers the single row getCount reports when the list is empty.
-            if (mMatches.size() > position) {
-                Match match = mMatches.get(position);
+            // Also covers the single row getCount reports when the list is empty. One list is read,
+            // as a load can replace mMatches meanwhile.
+            List<Match> matches = mMatches;
+            if (matches.size() > position) {
+                Match match = matches.get(position);
                 return createRemoteViews(match);
             }
             return new RemoteViews("com.sport24.android", R.layout.widget_matches_empty_item);
@@ -168,6 +170,7 @@ public class WidgetMatchesService extends RemoteViewsService {
                 mCursorLoader.unregisterListener(this);
                 mCursorLoader.cancelLoad();
                 mCursorLoader.stopLoading();
+                mCursorLoader.reset();
             }
         }
 
@@ -180,7 +183,9 @@ public class WidgetMatchesService extends RemoteViewsService {
                     switch (match.getState()) {
                         case NOT_STARTED:
                             views = new RemoteViews("com.sport24.android", R.layout.widget_tennis_not_started_item);
-                            views.setTextViewText(R.id.hour, TIME_FORMAT.format(new Date(match.getDateAsLong())));
+                            synchronized (TIME_FORMAT) {
+                                views.setTextViewText(R.id.hour, TIME_FORMAT.format(new Date(match.getDateAsLong())));
+                            }
                             // Team fields are filled only when exactly two sides are present;
                             // otherwise the layout's defaults show.
                             if (match.getTeams() != null && match.getTeams().size() == 2) {
@@ -237,7 +242,9 @@ public class WidgetMatchesService extends RemoteViewsService {
                     switch (match.getState()) {
                         case NOT_STARTED:
                             views = new RemoteViews("com.sport24.android", R.layout.widget_match_not_started_item);
-                            views.setTextViewText(R.id.hour, TIME_FORMAT.format(new Date(match.getDateAsLong())));
+                            synchronized (TIME_FORMAT) {
+                                views.setTextViewText(R.id.hour, TIME_FORMAT.format(new Date(match.getDateAsLong())));
+                            }
                             break;
                         default:
                             views = new RemoteViews("com.sport24.android", R.layout.widget_match_item);

@@ -53,7 +53,7 @@ class AuthorsMigrationWorker(context: Context, params: WorkerParameters) :
         // reports success either way.
         if (isMigrationFinished) {
             sharedPreferencesSettings.edit().putBoolean("com.sport24.android.settings.authors_migration", true).apply()
-            keys.clear()
+            sharedPreferencesAuthors.edit().clear().apply()
         }
 
         return Result.success()

@@ -99,6 +99,7 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
 		// Handle Teams
 		ViewGroup teamsViews = rootView.findViewById(R.id.teams_items);
 		teamsViews.removeAllViews();
+		mTeamsViews.clear();
 		if (teams.size() > 0) {
 			rootView.findViewById(R.id.teams_top_layout).setVisibility(View.VISIBLE);
 
@@ -143,6 +144,7 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
 		boolean first = true;
 		ViewGroup eventsViews = rootView.findViewById(R.id.events_items);
 		eventsViews.removeAllViews();
+		mEventViews.clear();
 		for (final String entry : events) {
 			if (ArticleCommons.sEvents.get(entry) != null && ArticleCommons.sEvents.get(entry).isCurrentlyOngoing()) {
 				View eventView = inflater.inflate(R.layout.view_notification_item, null);
@@ -169,12 +171,12 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
 		SharedPreferences savedValuesAuthors = getActivity().getSharedPreferences(
 				"com.sport24.android.author_save_new", Context.MODE_PRIVATE);
 		first = true;
+		mAuthorViews.clear();
 		// Each preference key is an author id. If there are none, the whole authors section is
 		// hidden.
 		if (savedValuesAuthors.getAll() != null && savedValuesAuthors.getAll().size() > 0) {
 			ViewGroup authorsItems = rootView.findViewById(R.id.authors_items);
 			authorsItems.removeAllViews();
-			mAuthorViews.clear();
 			for (String entryKey : savedValuesAuthors.getAll().keySet()) {
 				View authorView = inflater.inflate(R.layout.view_notification_item, null);
 
@@ -244,11 +246,11 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
 			}
 		}
 
+		mTagsViews.clear();
 		if (allTags.size() > 0) {
 			first = true;
 			ViewGroup tagsItems = rootView.findViewById(R.id.tags_items);
 			tagsItems.removeAllViews();
-			mTagsViews.clear();
 			for (String entryKey : allTags.keySet()) {
 				View tagView = inflater.inflate(R.layout.view_notification_item, null);
 

@@ -408,6 +408,7 @@ public class RankingFragment extends BaseFragment implements LoaderManager.Loade
                 convertGroupToConferences();
             } else {
                 mGroups = null;
+                mConferences.clear();
             }
 
             json = cursor.getString(cursor.getColumnIndex("ranking"));
