@@ -115,7 +115,7 @@ public class DatabaseProvider extends ContentProvider {
                 // insert returns -1 on failure, which is turned into an exception here.
                 long row = db.insert("article", null, values);
                 if (row > 0) {
-                    returnUri = ArticleDatabaseContract.ArticleEntry.INSTANCE.buildWearArticleCategory(row);
+                    returnUri = ArticleDatabaseContract.ArticleEntry.INSTANCE.buildArticleUri(String.valueOf(row));
                 } else {
                     throw new SQLException("Failed to insert row into " + uri);
                 }
