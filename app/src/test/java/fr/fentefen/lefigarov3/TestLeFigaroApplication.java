@@ -12,8 +12,11 @@ import fr.fentefen.lefigarov3.data.model.Configuration;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -62,6 +65,12 @@ public class TestLeFigaroApplication extends LeFigaroApplication {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        // A download that the previous test left running may have reached a provider meanwhile,
+        // made for no app or for the old one: the providers are made again for this app.
+        Map<?, ?> providers = ReflectionHelpers.getStaticField(ShadowContentResolver.class, "providers");
+        synchronized (providers) {
+            providers.clear();
         }
         CommonsBase.sConfiguration = new Configuration();
         AdsCommons.sAdSplashCampaigns = new ArrayList<>();
