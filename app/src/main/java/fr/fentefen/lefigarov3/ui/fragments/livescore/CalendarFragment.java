@@ -47,10 +47,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 	 * last page.
 	 */
 	private void dayChosen(long timeStamp) {
-		long todayStart = UtilsBase.getTimeMillisOfStartDay(System.currentTimeMillis(), 0);
-		long nowStart = UtilsBase.getTimeMillisOfStartDay(timeStamp, 0);
-		// Rounded, as a day across a daylight saving change lasts 23 or 25 hours.
-		int day = (int) Math.round((nowStart - todayStart) / (double) TimeUnit.DAYS.toMillis(1)) + 5475;
+		// Whole days from today, as for an article's day (which counts them back from today).
+		int day = (int) -UtilsBase.daysOffsetFromToday(timeStamp) + 5475;
 		day = day < 0 ? 0 : day;
 		day = day > mViewPager.getAdapter().getCount() - 1 ? mViewPager.getAdapter().getCount() - 1 : day;
 		mViewPager.setCurrentItem(day);
