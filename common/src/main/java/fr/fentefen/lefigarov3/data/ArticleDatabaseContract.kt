@@ -229,9 +229,8 @@ object ArticleDatabaseContract {
         }
 
         fun buildWearArticleCategory(categoryId: Long): Uri {
-            // The literal "category" equals PATH_CATEGORY. Index 2 of the result is what
-            // getWearCategoryFromUri returns.
-            return CONTENT_URI.buildUpon().appendPath("category").appendPath(categoryId.toString()).build()
+            // Index 2 of the result is what getWearCategoryFromUri returns.
+            return CONTENT_URI.buildUpon().appendPath(PATH_CATEGORY).appendPath(categoryId.toString()).build()
         }
     }
 

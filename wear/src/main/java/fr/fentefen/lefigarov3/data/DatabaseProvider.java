@@ -60,7 +60,7 @@ public class DatabaseProvider extends ContentProvider {
                         "article",
                         projection,
                         "_id = ?",
-                        new String[]{String.valueOf(articleId)},
+                        new String[]{articleId},
                         null,
                         null,
                         sortOrder);

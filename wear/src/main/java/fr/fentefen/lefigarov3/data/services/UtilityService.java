@@ -72,7 +72,7 @@ public class UtilityService extends IntentService {
                 break;
             case GET_DATA:
                 // Without a category_id extra, "-1" is sent.
-                WearUtils.sendWearData(this, "/figaro_start/download", String.valueOf(intent.getLongExtra("category_id", (long) -1)));
+                WearUtils.sendWearData(this, "/figaro_start/download", String.valueOf(intent.getLongExtra("category_id", -1L)));
                 break;
             case SAVE_ARTICLE:
                 WearUtils.sendWearData(this, "/figaro_start/favourites", intent.getStringExtra("url"));

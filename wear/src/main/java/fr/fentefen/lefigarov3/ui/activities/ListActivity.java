@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.support.wearable.activity.ConfirmationActivity;
 import android.support.wearable.view.DotsPageIndicator;
 import android.support.wearable.view.GridPagerAdapter;
 import android.support.wearable.view.GridViewPager;
@@ -97,11 +98,11 @@ public class ListActivity extends FragmentActivity implements LoaderManager.Load
         // The same directory is used when looking up cached images in instantiateItem.
         directory = getApplicationContext().getDir("wear", Context.MODE_PRIVATE);
 
-        GridViewPager pager = (GridViewPager) findViewById(R.id.pager);
+        GridViewPager pager = findViewById(R.id.pager);
         mProgressBar = findViewById(R.id.progress);
         pager.setAdapter(mArticlesAdapter = new ListActivityAdapter());
 
-        DotsPageIndicator indicator = (DotsPageIndicator) findViewById(R.id.page_indicator);
+        DotsPageIndicator indicator = findViewById(R.id.page_indicator);
         indicator.setPager(pager);
 
         // Asks for fresh data, while the loader shows what the database already holds.
@@ -150,11 +151,8 @@ public class ListActivity extends FragmentActivity implements LoaderManager.Load
 
             // Cleared first so a reload replaces the list instead of appending to it.
             mArticles.clear();
-            WearArticleBase item;
-
             while (!cursor.isAfterLast()) {
-                item = WearArticleBase.newInstance(cursor);
-                mArticles.add(item);
+                mArticles.add(WearArticleBase.newInstance(cursor));
                 cursor.moveToNext();
             }
 
@@ -164,7 +162,7 @@ public class ListActivity extends FragmentActivity implements LoaderManager.Load
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
@@ -200,10 +198,10 @@ public class ListActivity extends FragmentActivity implements LoaderManager.Load
                         v = LayoutInflater.from(ListActivity.this).inflate(R.layout.view_list_item_rect, container, false);
                     }
 
-                    TextView date = (TextView) v.findViewById(R.id.date);
+                    TextView date = v.findViewById(R.id.date);
                     date.setText(DATE_FORMAT.format(new Date(mArticles.get(row).getDateCreated())));
 
-                    TextView title = (TextView) v.findViewById(R.id.title);
+                    TextView title = v.findViewById(R.id.title);
                     title.setText(Html.fromHtml(mArticles.get(row).getTitle()));
 
                     String imagePath = mArticles.get(row).getDefaultImage();
@@ -234,14 +232,12 @@ public class ListActivity extends FragmentActivity implements LoaderManager.Load
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The confirmation type passed matches the column: 1 for favourites, 2
-                            // for open on phone.
                             if (column == 1) {
                                 UtilityService.saveArticle(ListActivity.this, article.getUrl());
-                                ActivityHelper.openConfirmationActivity(ListActivity.this, 1);
+                                ActivityHelper.openConfirmationActivity(ListActivity.this, ConfirmationActivity.SUCCESS_ANIMATION);
                             } else {
                                 UtilityService.startDeviceActivity(ListActivity.this, article.getUrl());
-                                ActivityHelper.openConfirmationActivity(ListActivity.this, 2);
+                                ActivityHelper.openConfirmationActivity(ListActivity.this, ConfirmationActivity.OPEN_ON_PHONE_ANIMATION);
                             }
                         }
                     });

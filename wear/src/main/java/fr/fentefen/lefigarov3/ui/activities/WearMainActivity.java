@@ -48,10 +48,10 @@ public class WearMainActivity extends Activity {
 
                 // The pager exists only after the stub has inflated, so it is set up in this
                 // callback.
-                GridViewPager pager = (GridViewPager) findViewById(R.id.pager);
+                GridViewPager pager = findViewById(R.id.pager);
                 pager.setAdapter(new MainActivityAdapter());
 
-                DotsPageIndicator indicator = (DotsPageIndicator) findViewById(R.id.page_indicator);
+                DotsPageIndicator indicator = findViewById(R.id.page_indicator);
                 indicator.setPager(pager);
             }
         });
