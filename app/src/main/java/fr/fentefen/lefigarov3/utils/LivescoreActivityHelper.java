@@ -36,9 +36,9 @@ public class LivescoreActivityHelper {
      * The team screen receives only the competition and team ids.
      */
     public static void openTeamActivity(Context context, String competitionId, String teamId) {
-        Intent leagueIntent = new Intent(context, TeamActivity.class);
-        leagueIntent.putExtra("competition_id", competitionId);
-        leagueIntent.putExtra("team_id", teamId);
-        context.startActivity(leagueIntent);
+        Intent teamIntent = new Intent(context, TeamActivity.class);
+        teamIntent.putExtra("competition_id", competitionId);
+        teamIntent.putExtra("team_id", teamId);
+        context.startActivity(teamIntent);
     }
 }

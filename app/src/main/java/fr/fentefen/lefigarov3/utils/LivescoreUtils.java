@@ -184,7 +184,7 @@ public class LivescoreUtils extends UtilsBase {
      */
     public static void initializePushMap(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE);
-        String matchesJson = prefs.getString("com.sport24.android.settings.matches", "");
+        String matchesJson = prefs.getString(LivescoreCommons.PREFS_SAVE_MATCHES, "");
         if (!TextUtils.isEmpty(matchesJson)) {
             LivescoreCommons.sPushesMap = CommonsLowerBase.sGson.fromJson(matchesJson, new TypeToken<Map<String, MatchPushSave>>() {}.getType());
         }

@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import fr.fentefen.article_hp.R
 import fr.fentefen.lefigarov3.ArticleCommons
+import fr.fentefen.lefigarov3.CommonsBase
+import fr.fentefen.lefigarov3.GraphQLCategories
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract
 import fr.fentefen.lefigarov3.data.stats.StatsManager
 import fr.fentefen.lefigarov3.ui.fragments.HPFragment
@@ -147,7 +149,7 @@ object RateMeUtils {
             R.array.hp_rate_me_not_happy_mail_subjects
         }
 
-        (layout.findViewById<View>(R.id.rate_me_pop_up_header) as TextView).setText(headerId)
+        layout.findViewById<TextView>(R.id.rate_me_pop_up_header).setText(headerId)
 
         val itemsContainer = layout.findViewById<ViewGroup>(R.id.rate_me_pop_up_items)
         // The pop-up layout is reused, so without clearing, a second vote would append a second
@@ -162,7 +164,7 @@ object RateMeUtils {
                 itemsContainer,
                 false
             )
-            (feedbackItem.findViewById<View>(R.id.text) as TextView).text = item
+            feedbackItem.findViewById<TextView>(R.id.text).text = item
             // itemIndex is captured per item and picks the matching mail subject. The options and
             // subjects arrays must have the same length and order.
             feedbackItem.findViewById<View>(R.id.clickable).setOnClickListener {
@@ -217,14 +219,14 @@ object RateMeUtils {
         data.edit()
             .putInt("com.sport24.android.data.rate_me_close_number", closeNumber + 1)
             .putLong("com.sport24.android.data.rate_me_close_timestamp", System.currentTimeMillis())
-            .putString("com.sport24.android.data.rate_me_close_build_version_name", "5.0.10")
+            .putString("com.sport24.android.data.rate_me_close_build_version_name", CommonsBase.VERSION_NAME)
             .apply()
 
         // Notifies observers of this section URI so they can re-evaluate visibility after the
         // counters change.
         context.contentResolver.notifyChange(
             ArticleDatabaseContract.SectionEntry.buildSectionCategory(
-                74088L
+                GraphQLCategories.MAIN_HP
             ), null
         )
     }
@@ -242,12 +244,12 @@ object RateMeUtils {
         data.edit()
             .putInt("com.sport24.android.data.rate_me_vote_number", voteNumber + 1)
             .putLong("com.sport24.android.data.rate_me_vote_timestamp", System.currentTimeMillis())
-            .putString("com.sport24.android.data.rate_me_vote_build_version_name", "5.0.10")
+            .putString("com.sport24.android.data.rate_me_vote_build_version_name", CommonsBase.VERSION_NAME)
             .apply()
 
         context.contentResolver.notifyChange(
             ArticleDatabaseContract.SectionEntry.buildSectionCategory(
-                74088L
+                GraphQLCategories.MAIN_HP
             ), null
         )
     }

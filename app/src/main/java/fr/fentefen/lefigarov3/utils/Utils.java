@@ -144,14 +144,14 @@ public class Utils extends UtilsBase {
 
     /**
      * Check if a Service is running
-     * @param runningServiceName Class of the Service to check
+     * @param serviceClass Class of the Service to check
      */
-    private static boolean isMyServiceRunning(Context context, Class<?> runningServiceName) {
+    private static boolean isMyServiceRunning(Context context, Class<?> serviceClass) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // On newer Android this lists only the app's own services. Both services checked here
         // belong to the app, so that is enough.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (runningServiceName.getName().equals(service.service.getClassName())) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }

@@ -84,6 +84,7 @@ import fr.fentefen.base.R;
 import fr.fentefen.lefigarov3.CommonsBase;
 import fr.fentefen.lefigarov3.CommonsLowerBase;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract;
+import fr.fentefen.lefigarov3.data.OtherDownloadService;
 import fr.fentefen.lefigarov3.data.model.Alignment;
 import fr.fentefen.lefigarov3.data.model.Configuration;
 import fr.fentefen.lefigarov3.data.model.graphql.Article;
@@ -174,8 +175,7 @@ public class UtilsBase extends UtilsLowerBase {
         // passed as both the title and the media parts.
         switch (article.getType()) {
             case FLASH:
-                String flashStat = "Flash";
-                return buildStat(flashStat, subsectionName, articleTitle, articleTitle);
+                return buildStat("Flash", subsectionName, articleTitle, articleTitle);
             default:
                 return buildStat(sectionName, subsectionName, articleTitle, articleTitle);
         }
@@ -381,10 +381,10 @@ public class UtilsBase extends UtilsLowerBase {
      * The file is written only when the body decodes as a bitmap. Unlike downloadAndSaveFile,
      * parent folders are not created here.
      */
-    public static String downloadAndSaveImage(String smallImage, File toSave, boolean isRounded) {
+    public static String downloadAndSaveImage(String imageUrl, File toSave, boolean isRounded) {
         String md5 = null;
         try {
-            URL url = new URL(smallImage);
+            URL url = new URL(imageUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setConnectTimeout(10000);
@@ -791,9 +791,9 @@ public class UtilsBase extends UtilsLowerBase {
      */
     public static Object getObjectByReflection(Object obj, String name) {
         try {
-            Field localField = obj.getClass().getDeclaredField(name);
-            localField.setAccessible(true);
-            return localField.get(obj);
+            Field field = obj.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(obj);
         } catch (Exception e) {
             return null;
         }
@@ -1063,9 +1063,8 @@ public class UtilsBase extends UtilsLowerBase {
         if (hasNougat()) {
             final View view = activity.findViewById(android.R.id.content);
             view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                // Holds the last tablet result, not an orientation. The callback fires only when
-                // that result flips.
-                private boolean mLastOrientation = CommonsBase.sIsTabletVersion;
+                // The callback fires only when the tablet result flips.
+                private boolean mLastIsTabletVersion = CommonsBase.sIsTabletVersion;
 
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -1075,11 +1074,11 @@ public class UtilsBase extends UtilsLowerBase {
                     double xInches = (right - left) / displayMetrics.xdpi;
                     double size = Math.sqrt(Math.pow(xInches, 2) + Math.pow(yInches, 2));
                     final boolean isTabletVersion = (activity.getApplication() instanceof LeFigaroApplicationInterface) && ((LeFigaroApplicationInterface) activity.getApplication()).isTabletVersion(size);
-                    if (isTabletVersion != mLastOrientation) {
+                    if (isTabletVersion != mLastIsTabletVersion) {
                         // The global tablet flag is updated before the callback, so the listener
                         // reads the new value.
                         CommonsBase.sIsTabletVersion = isTabletVersion;
-                        mLastOrientation = isTabletVersion;
+                        mLastIsTabletVersion = isTabletVersion;
                         if (multiWindowChanged != null) {
                             multiWindowChanged.multiWindowHasChanged();
                         }
@@ -1416,7 +1415,7 @@ public class UtilsBase extends UtilsLowerBase {
     }
 
     /**
-     * The review flow is offered at most once for the hard-coded version string, and only if 30
+     * The review flow is offered at most once for the app's version, and only if 30
      * days have passed since the last try.
      */
     public static void possiblyLaunchRateMeFlow(Activity activity) {
@@ -1425,13 +1424,13 @@ public class UtilsBase extends UtilsLowerBase {
             long now = System.currentTimeMillis();
             long lastTry = preferences.getLong("com.sport24.android.settings.in_app_review_last_try", 0);
             String lastVersion = preferences.getString("com.sport24.android.settings.in_app_review_last_version", "");
-            if (!"5.0.10".equals(lastVersion)
+            if (!CommonsBase.VERSION_NAME.equals(lastVersion)
                     && (now - lastTry) > TimeUnit.DAYS.toMillis(30L)) {
                 lastTry = now;
                 // The attempt is recorded before the request, so a failed or dismissed flow is not
                 // retried on the next call.
                 preferences.edit()
-                        .putString("com.sport24.android.settings.in_app_review_last_version", "5.0.10")
+                        .putString("com.sport24.android.settings.in_app_review_last_version", CommonsBase.VERSION_NAME)
                         .putLong("com.sport24.android.settings.in_app_review_last_try", lastTry)
                         .apply();
                 ReviewManager manager = ReviewManagerFactory.create(activity);
@@ -1563,7 +1562,7 @@ public class UtilsBase extends UtilsLowerBase {
     public static void sendLoginRequestResult(Context context, int result) {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
         Intent intent = new Intent();
-        intent.setAction("figaro.action.LOGIN");
+        intent.setAction(OtherDownloadService.BROADCAST_LOGIN);
         intent.putExtra(Intent.EXTRA_TEXT, result);
         localBroadcastManager.sendBroadcast(intent);
     }
@@ -1585,11 +1584,11 @@ public class UtilsBase extends UtilsLowerBase {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public static void setBackground(View paramView, Drawable paramDrawable) {
+    public static void setBackground(View view, Drawable drawable) {
         if (hasJellyBean()) {
-            paramView.setBackground(paramDrawable);
+            view.setBackground(drawable);
         } else {
-            paramView.setBackgroundDrawable(paramDrawable);
+            view.setBackgroundDrawable(drawable);
         }
     }
 
@@ -2016,8 +2015,8 @@ public class UtilsBase extends UtilsLowerBase {
         }
     }
 
-    public static String downloadAndSaveImage(String smallImage, File toSave) {
-        return downloadAndSaveImage(smallImage, toSave, false);
+    public static String downloadAndSaveImage(String imageUrl, File toSave) {
+        return downloadAndSaveImage(imageUrl, toSave, false);
     }
 
     public static String buildArticleMediaStat(Context context, Article article) {
@@ -2084,8 +2083,8 @@ public class UtilsBase extends UtilsLowerBase {
      * here to pixels.
      */
     public static float getLineSpacing(int index, Resources res) {
-        float size = CommonsBase.FONT_SIZES[index][1];
-        return (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, res.getDisplayMetrics()));
+        float spacing = CommonsBase.FONT_SIZES[index][1];
+        return (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spacing, res.getDisplayMetrics()));
     }
 
     /**

@@ -42,7 +42,7 @@ class RegisterTokenWorker(context: Context, workerParams: WorkerParameters) : Wo
                     !preferences.getString("com.sport24.android.data.last_send_env", "")
                         .equals(env) ||
                     !preferences.getString("com.sport24.android.data.last_send_version", "")
-                        .equals("5.0.10")
+                        .equals(CommonsBase.VERSION_NAME)
                 ) {
                     // The version sent must equal the one stored and compared above, or every run
                     // registers again.
@@ -51,7 +51,7 @@ class RegisterTokenWorker(context: Context, workerParams: WorkerParameters) : Wo
                             .registerToken(
                                 env,
                                 CommonsBase.CONFIGURATION_PROJECT,
-                                "5.0.10", deviceId, token
+                                CommonsBase.VERSION_NAME, deviceId, token
                             )
                     // Only a successful answer records these values as sent. An HTTP error or an
                     // exception skips the recording, so the next run tries again.
@@ -62,7 +62,7 @@ class RegisterTokenWorker(context: Context, workerParams: WorkerParameters) : Wo
                             .putString("com.sport24.android.data.last_send_device_id", deviceId)
                             .putString("com.sport24.android.data.last_send_token", token)
                             .putString("com.sport24.android.data.last_send_env", env)
-                            .putString("com.sport24.android.data.last_send_version", "5.0.10")
+                            .putString("com.sport24.android.data.last_send_version", CommonsBase.VERSION_NAME)
                             .apply()
                     }
                 }
