@@ -6,8 +6,8 @@ import javax.net.ssl.HttpsURLConnection
 
 object AppConsentServiceFactoryTlsConfigurer : (HttpsURLConnection) -> Unit {
 
-  override fun invoke(it: HttpsURLConnection) {
+  override fun invoke(connection: HttpsURLConnection) {
     // Each connection gets its own new factory, replacing any already set.
-    it.sslSocketFactory = TLSSocketFactory()
+    connection.sslSocketFactory = TLSSocketFactory()
   }
 }

@@ -27,13 +27,13 @@ public class DailyNewsSyncJob extends Job {
      * moment has already passed. For example, a call at 9:00 gives 7:30 the next day.
      */
     private static long getNextOccurance() {
-        long nextMillis = System.currentTimeMillis();
+        long currentMillis = System.currentTimeMillis();
 
         long normalizedMillis =
-                UtilsBase.getTimeMillisOfStartDay(nextMillis, 0);
+                UtilsBase.getTimeMillisOfStartDay(currentMillis, 0);
         normalizedMillis += TimeUnit.HOURS.toMillis(DAILY_NEWS_HOUR) + TimeUnit.MINUTES.toMillis(DAILY_NEWS_MINUTES);
 
-        if (normalizedMillis < nextMillis) {
+        if (normalizedMillis < currentMillis) {
             normalizedMillis += TimeUnit.DAYS.toMillis(1);
         }
 
@@ -41,8 +41,8 @@ public class DailyNewsSyncJob extends Job {
     }
 
     private void makeJob(){
-        boolean enabled = getContext().getSharedPreferences("com.sport24.android.settings", 0).getBoolean("com.sport24.android.settings.notifications", true);
-        boolean daily = getContext().getSharedPreferences("com.sport24.android.settings", 0).getBoolean("com.sport24.android.settings.notifications.daily", true);
+        boolean enabled = getContext().getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).getBoolean("com.sport24.android.settings.notifications", true);
+        boolean daily = getContext().getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).getBoolean("com.sport24.android.settings.notifications.daily", true);
         if(enabled && daily) {
             GraphQLMostPopularWorker.Companion.scheduleWork();
 
@@ -50,7 +50,7 @@ public class DailyNewsSyncJob extends Job {
 
         // Written even when notifications are off. scheduleJob compares against this value, so the
         // job does not run again before the next 7:30.
-        getContext().getSharedPreferences("com.sport24.android.settings", 0).edit().putLong("com.sport24.android.data.daily_news", getNextOccurance()).commit();
+        getContext().getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).edit().putLong("com.sport24.android.data.daily_news", getNextOccurance()).commit();
     }
 
     private static void reScheduleJob(@NonNull Context context){
@@ -68,7 +68,7 @@ public class DailyNewsSyncJob extends Job {
     }
 
     public static void scheduleJob(@NonNull Context context){
-        long nextDailyNewsMillis = context.getSharedPreferences("com.sport24.android.settings", 0).getLong("com.sport24.android.data.daily_news", 0);
+        long nextDailyNewsMillis = context.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).getLong("com.sport24.android.data.daily_news", 0);
         long currentMillis = System.currentTimeMillis();
 
         Calendar calendar = Calendar.getInstance();

@@ -56,24 +56,23 @@ public class HotTagsSyncJob extends Job {
 
 
     public static void makeJob(Context context){
-        final Context fContext = context;
         FigaroRestClient.getGazette().getTags().enqueue(new Callback<List<TagFamily>>() {
             @Override
             public void onResponse(Call<List<TagFamily>> call, Response<List<TagFamily>> response) {
                 if(response == null || response.body() == null){
-                    Log.w("HotTagsSyncJob", "failure - downloadHotTags - empty body");
+                    Log.w(TAG, "failure - downloadHotTags - empty body");
                     return;
                 }
 
                 // The in-memory tags and the stored JSON are replaced together, and only when a
                 // body arrives. A null body or a failure keeps the previous tags.
                 ArticleCommons.sTagsFamily = response.body();
-                fContext.getSharedPreferences("com.sport24.android.settings", 0).edit().putString("com.sport24.android.settings.all_hot_tags", CommonsLowerBase.sGson.toJson(response.body())).commit();
+                context.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).edit().putString("com.sport24.android.settings.all_hot_tags", CommonsLowerBase.sGson.toJson(response.body())).commit();
             }
 
             @Override
             public void onFailure(Call<List<TagFamily>> call, Throwable t) {
-                Log.w("HotTagsSyncJob", "failure - downloadHotTags " + t.toString());
+                Log.w(TAG, "failure - downloadHotTags " + t.toString());
             }
         });
     }

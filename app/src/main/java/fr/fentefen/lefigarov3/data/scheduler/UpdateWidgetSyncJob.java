@@ -8,6 +8,7 @@ import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 
+import fr.fentefen.lefigarov3.GraphQLCategories;
 import fr.fentefen.lefigarov3.data.LivescoreDownloadService;
 import fr.fentefen.lefigarov3.data.work.GraphQLFlashesWorker;
 import fr.fentefen.lefigarov3.data.work.GraphQLSectionWorker;
@@ -34,7 +35,7 @@ public class UpdateWidgetSyncJob extends Job {
 
             // Category 1000006 goes to the flashes worker; every other category goes to the
             // section worker.
-            if(categoryID == 1000006L) {
+            if(categoryID == GraphQLCategories.FLASH_SPORT_NEWS) {
                 GraphQLFlashesWorker.Companion.scheduleWork(0, categoryID);
 
             } else {
@@ -61,31 +62,30 @@ public class UpdateWidgetSyncJob extends Job {
 
 
             long currentMillis = System.currentTimeMillis();
-            // difMillis is the time since the value from getTimeMillisOfStartDay. totalHOurs
+            // difMillis is the time since the value from getTimeMillisOfStartDay. totalHours
             // truncates it to whole hours, so 7:45 gives 7.
             long difMillis = currentMillis - UtilsBase.getTimeMillisOfStartDay(currentMillis, 0);
             long newMillis = 0;
-            long totalHOurs = (difMillis / (TimeUnit.HOURS.toMillis(1)));
-            boolean isHighTime = totalHOurs >= START_OF_HIGH_TIME && totalHOurs < END_OF_HIGH_TIME;
-            long defaultWindow = TimeUnit.MINUTES.toMillis(15);
+            long totalHours = (difMillis / (TimeUnit.HOURS.toMillis(1)));
+            boolean isHighTime = totalHours >= START_OF_HIGH_TIME && totalHours < END_OF_HIGH_TIME;
 
             // In high time the interval is 15 min for categories 1000004 and 74088, otherwise 30
             // min. Outside high time it is 30 min and 4 h respectively.
             if (isHighTime) {
-                if(categoryID == 1000004L || categoryID == 74088L) {
+                if(categoryID == GraphQLCategories.FLASH_GOLF_NEWS || categoryID == GraphQLCategories.MAIN_HP) {
                     newMillis = TimeUnit.MINUTES.toMillis(15);
                 } else {
                     newMillis = TimeUnit.MINUTES.toMillis(30);
                 }
 
             } else {
-                if(categoryID == 1000004L || categoryID == 74088L) {
+                if(categoryID == GraphQLCategories.FLASH_GOLF_NEWS || categoryID == GraphQLCategories.MAIN_HP) {
                     newMillis = TimeUnit.MINUTES.toMillis(30);
                 } else {
                     newMillis = TimeUnit.HOURS.toMillis(4);
                 }
                 // Do not skip past the start of the high-frequency period
-                if (totalHOurs < START_OF_HIGH_TIME) {
+                if (totalHours < START_OF_HIGH_TIME) {
                     // At 6:00 a 4 h wait would reach 10:00, so it is cut to 2 h to land at 8:00.
                     // At 7:45 a 30 min wait would reach 8:15, so it is cut to 15 min.
                     if ((difMillis + newMillis) / (TimeUnit.HOURS.toMillis(1)) >= START_OF_HIGH_TIME) {

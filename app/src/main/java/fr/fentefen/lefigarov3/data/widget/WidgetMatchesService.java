@@ -12,6 +12,7 @@ import android.widget.RemoteViewsService;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
+import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.R;
 import fr.fentefen.lefigarov3.data.LivescoreDatabaseContract;
 import fr.fentefen.lefigarov3.data.model.livescore.CalendarDay;
@@ -129,8 +130,7 @@ public class WidgetMatchesService extends RemoteViewsService {
             // as a load can replace mMatches meanwhile.
             List<Match> matches = mMatches;
             if (matches.size() > position) {
-                Match match = matches.get(position);
-                return createRemoteViews(match);
+                return createRemoteViews(matches.get(position));
             }
             return new RemoteViews("com.sport24.android", R.layout.widget_matches_empty_item);
         }
@@ -159,7 +159,7 @@ public class WidgetMatchesService extends RemoteViewsService {
                     LivescoreDatabaseContract.DayEntry.TODAY_CONTENT_URI, null, null, null, null);
             // Results come back asynchronously in onLoadComplete; while started, the loader
             // reloads when the content at TODAY_CONTENT_URI changes.
-            mCursorLoader.registerListener(13000, this);
+            mCursorLoader.registerListener(LivescoreCommons.LOADER_CALENDAR, this);
             mCursorLoader.startLoading();
         }
 
@@ -303,9 +303,8 @@ public class WidgetMatchesService extends RemoteViewsService {
         private void proceedWithTennisTeam(RemoteViews views, List<Player> oTennisPlayers, int team) {
             if (oTennisPlayers != null && oTennisPlayers.size() > 0) {
                 for (int i = 0; i < oTennisPlayers.size() && i < 2; i++) {
-                    Player oPlayer = oTennisPlayers.get(i);
                     views.setViewVisibility(WidgetMatchesService.getTennisNamesIds()[team][i], View.VISIBLE);
-                    views.setTextViewText(WidgetMatchesService.getTennisNamesIds()[team][i], oPlayer.getLastName());
+                    views.setTextViewText(WidgetMatchesService.getTennisNamesIds()[team][i], oTennisPlayers.get(i).getLastName());
                     // Two names share the space, so 11sp; a lone name gets 13sp.
                     if (oTennisPlayers.size() == 2) {
                         views.setTextViewTextSize(WidgetMatchesService.getTennisNamesIds()[team][i], COMPLEX_UNIT_SP, 11);

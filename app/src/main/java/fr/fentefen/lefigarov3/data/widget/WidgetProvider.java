@@ -59,7 +59,7 @@ public abstract class WidgetProvider extends AppWidgetProvider {
             remoteViews.setRemoteAdapter(R.id.widget_view, remoteViewServiceIntent);
             if (getWidgetType() == 1 || getWidgetType() == 0) {
                 Intent clickIntentUpdate = new Intent(context, BackgroundUpdateReceiver.class);
-                clickIntentUpdate.putExtra(Intent.EXTRA_TEXT, 2);
+                clickIntentUpdate.putExtra(Intent.EXTRA_TEXT, BackgroundUpdateReceiver.BROADCAST_WIDGET_UPDATE);
                 // The intent carries no widget id, so a tap is not tied to one particular widget.
                 PendingIntent pendingIntentUpdate = PendingIntent.getBroadcast(context, 2, clickIntentUpdate, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.widget_update, pendingIntentUpdate);

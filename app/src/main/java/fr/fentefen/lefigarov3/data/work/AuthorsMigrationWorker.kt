@@ -9,6 +9,7 @@ import androidx.work.WorkerParameters
 
 import fr.fentefen.lefigarov3.CommonsBase
 import fr.fentefen.lefigarov3.CommonsLowerBase
+import fr.fentefen.lefigarov3.GraphQLCommons
 import fr.fentefen.lefigarov3.communication.GraphQLRestClient
 import fr.fentefen.lefigarov3.data.BaseDownloadService
 import fr.fentefen.lefigarov3.data.model.graphql.Author
@@ -25,19 +26,17 @@ class AuthorsMigrationWorker(context: Context, params: WorkerParameters) :
 
         var isMigrationFinished = false
         val sharedPreferencesAuthors = applicationContext.getSharedPreferences("com.sport24.android.author_save", Context.MODE_PRIVATE)
-        val keys = sharedPreferencesAuthors.all
-        val authorIds: Set<String> = keys.keys
+        val authorIds: Set<String> = sharedPreferencesAuthors.all.keys
         // With no saved authors there is nothing to migrate, so the run still counts as finished.
         if (authorIds.isNotEmpty()) {
             val service = GraphQLRestClient.getRestGraphQL()
             // Builds the request body from the saved ids, e.g. ids 12 and 34 give {"ids":
             // ["12","34"]}.
-            val jsonArray = String.format("{\n\"ids\": %s}", CommonsLowerBase.sGson.toJson(authorIds))
+            val variables = String.format(GraphQLCommons.AUTHORS_MIGRATION_CALL_VARIABLES, CommonsLowerBase.sGson.toJson(authorIds))
             // This is a blocking call, which doWork allows because it runs off the main thread.
-            val response = service.getAuthorsMigration(jsonArray).execute()
+            val response = service.getAuthorsMigration(variables).execute()
             if (response.isSuccessful && response.body() != null) {
-                val authorsObject = response.body()!!
-                val authors: List<Author> = authorsObject.authors
+                val authors: List<Author> = response.body()!!.authors
                 val sharedPreferencesAuthorsNew = applicationContext.getSharedPreferences("com.sport24.android.author_save_new", Context.MODE_PRIVATE)
                 val authorsEditor = sharedPreferencesAuthorsNew.edit()
                 for (author in authors) {

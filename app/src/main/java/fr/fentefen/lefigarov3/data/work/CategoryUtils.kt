@@ -59,8 +59,7 @@ object CategoryUtils {
                 category.userPosition = existedCategory.userPosition
                 category.dateUpdated = existedCategory.dateUpdated
             }
-            val cv = category.contentValues
-            categoriesValues.add(cv)
+            categoriesValues.add(category.contentValues)
 
             // Categories without a name are stored but not indexed.
             if (!TextUtils.isEmpty(category.name)) {
@@ -87,8 +86,7 @@ object CategoryUtils {
 
             // setTransactionSuccessful has already run, so if indexing throws, the exception is
             // reported and the rows still commit.
-            val firebaseAppIndex = FirebaseAppIndex.getInstance(context)
-            firebaseAppIndex.update(*firebaseIndexes.toTypedArray())
+            FirebaseAppIndex.getInstance(context).update(*firebaseIndexes.toTypedArray())
         } catch (e: Exception) {
             val applicationContext = context.applicationContext
             if (applicationContext is LeFigaroApplicationInterface) {

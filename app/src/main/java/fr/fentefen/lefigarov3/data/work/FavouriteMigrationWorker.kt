@@ -10,6 +10,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 
 import fr.fentefen.lefigarov3.CommonsBase
+import fr.fentefen.lefigarov3.GraphQLCommons
 import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper
 import fr.fentefen.lefigarov3.communication.GraphQLRestClient
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFigaroApplicationInterface
@@ -89,8 +90,8 @@ class FavouriteMigrationWorker(context: Context, params: WorkerParameters) :
                         // it goes into the request body.
                         val urlEscaped = JSONObject.quote(url.replace("http://", "https://"))
                         val service = GraphQLRestClient.getRestGraphQL()
-                        val jsonArray = String.format("{\n\"url\": %s}", urlEscaped)
-                        val response = service.getGraphQLArticleUrl(jsonArray).execute()
+                        val variables = String.format(GraphQLCommons.ARTICLE_CALL_URL_VARIABLES, urlEscaped)
+                        val response = service.getGraphQLArticleUrl(variables).execute()
 
                         if (response.body()?.data?.resource?.article != null) {
                             SectionUtils.proceedWithArticleResponse(applicationContext, response.body(), null, url, saveFavouritesSp.getLong(url, 0))

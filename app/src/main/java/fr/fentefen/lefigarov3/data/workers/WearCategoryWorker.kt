@@ -9,6 +9,8 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 
 import fr.fentefen.lefigarov3.CommonsLowerBase
+import fr.fentefen.lefigarov3.GraphQLCategories
+import fr.fentefen.lefigarov3.GraphQLCommons
 import fr.fentefen.lefigarov3.communication.GraphQLRestClient
 import fr.fentefen.lefigarov3.data.ArticleDirectDatabase
 import fr.fentefen.lefigarov3.data.model.graphql.Article
@@ -42,7 +44,7 @@ class WearCategoryWorker(context: Context, workerParams: WorkerParameters) : Wor
             if (categoryId == 74089L) {
                 // 74089 fetches flashes with the ranking type of category 1000001: 20 items from
                 // offset 0.
-                val rankingType = ArticleDirectDatabase.getRankingTypeOfCategory(applicationContext, 1000001L)
+                val rankingType = ArticleDirectDatabase.getRankingTypeOfCategory(applicationContext, GraphQLCategories.FLASH_NEWS)
                 val call = GraphQLRestClient.getRestGraphQL().getGraphQLFlashes(CommonsLowerBase.sGson.toJson(FlashWSCallHelper(rankingType, 20, 0)))
                 val response = call.execute()
 
@@ -51,7 +53,7 @@ class WearCategoryWorker(context: Context, workerParams: WorkerParameters) : Wor
                 }
             } else if (categoryId == 74090L) {
                 // Same request as above, with the ranking type of category 1000006.
-                val rankingType = ArticleDirectDatabase.getRankingTypeOfCategory(applicationContext, 1000006L)
+                val rankingType = ArticleDirectDatabase.getRankingTypeOfCategory(applicationContext, GraphQLCategories.FLASH_SPORT_NEWS)
                 val call = GraphQLRestClient.getRestGraphQL().getGraphQLFlashes(CommonsLowerBase.sGson.toJson(FlashWSCallHelper(rankingType, 20, 0)))
                 val response = call.execute()
 
@@ -65,10 +67,7 @@ class WearCategoryWorker(context: Context, workerParams: WorkerParameters) : Wor
 
 
                 if (category != null) {
-                    val infos = "{\n" +
-                            "\"url\": \"${category.url}\",\n" +
-                            "\"rankingType\": \"${category.rankingType}\"\n" +
-                            "}"
+                    val infos = String.format(GraphQLCommons.SECTION_CALL_VARIABLES, category.url, category.rankingType)
                     val call = GraphQLRestClient.getRestGraphQL().getGraphQLPage(infos)
                     val response = call.execute()
 

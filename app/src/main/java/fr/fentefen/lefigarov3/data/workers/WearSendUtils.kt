@@ -8,7 +8,6 @@ import android.util.Log
 import android.webkit.URLUtil
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
-import com.google.android.gms.wearable.DataApi
 import com.google.android.gms.wearable.DataMap
 import com.google.android.gms.wearable.PutDataMapRequest
 import com.google.android.gms.wearable.Wearable
@@ -99,10 +98,8 @@ object WearSendUtils {
 		dataMap.dataMap.putDataMapArrayList("extra_articles", articlesData)
 		dataMap.dataMap.putLong("time", System.currentTimeMillis())
 		val request = dataMap.asPutDataRequest()
-		val result = Wearable.DataApi.putDataItem(googleApiClient, request)
+		val dataResult = Wearable.DataApi.putDataItem(googleApiClient, request)
 			.await()
-
-		val dataResult = result as DataApi.DataItemResult
 		if (!dataResult.status.isSuccess) {
 			Log.e(
 				TAG, String.format(
@@ -161,10 +158,8 @@ object WearSendUtils {
 					dataMap.dataMap.putDataMap("image", imageData)
 					dataMap.dataMap.putLong("time", System.currentTimeMillis())
 					val request = dataMap.asPutDataRequest()
-					val result = Wearable.DataApi.putDataItem(googleApiClient, request)
+					val dataResult = Wearable.DataApi.putDataItem(googleApiClient, request)
 						.await()
-
-					val dataResult = result as DataApi.DataItemResult
 					if (!dataResult.status.isSuccess) {
 						Log.e(
 							TAG, String.format(

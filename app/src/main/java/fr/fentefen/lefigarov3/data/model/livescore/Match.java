@@ -108,7 +108,7 @@ public class Match {
 	 * Returns the first entry whose text equals resultType. A null, empty or unknown resultType
 	 * gives NORMAL.
 	 */
-	public SPECIAL_STATE getSpacialState() {
+	public SPECIAL_STATE getSpecialState() {
 		if (!TextUtils.isEmpty(resultType)) {
 			for (SPECIAL_STATE state : SPECIAL_STATE.values()) {
 				if (resultType.equals(state.getText())) {
@@ -126,8 +126,8 @@ public class Match {
 	 */
 	public STATE getState() {
 		if (status != null) {
-			if (getSpacialState() != SPECIAL_STATE.NORMAL) {
-				return getSpacialState().getState();
+			if (getSpecialState() != SPECIAL_STATE.NORMAL) {
+				return getSpecialState().getState();
 			}
 			else {
 				if (status.equals(NOT_STARTED)) {
@@ -157,11 +157,11 @@ public class Match {
 		values.put("match_id", getMatchId());
 		// Nested objects are stored as JSON text and parsed back in newInstance. A null list is
 		// written as the text "null", which newInstance checks for.
-		final Gson sGson = CommonsLowerBase.sGson;
-		values.put("teams", sGson.toJson(getTeams()));
-		values.put("referee", sGson.toJson(getReferee()));
-		values.put("competition", sGson.toJson(getCompetition()));
-		values.put("location", sGson.toJson(getLocation()));
+		final Gson gson = CommonsLowerBase.sGson;
+		values.put("teams", gson.toJson(getTeams()));
+		values.put("referee", gson.toJson(getReferee()));
+		values.put("competition", gson.toJson(getCompetition()));
+		values.put("location", gson.toJson(getLocation()));
 		// Comments are not part of this row; getCommentsContentValues writes them separately.
 		values.put("update_timestamp", updateTimestamp);
 
@@ -232,18 +232,15 @@ public class Match {
 		}
 		tmp = columnsMap.get("referee");
 		if (!TextUtils.isEmpty(tmp)) {
-			Referee referee = CommonsLowerBase.sGson.fromJson(tmp, Referee.class);
-			match.setReferee(referee);
+			match.setReferee(CommonsLowerBase.sGson.fromJson(tmp, Referee.class));
 		}
 		tmp = columnsMap.get("competition");
 		if (!TextUtils.isEmpty(tmp)) {
-			Competition competition = CommonsLowerBase.sGson.fromJson(tmp, Competition.class);
-			match.setCompetition(competition);
+			match.setCompetition(CommonsLowerBase.sGson.fromJson(tmp, Competition.class));
 		}
 		tmp = columnsMap.get("location");
 		if (!TextUtils.isEmpty(tmp)) {
-			Location location = CommonsLowerBase.sGson.fromJson(tmp, Location.class);
-			match.setLocation(location);
+			match.setLocation(CommonsLowerBase.sGson.fromJson(tmp, Location.class));
 		}
 		tmp = columnsMap.get("is_live");
 		if (!TextUtils.isEmpty(tmp)) {

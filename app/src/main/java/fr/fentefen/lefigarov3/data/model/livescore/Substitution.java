@@ -11,11 +11,11 @@ public class Substitution {
 
     public Player getInPlayer() {
         // Returns null when the feed had no players object.
-        return (players != null) ? Players.getInPlayer2(players) : null;
+        return (players != null) ? Players.getInPlayer(players) : null;
     }
 
     public Player getOutPlayer() {
-        return (players != null) ? Players.getOutPlayer2(players) : null;
+        return (players != null) ? Players.getOutPlayer(players) : null;
     }
 
     public String getTime() {
@@ -29,11 +29,11 @@ public class Substitution {
 
         private Player in;
 
-        static Player getInPlayer2(Players players) {
+        static Player getInPlayer(Players players) {
             return players.in;
         }
 
-        static Player getOutPlayer2(Players players) {
+        static Player getOutPlayer(Players players) {
             return players.out;
         }
     }

@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import fr.fentefen.lefigarov3.CommonsLowerBase;
+import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.utils.UtilsLowerBase;
 import fr.fentefen.livescore.R;
 
@@ -162,8 +163,7 @@ public class Team {
 
         // Null matches leave "matches_data" out instead of writing null.
         if (matches != null) {
-            String jsonMatches = CommonsLowerBase.sGson.toJson(matches);
-            contentValues.put("matches_data", jsonMatches);
+            contentValues.put("matches_data", CommonsLowerBase.sGson.toJson(matches));
         }
 
         return contentValues;
@@ -208,49 +208,49 @@ public class Team {
      * percentage (possibly null) and games behind, defaulting to "0".
      */
     public String[] getTableData(int tableType, String sportId) {
-        String[] teams = new String[4];
+        String[] tableData = new String[4];
 
         switch (tableType) {
-            case 2:
-                teams[0] = String.valueOf(awayPosition);
-                teams[1] = String.valueOf(awayPoints);
-                teams[2] = String.valueOf(awayPlayed);
-                teams[3] = String.valueOf(awayDiff);
+            case LivescoreCommons.RANKING_AWAY:
+                tableData[0] = String.valueOf(awayPosition);
+                tableData[1] = String.valueOf(awayPoints);
+                tableData[2] = String.valueOf(awayPlayed);
+                tableData[3] = String.valueOf(awayDiff);
                 break;
-            case 1:
-                teams[0] = String.valueOf(homePosition);
-                teams[1] = String.valueOf(homePoints);
-                teams[2] = String.valueOf(homePlayed);
-                teams[3] = String.valueOf(homeDiff);
+            case LivescoreCommons.RANKING_HOME:
+                tableData[0] = String.valueOf(homePosition);
+                tableData[1] = String.valueOf(homePoints);
+                tableData[2] = String.valueOf(homePlayed);
+                tableData[3] = String.valueOf(homeDiff);
                 break;
-            case 3:
-                teams[0] = null;
-                teams[1] = String.valueOf(goalsScored);
-                teams[2] = String.valueOf(points);
-                teams[3] = String.valueOf(played);
+            case LivescoreCommons.RANKING_ATTACK:
+                tableData[0] = null;
+                tableData[1] = String.valueOf(goalsScored);
+                tableData[2] = String.valueOf(points);
+                tableData[3] = String.valueOf(played);
                 break;
-            case 4:
-                teams[0] = null;
-                teams[1] = String.valueOf(goalsLost);
-                teams[2] = String.valueOf(points);
-                teams[3] = String.valueOf(played);
+            case LivescoreCommons.RANKING_DEFENCE:
+                tableData[0] = null;
+                tableData[1] = String.valueOf(goalsLost);
+                tableData[2] = String.valueOf(points);
+                tableData[3] = String.valueOf(played);
                 break;
             default:
-                teams[0] = String.valueOf(position);
-                if ("basket".equals(sportId)) {
-                    teams[1] = winPercentage;
-                    teams[2] = !TextUtils.isEmpty(gameBehind) ? gameBehind : "0";
-                    teams[3] = String.valueOf(played);
+                tableData[0] = String.valueOf(position);
+                if (LivescoreCommons.COMPETITION_BASKET.equals(sportId)) {
+                    tableData[1] = winPercentage;
+                    tableData[2] = !TextUtils.isEmpty(gameBehind) ? gameBehind : "0";
+                    tableData[3] = String.valueOf(played);
                 } else {
-                    teams[1] = String.valueOf(points);
-                    teams[2] = String.valueOf(played);
-                    teams[3] = String.valueOf(diff);
+                    tableData[1] = String.valueOf(points);
+                    tableData[2] = String.valueOf(played);
+                    tableData[3] = String.valueOf(diff);
                 }
                 break;
 
         }
 
-        return teams;
+        return tableData;
     }
 
     /**

@@ -126,7 +126,7 @@ public class MatchInfoView {
                     default:
                         if (match.getTeams() != null && match.getTeams().size() == 2) {
                             // In the POST special state both scores are blanked rather than shown.
-                            if (match.getSpacialState() == Match.SPECIAL_STATE.POST) {
+                            if (match.getSpecialState() == Match.SPECIAL_STATE.POST) {
                                 ((TextView) view.findViewById(R.id.home_result)).setText("");
                                 ((TextView) view.findViewById(R.id.away_result)).setText("");
                             } else {
@@ -241,17 +241,17 @@ public class MatchInfoView {
                             }
                         } else {
 
-                            final Match.SPECIAL_STATE spacialState = match.getSpacialState();
+                            final Match.SPECIAL_STATE specialState = match.getSpecialState();
 
                             // A special state other than NORMAL replaces the time with its label,
                             // in compact mode only. getTextId() is passed to setText as a string
                             // resource id.
-                            if (spacialState != Match.SPECIAL_STATE.NORMAL && !expanded) {
+                            if (specialState != Match.SPECIAL_STATE.NORMAL && !expanded) {
                                 view.findViewById(R.id.time).setVisibility(View.VISIBLE);
                                 ((TextView) view.findViewById(R.id.time)).setTextColor(
                                         UtilsBase.getColor(context.getResources(), R.color.article_title));
                                 ((TextView) view.findViewById(R.id.time)).setText(
-                                        spacialState.getTextId());
+                                        specialState.getTextId());
                             } else {
                                 // In compact mode the penalty string, if any, stands in the time
                                 // slot. Expanded mode instead clears the time text and zeroes the

@@ -86,8 +86,8 @@ public class LeagueResponse {
 
         private MatchDay next;
 
-        public static MatchDay getCurrent(MatchDays matchDays1) {
-            return matchDays1.current;
+        public static MatchDay getCurrent(MatchDays matchDays) {
+            return matchDays.current;
         }
     }
 
@@ -95,8 +95,8 @@ public class LeagueResponse {
         private String name;
         private String match_day;
 
-        public static String getMatchDay(MatchDay matchDay1) {
-            return matchDay1.match_day;
+        public static String getMatchDay(MatchDay matchDay) {
+            return matchDay.match_day;
         }
     }
 

@@ -23,7 +23,7 @@ public class RoundResponse {
         if (matchDays == null) {
             return null;
         }
-        return MatchDays.getAllRounds2(matchDays);
+        return MatchDays.getAllRounds(matchDays);
     }
 
     public List<Match> getMatches() {
@@ -52,12 +52,12 @@ public class RoundResponse {
         private MatchDay next;
 
 
-        static List<String> getAllRounds2(MatchDays matchDays1) {
-            return matchDays1.allRounds;
+        static List<String> getAllRounds(MatchDays matchDays) {
+            return matchDays.allRounds;
         }
 
-        public static MatchDay getCurrent(MatchDays matchDays1) {
-            return matchDays1.current;
+        public static MatchDay getCurrent(MatchDays matchDays) {
+            return matchDays.current;
         }
     }
 
@@ -65,8 +65,8 @@ public class RoundResponse {
         private String name;
         private String match_day;
 
-        public static String getMatchDay(MatchDay matchDay1) {
-            return matchDay1.match_day;
+        public static String getMatchDay(MatchDay matchDay) {
+            return matchDay.match_day;
         }
     }
 }

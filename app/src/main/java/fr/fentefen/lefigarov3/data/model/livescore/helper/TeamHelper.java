@@ -46,11 +46,10 @@ public class TeamHelper {
      * LivescoreUtils.isValid. The logo may be empty.
      */
     public boolean isValid() {
-        boolean isValid = !TextUtils.isEmpty(id)
+        return !TextUtils.isEmpty(id)
                 && !TextUtils.isEmpty(competitionId)
                 && !TextUtils.isEmpty(name)
                 && LivescoreUtils.isValid(competitionId);
-        return isValid;
     }
 
 
