@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import fr.fentefen.lefigarov3.GraphQLCategories;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract.ArticleEntry;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract.CategoryEntry;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract.SectionEntry;
@@ -70,7 +71,7 @@ public class ArticleDirectDatabase {
      * Whether the user has chosen a section for "ma une".
      */
     public static boolean isThereAnyMauUneCategory(Context context) {
-        return !getStrings(context, CategoryEntry.INSTANCE.getCONTENT_URI(), "_id", "chosen = 1 AND _id < ?", new String[]{String.valueOf(74088L)}).isEmpty();
+        return !getStrings(context, CategoryEntry.INSTANCE.getCONTENT_URI(), "_id", "chosen = 1 AND _id < ?", new String[]{String.valueOf(GraphQLCategories.MAIN_HP)}).isEmpty();
     }
 
     public static String getRankingTypeOfCategory(Context context, long categoryId) {

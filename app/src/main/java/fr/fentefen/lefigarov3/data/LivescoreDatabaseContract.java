@@ -311,7 +311,7 @@ public class LivescoreDatabaseContract {
         public static final String CONTENT_TYPE =
                 ContentResolver.CURSOR_DIR_BASE_TYPE + "/" + CONTENT_AUTHORITY + "/" + PATH_DAY;
         public static final String CONTENT_CALENDAR_TYPE =
-                ContentResolver.CURSOR_ITEM_BASE_TYPE + "/com.sport24.android.livescore/" + PATH_TODAY;
+                ContentResolver.CURSOR_ITEM_BASE_TYPE + "/" + CONTENT_AUTHORITY + "/" + PATH_TODAY;
 
         public static final String CONTENT_ITEM_TYPE =
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/" + CONTENT_AUTHORITY + "/" + PATH_DAY;

@@ -3,6 +3,7 @@ package fr.fentefen.lefigarov3.data;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.provider.BaseColumns;
 
 /**
  * Single open helper for the livescore cache tables. Each table's columns come from its
@@ -84,8 +85,8 @@ public class LivescoreDatabaseHelper extends SQLiteOpenHelper
 
             // With fields {{"name","TEXT"}} this builds "CREATE TABLE competition (_id INTEGER
             // PRIMARY KEY, name TEXT );".
-            sql.append("CREATE TABLE ").append("competition").append(" (")
-                    .append("_id").append(" INTEGER PRIMARY KEY");
+            sql.append("CREATE TABLE ").append(LivescoreDatabaseContract.CompetitionEntry.TABLE_NAME).append(" (")
+                    .append(BaseColumns._ID).append(" INTEGER PRIMARY KEY");
 
             for (String[] field : LivescoreDatabaseContract.CompetitionEntry.CREATE_UPDATE_TABLE) {
                 sql.append(", ").append(field[0]).append(" ").append(field[1]);
@@ -104,8 +105,8 @@ public class LivescoreDatabaseHelper extends SQLiteOpenHelper
 
             StringBuilder sql = new StringBuilder();
 
-            sql.append("CREATE TABLE ").append("round").append(" (")
-                    .append("_id").append(" INTEGER PRIMARY KEY");
+            sql.append("CREATE TABLE ").append(LivescoreDatabaseContract.RoundEntry.TABLE_NAME).append(" (")
+                    .append(BaseColumns._ID).append(" INTEGER PRIMARY KEY");
 
             for (String[] field : LivescoreDatabaseContract.RoundEntry.CREATE_UPDATE_TABLE) {
                 sql.append(", ").append(field[0]).append(" ").append(field[1]);
@@ -124,8 +125,8 @@ public class LivescoreDatabaseHelper extends SQLiteOpenHelper
 
             StringBuilder sql = new StringBuilder();
 
-            sql.append("CREATE TABLE ").append("match").append(" (")
-                    .append("_id").append(" INTEGER PRIMARY KEY");
+            sql.append("CREATE TABLE ").append(LivescoreDatabaseContract.MatchEntry.TABLE_NAME).append(" (")
+                    .append(BaseColumns._ID).append(" INTEGER PRIMARY KEY");
 
             for (String[] field : LivescoreDatabaseContract.MatchEntry.CREATE_UPDATE_TABLE) {
                 sql.append(", ").append(field[0]).append(" ").append(field[1]);
@@ -147,8 +148,8 @@ public class LivescoreDatabaseHelper extends SQLiteOpenHelper
 
             // Day and team rows are keyed by a TEXT _id, which the provider matches against a
             // string taken from the URI.
-            sql.append("CREATE TABLE ").append("day").append(" (")
-                    .append("_id").append(" TEXT PRIMARY KEY");
+            sql.append("CREATE TABLE ").append(LivescoreDatabaseContract.DayEntry.TABLE_NAME).append(" (")
+                    .append(BaseColumns._ID).append(" TEXT PRIMARY KEY");
 
             for (String[] field : LivescoreDatabaseContract.DayEntry.CREATE_UPDATE_TABLE) {
                 sql.append(", ").append(field[0]).append(" ").append(field[1]);
@@ -167,8 +168,8 @@ public class LivescoreDatabaseHelper extends SQLiteOpenHelper
 
             StringBuilder sql = new StringBuilder();
 
-            sql.append("CREATE TABLE ").append("team").append(" (")
-                    .append("_id").append(" TEXT PRIMARY KEY");
+            sql.append("CREATE TABLE ").append(LivescoreDatabaseContract.TeamEntry.TABLE_NAME).append(" (")
+                    .append(BaseColumns._ID).append(" TEXT PRIMARY KEY");
 
             for (String[] field : LivescoreDatabaseContract.TeamEntry.CREATE_UPDATE_TABLE) {
                 sql.append(", ").append(field[0]).append(" ").append(field[1]);

@@ -47,28 +47,28 @@ public class LivescoreDatabaseProvider extends ContentProvider
 
         final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
 
-        matcher.addURI("com.sport24.android.livescore", "competition", COMPETITION);
-        matcher.addURI("com.sport24.android.livescore", "competition/#", COMPETITION_ID);
+        matcher.addURI(LivescoreDatabaseContract.CONTENT_AUTHORITY, "competition", COMPETITION);
+        matcher.addURI(LivescoreDatabaseContract.CONTENT_AUTHORITY, "competition/#", COMPETITION_ID);
         // Two free segments: the main competition first, then the competition. "competition/#"
         // differs because it takes exactly one numeric segment.
-        matcher.addURI("com.sport24.android.livescore", "competition/*/*", COMPETITION_WITH_MAIN_AND_NORMAL);
+        matcher.addURI(LivescoreDatabaseContract.CONTENT_AUTHORITY, "competition/*/*", COMPETITION_WITH_MAIN_AND_NORMAL);
 
-        matcher.addURI("com.sport24.android.livescore", "round", ROUND);
-        matcher.addURI("com.sport24.android.livescore", "round/#", ROUND_ID);
+        matcher.addURI(LivescoreDatabaseContract.CONTENT_AUTHORITY, "round", ROUND);
+        matcher.addURI(LivescoreDatabaseContract.CONTENT_AUTHORITY, "round/#", ROUND_ID);
         // Three segments, so this cannot collide with "round/#", which has two.
-        matcher.addURI("com.sport24.android.livescore", "round/competition/#", ROUND_WITH_COMPETITION);
+        matcher.addURI(LivescoreDatabaseContract.CONTENT_AUTHORITY, "round/competition/#", ROUND_WITH_COMPETITION);
 
-        matcher.addURI("com.sport24.android.livescore", "match", MATCH);
-        matcher.addURI("com.sport24.android.livescore", "match/*/*", MATCH_WITH_COMPETITION_AND_ID);
+        matcher.addURI(LivescoreDatabaseContract.CONTENT_AUTHORITY, "match", MATCH);
+        matcher.addURI(LivescoreDatabaseContract.CONTENT_AUTHORITY, "match/*/*", MATCH_WITH_COMPETITION_AND_ID);
 
-        matcher.addURI("com.sport24.android.livescore", "day", DAY);
-        matcher.addURI("com.sport24.android.livescore", "day/*", DAY_ID);
+        matcher.addURI(LivescoreDatabaseContract.CONTENT_AUTHORITY, "day", DAY);
+        matcher.addURI(LivescoreDatabaseContract.CONTENT_AUTHORITY, "day/*", DAY_ID);
         // Resolves to the day row whose _id equals LivescoreUtils.getCalendarDay(0). That value is
         // computed on each query, so the same URI can return a different row later.
-        matcher.addURI("com.sport24.android.livescore", "today", CALENDAR_TODAY);
+        matcher.addURI(LivescoreDatabaseContract.CONTENT_AUTHORITY, "today", CALENDAR_TODAY);
 
-        matcher.addURI("com.sport24.android.livescore", "team", TEAM);
-        matcher.addURI("com.sport24.android.livescore", "team/*", TEAM_ID);
+        matcher.addURI(LivescoreDatabaseContract.CONTENT_AUTHORITY, "team", TEAM);
+        matcher.addURI(LivescoreDatabaseContract.CONTENT_AUTHORITY, "team/*", TEAM_ID);
 
         return matcher;
     }
@@ -420,38 +420,38 @@ public class LivescoreDatabaseProvider extends ContentProvider
         // ROUND_WITH_COMPETITION is "dir" because one competition holds many rounds.
         switch (URI_MATCHER.match(uri)) {
             case COMPETITION:
-                return "vnd.android.cursor.dir/com.sport24.android.livescore/competition";
+                return LivescoreDatabaseContract.CompetitionEntry.CONTENT_TYPE;
             case COMPETITION_ID:
             case COMPETITION_WITH_MAIN_AND_NORMAL: {
-                return "vnd.android.cursor.item/com.sport24.android.livescore/competition";
+                return LivescoreDatabaseContract.CompetitionEntry.CONTENT_ITEM_TYPE;
             }
             case ROUND:
             case ROUND_WITH_COMPETITION: {
-                return "vnd.android.cursor.dir/com.sport24.android.livescore/round";
+                return LivescoreDatabaseContract.RoundEntry.CONTENT_TYPE;
             }
             case ROUND_ID: {
-                return "vnd.android.cursor.item/com.sport24.android.livescore/round";
+                return LivescoreDatabaseContract.RoundEntry.CONTENT_ITEM_TYPE;
             }
             case MATCH: {
-                return "vnd.android.cursor.dir/com.sport24.android.livescore/match";
+                return LivescoreDatabaseContract.MatchEntry.CONTENT_TYPE;
             }
             case MATCH_WITH_COMPETITION_AND_ID: {
-                return "vnd.android.cursor.item/com.sport24.android.livescore/match";
+                return LivescoreDatabaseContract.MatchEntry.CONTENT_ITEM_TYPE;
             }
             case DAY: {
-                return "vnd.android.cursor.dir/com.sport24.android.livescore/day";
+                return LivescoreDatabaseContract.DayEntry.CONTENT_TYPE;
             }
             case CALENDAR_TODAY: {
-                return "vnd.android.cursor.item/com.sport24.android.livescore/today";
+                return LivescoreDatabaseContract.DayEntry.CONTENT_CALENDAR_TYPE;
             }
             case DAY_ID: {
-                return "vnd.android.cursor.item/com.sport24.android.livescore/day";
+                return LivescoreDatabaseContract.DayEntry.CONTENT_ITEM_TYPE;
             }
             case TEAM: {
-                return "vnd.android.cursor.dir/com.sport24.android.livescore/team";
+                return LivescoreDatabaseContract.TeamEntry.CONTENT_TYPE;
             }
             case TEAM_ID: {
-                return "vnd.android.cursor.item/com.sport24.android.livescore/team";
+                return LivescoreDatabaseContract.TeamEntry.CONTENT_ITEM_TYPE;
             }
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);

@@ -185,9 +185,9 @@ public class LivescoreDatabaseService extends IntentService {
 		LivescoreCommons.sPushesMap = bCache;
 		// The filtered map is saved as JSON. commit() writes synchronously, which is acceptable on
 		// this worker thread.
-		getSharedPreferences("com.sport24.android.settings", 0)
+		getSharedPreferences("com.sport24.android.settings", MODE_PRIVATE)
 				.edit()
-				.putString("com.sport24.android.settings.matches",
+				.putString(LivescoreCommons.PREFS_SAVE_MATCHES,
 						CommonsLowerBase.sGson.toJson(LivescoreCommons.sPushesMap)).commit();
 	}
 	

@@ -382,7 +382,7 @@ public class LivescoreDirectDatabase {
 			if (bCursor != null && !bCursor.isClosed() && bCursor.moveToFirst()) {
 				// For each ordered team.
 				while (!bCursor.isAfterLast()) {
-					bTeamIds.add((String) UtilsLowerBase.getHashtable(bCursor).get("_id"));
+					bTeamIds.add(UtilsLowerBase.getHashtable(bCursor).get("_id"));
 					bCursor.moveToNext();
 				}
 			}
@@ -456,7 +456,7 @@ public class LivescoreDirectDatabase {
 					new String[] { "matches_update_timestamp" }, null, null,
 					null);
 			if (bCursor != null && !bCursor.isClosed() && bCursor.moveToFirst()) {
-				bTime = Long.parseLong((String) UtilsLowerBase.getHashtable(bCursor).get("matches_update_timestamp"));
+				bTime = Long.parseLong(UtilsLowerBase.getHashtable(bCursor).get("matches_update_timestamp"));
 			}
 		} catch (Exception e) {
 			if (pContext != null && pContext.getApplicationContext() instanceof LeFigaroApplicationInterface) {

@@ -246,7 +246,7 @@ public class LivescoreDownloadService extends IntentService {
                     null);
             if (idCursor != null && !idCursor.isClosed() && idCursor.moveToFirst()) {
                 // getHashtable returns the column as a String, hence the parse.
-                long id = Long.parseLong((String) UtilsLowerBase.getHashtable(idCursor).get(BaseColumns._ID));
+                long id = Long.parseLong(UtilsLowerBase.getHashtable(idCursor).get(BaseColumns._ID));
                 competition.setId(id);
                 database.update("competition", competition.getContentValues(),
                         BaseColumns._ID + " = ? ",
@@ -280,7 +280,7 @@ public class LivescoreDownloadService extends IntentService {
                 // child with an empty name takes the parent's name as is. Tournaments below are
                 // never renamed.
                 if (!TextUtils.isEmpty(competition.getMainCompetitionId()) &&
-                        competition.getMainCompetitionId().equals("tennis")) {
+                        competition.getMainCompetitionId().equals(LivescoreCommons.COMPETITION_TENNIS)) {
                     if (!TextUtils.isEmpty(c.getName()))
                         c.setName(competition.getName() + " - " + c.getName());
                     else
@@ -417,7 +417,7 @@ public class LivescoreDownloadService extends IntentService {
                         "competition_id = ? AND match_day = ?",
                         new String[]{String.valueOf(competitionInternalId), matchDay}, null);
                 if (idCursor != null && !idCursor.isClosed() && idCursor.moveToFirst()) {
-                    long id = Long.parseLong((String) UtilsLowerBase.getHashtable(idCursor).get(BaseColumns._ID));
+                    long id = Long.parseLong(UtilsLowerBase.getHashtable(idCursor).get(BaseColumns._ID));
                     values.put(BaseColumns._ID, id);
                     // Only an existing round row is updated. If no row exists yet for
                     // (competitionInternalId, matchDay), the matches are dropped.
@@ -528,7 +528,7 @@ public class LivescoreDownloadService extends IntentService {
                         // If the database cannot be opened below, the set stays empty.
                         LivescoreCommons.sHasPushesMap.clear();
 
-                        long updateTimstamp = System.currentTimeMillis();
+                        long updateTimestamp = System.currentTimeMillis();
 
                         List<String> logos = new ArrayList<>();
                         SQLiteDatabase database;
@@ -543,7 +543,7 @@ public class LivescoreDownloadService extends IntentService {
                         try {
                             database.beginTransaction();
                             for (Competition c : competitions) {
-                                c.setUpdateTimestamp(updateTimstamp);
+                                c.setUpdateTimestamp(updateTimestamp);
                                 // Roots are their own main competition, and every descendant
                                 // inherits this id through formatCompetitions. A root that fails
                                 // isValid() is not written, so it and its whole subtree fall to
@@ -553,7 +553,7 @@ public class LivescoreDownloadService extends IntentService {
                                     formatCompetitions(database, c, logos);
                             }
 
-                            // Every row written in this pass carries updateTimstamp, so this
+                            // Every row written in this pass carries updateTimestamp, so this
                             // removes competitions absent from the response. It runs inside the
                             // transaction: if anything throws before setTransactionSuccessful,
                             // endTransaction rolls back the writes and this delete together.
@@ -561,7 +561,7 @@ public class LivescoreDownloadService extends IntentService {
                             // back.
                             database.delete("competition",
                                     "update_timestamp != ?",
-                                    new String[]{String.valueOf(updateTimstamp)});
+                                    new String[]{String.valueOf(updateTimestamp)});
 
                             database.setTransactionSuccessful();
                         } catch (Exception ex) {
@@ -686,14 +686,14 @@ public class LivescoreDownloadService extends IntentService {
         downloadCalendarDayDirectly(this, day);
     }
 
-    private void downloadComment(final String competitionId, final String matchId) {
-        Call<Match> call = LivescoreRestClient.getLivescore().getComment(competitionId, matchId);
+    private void downloadComment(final String competition, final String matchId) {
+        Call<Match> call = LivescoreRestClient.getLivescore().getComment(competition, matchId);
         call.enqueue(new Callback<Match>() {
             @Override
             public void onResponse(Call<Match> call, Response<Match> response) {
                 if (response != null) {
                     Match match = response.body();
-                    proceedWithMatch(match, competitionId, matchId, true);
+                    proceedWithMatch(match, competition, matchId, true);
                 }
             }
 
@@ -704,14 +704,14 @@ public class LivescoreDownloadService extends IntentService {
         });
     }
 
-    private void downloadMatch(final String competitionId, final String matchId) {
-        Call<Match> call = LivescoreRestClient.getLivescore().getMatch(competitionId, matchId);
+    private void downloadMatch(final String competition, final String matchId) {
+        Call<Match> call = LivescoreRestClient.getLivescore().getMatch(competition, matchId);
         call.enqueue(new Callback<Match>() {
             @Override
             public void onResponse(Call<Match> call, Response<Match> response) {
                 if (response != null) {
                     Match match = response.body();
-                    proceedWithMatch(match, competitionId, matchId, false);
+                    proceedWithMatch(match, competition, matchId, false);
                 }
             }
 
@@ -722,8 +722,8 @@ public class LivescoreDownloadService extends IntentService {
         });
     }
 
-    private void downloadRanking(final String competitionId, final String internalCompetitionId) {
-        Call<LeagueResponse> call = LivescoreRestClient.getLivescore().getRanking(competitionId, internalCompetitionId);
+    private void downloadRanking(final String competition, final String competitionId) {
+        Call<LeagueResponse> call = LivescoreRestClient.getLivescore().getRanking(competition, competitionId);
         call.enqueue(new Callback<LeagueResponse>() {
             @Override
             public void onResponse(Call<LeagueResponse> call, Response<LeagueResponse> response) {
@@ -740,14 +740,12 @@ public class LivescoreDownloadService extends IntentService {
                                     ((LeFigaroApplicationInterface) getApplicationContext()).handleException(ex);
                                 return;
                             }
-                            // Here competitionId holds the "competition" extra and is matched
-                            // against main_competition_id. internalCompetitionId holds the
-                            // "competition_id" extra. If the body, the ranking values or the
-                            // database is missing, nothing is notified.
+                            // If the body, the ranking values or the database is missing, nothing
+                            // is notified.
                             database.update("competition", rankingValues,
                                     "main_competition_id = ? AND competition_id = ?",
-                                    new String[]{competitionId, String.valueOf(internalCompetitionId)});
-                            Uri competitionUri = CompetitionEntry.buildCompetitionUri(competitionId, internalCompetitionId);
+                                    new String[]{competition, String.valueOf(competitionId)});
+                            Uri competitionUri = CompetitionEntry.buildCompetitionUri(competition, competitionId);
                             getContentResolver().notifyChange(competitionUri, null);
                         }
                     }
@@ -756,15 +754,14 @@ public class LivescoreDownloadService extends IntentService {
 
             @Override
             public void onFailure(Call<LeagueResponse> call, Throwable t) {
-                Log.w(TAG, "downloadRanking: " + internalCompetitionId + " " + t);
+                Log.w(TAG, "downloadRanking: " + competitionId + " " + t);
             }
         });
     }
 
-    private void downloadTeamMatches(String competitionId, final String teamId) {
+    private void downloadTeamMatches(final String competitionId, final String teamId) {
         // Both ids are required. Otherwise no request is made and nothing is written or notified.
         if (!TextUtils.isEmpty(competitionId) && !TextUtils.isEmpty(teamId)) {
-            final String finalCompetitionId = competitionId;
             Call<List<Match>> call = LivescoreRestClient.getLivescore().getTeamMatches(competitionId, teamId);
             call.enqueue(new Callback<List<Match>>() {
                 @Override
@@ -776,7 +773,7 @@ public class LivescoreDownloadService extends IntentService {
                         // matches in the same month share one list.
                         Map<String, List<Match>> values = new TreeMap<>();
                         for (Match match : data) {
-                            match.setMainCompetitionId(finalCompetitionId);
+                            match.setMainCompetitionId(competitionId);
                             String yearMonth = LivescoreCommons.LIVESCORE_YEAR_MONTH_FORMAT.format(new Date(match.getDateAsLong()));
                             if (!values.containsKey(yearMonth)) {
                                 values.put(yearMonth, new ArrayList<Match>());
@@ -824,7 +821,7 @@ public class LivescoreDownloadService extends IntentService {
                         database.update("competition", rankingValues,
                                 "ranking_type = ?",
                                 new String[]{String.valueOf(rankingType)});
-                        Uri competitionUri = CompetitionEntry.buildCompetitionUri("tennis", competitionId);
+                        Uri competitionUri = CompetitionEntry.buildCompetitionUri(LivescoreCommons.COMPETITION_TENNIS, competitionId);
                         getContentResolver().notifyChange(competitionUri, null);
                     }
                 }
@@ -837,8 +834,8 @@ public class LivescoreDownloadService extends IntentService {
         });
     }
 
-    private void downloadCurrentRound(final String competitionId, final String currentRoundCompetitionId, final long internalCompetitionId) {
-        Call<RoundResponse> call = LivescoreRestClient.getLivescore().getCurrentRound(competitionId, currentRoundCompetitionId);
+    private void downloadCurrentRound(final String competition, final String competitionId, final long internalCompetitionId) {
+        Call<RoundResponse> call = LivescoreRestClient.getLivescore().getCurrentRound(competition, competitionId);
         call.enqueue(new Callback<RoundResponse>() {
             @Override
             public void onResponse(Call<RoundResponse> call, Response<RoundResponse> response) {
@@ -887,7 +884,7 @@ public class LivescoreDownloadService extends IntentService {
                                         new String[]{String.valueOf(internalCompetitionId), matchDay},
                                         null);
                                 if (idCursor != null && !idCursor.isClosed() && idCursor.moveToFirst()) {
-                                    long idData = Long.parseLong((String) UtilsLowerBase.getHashtable(idCursor).get(BaseColumns._ID));
+                                    long idData = Long.parseLong(UtilsLowerBase.getHashtable(idCursor).get(BaseColumns._ID));
                                     database.update("round", values,
                                             BaseColumns._ID + " = ?",
                                             new String[]{String.valueOf(idData)});
@@ -910,7 +907,7 @@ public class LivescoreDownloadService extends IntentService {
                         database.delete("round",
                                 "competition_id = ? AND update_timestamp != ?",
                                 new String[]{String.valueOf(internalCompetitionId), String.valueOf(timestamp)});
-                        proceedWithSingleRound(roundResponse, competitionId, currentRoundCompetitionId, internalCompetitionId, currentMatchDay);
+                        proceedWithSingleRound(roundResponse, competition, competitionId, internalCompetitionId, currentMatchDay);
                         Uri competitionUri = RoundEntry.buildRoundCompetitionUri(internalCompetitionId);
                         getContentResolver().notifyChange(competitionUri, null);
                     }
@@ -919,13 +916,13 @@ public class LivescoreDownloadService extends IntentService {
 
             @Override
             public void onFailure(Call<RoundResponse> call, Throwable t) {
-                Log.w(TAG, "downloadCurrentRound: " + currentRoundCompetitionId + " " + t);
+                Log.w(TAG, "downloadCurrentRound: " + competitionId + " " + t);
             }
         });
     }
 
-    private void downloadLeague(final String competitionId, final String internalCompetitionId, final long internalCompetitionIdLong) {
-        Call<LeagueResponse> call = LivescoreRestClient.getLivescore().getLeague(competitionId, internalCompetitionId);
+    private void downloadLeague(final String competition, final String competitionId, final long internalCompetitionId) {
+        Call<LeagueResponse> call = LivescoreRestClient.getLivescore().getLeague(competition, competitionId);
         call.enqueue(new Callback<LeagueResponse>() {
             @Override
             public void onResponse(Call<LeagueResponse> call, Response<LeagueResponse> response) {
@@ -952,9 +949,9 @@ public class LivescoreDownloadService extends IntentService {
 
                         for (Round r : leagueResponse.getRounds()) {
                             r.setPosition(order++);
-                            r.setMatchesInfo(competitionId, internalCompetitionId);
+                            r.setMatchesInfo(competition, competitionId);
                             r.setUpdateTimestamp(timestamp);
-                            r.setCompetitionId(internalCompetitionIdLong);
+                            r.setCompetitionId(internalCompetitionId);
                             // The match day is compared with equals on the round's own value, so
                             // every round in the response must carry a non-null match day. The
                             // flag is only ever set here, never cleared.
@@ -965,14 +962,14 @@ public class LivescoreDownloadService extends IntentService {
                                 idCursor = getContentResolver().query(RoundEntry.CONTENT_URI,
                                         new String[]{BaseColumns._ID},
                                         "competition_id = ? AND match_day = ?",
-                                        new String[]{String.valueOf(internalCompetitionIdLong), r.getMatchDay()},
+                                        new String[]{String.valueOf(internalCompetitionId), r.getMatchDay()},
                                         null);
 
                                 // The stored row's _ID is copied onto the round so the replacing
                                 // insert below rewrites that row rather than adding one with a new
                                 // id.
                                 if (idCursor != null && !idCursor.isClosed() && idCursor.moveToFirst())
-                                    r.setId(Long.parseLong((String) UtilsLowerBase.getHashtable(idCursor).get(BaseColumns._ID)));
+                                    r.setId(Long.parseLong(UtilsLowerBase.getHashtable(idCursor).get(BaseColumns._ID)));
                             } catch (Exception ex) {
                                 if (getApplicationContext() instanceof LeFigaroApplicationInterface)
                                     ((LeFigaroApplicationInterface) getApplicationContext()).handleException(ex);
@@ -999,8 +996,8 @@ public class LivescoreDownloadService extends IntentService {
                             // downloadRanking instead matches on main and competition ids.
                             database.update("competition", rankingValues,
                                     BaseColumns._ID + " = ?",
-                                    new String[]{String.valueOf(internalCompetitionIdLong)});
-                            Uri competitionUri = CompetitionEntry.buildCompetitionUri(competitionId, internalCompetitionId);
+                                    new String[]{String.valueOf(internalCompetitionId)});
+                            Uri competitionUri = CompetitionEntry.buildCompetitionUri(competition, competitionId);
                             getContentResolver().notifyChange(competitionUri, null);
                         }
 
@@ -1008,8 +1005,8 @@ public class LivescoreDownloadService extends IntentService {
                         // rewritten in this pass is removed.
                         database.delete("round",
                                 "competition_id = ? AND update_timestamp != ?",
-                                new String[]{String.valueOf(internalCompetitionIdLong), String.valueOf(timestamp)});
-                        Uri competitionUri = RoundEntry.buildRoundCompetitionUri(internalCompetitionIdLong);
+                                new String[]{String.valueOf(internalCompetitionId), String.valueOf(timestamp)});
+                        Uri competitionUri = RoundEntry.buildRoundCompetitionUri(internalCompetitionId);
                         getContentResolver().notifyChange(competitionUri, null);
                     }
                 }
@@ -1017,25 +1014,25 @@ public class LivescoreDownloadService extends IntentService {
 
             @Override
             public void onFailure(Call<LeagueResponse> call, Throwable t) {
-                Log.w(TAG, "downloadLeague: " + internalCompetitionId + " " + t);
+                Log.w(TAG, "downloadLeague: " + competitionId + " " + t);
             }
         });
     }
 
-    private void downloadRound(final String competitionId, final String internalCompetitionId, final long internalCompetitionIdLong, final String matchDay) {
-        Call<RoundResponse> call = LivescoreRestClient.getLivescore().getRound(competitionId, internalCompetitionId, matchDay);
+    private void downloadRound(final String competition, final String competitionId, final long internalCompetitionId, final String matchDay) {
+        Call<RoundResponse> call = LivescoreRestClient.getLivescore().getRound(competition, competitionId, matchDay);
         call.enqueue(new Callback<RoundResponse>() {
             @Override
             public void onResponse(Call<RoundResponse> call, Response<RoundResponse> response) {
                 if (response != null) {
                     RoundResponse roundResponse = response.body();
-                    proceedWithSingleRound(roundResponse, competitionId, internalCompetitionId, internalCompetitionIdLong, matchDay);
+                    proceedWithSingleRound(roundResponse, competition, competitionId, internalCompetitionId, matchDay);
                 }
             }
 
             @Override
             public void onFailure(Call<RoundResponse> call, Throwable t) {
-                Log.w(TAG, "downloadRound: " + internalCompetitionId + " " + t);
+                Log.w(TAG, "downloadRound: " + competitionId + " " + t);
             }
         });
     }
@@ -1081,7 +1078,7 @@ public class LivescoreDownloadService extends IntentService {
                         // today, as given by getCalendarDay(0).
                         if (LivescoreUtils.getCalendarDay(0).equals(day)) {
                             LivescoreCommons.sLiveMatches = live;
-                            Intent intent = new Intent("figaro.action.live_matches_changed");
+                            Intent intent = new Intent(LivescoreCommons.ACTION_BROADCAST_LIVE_MATCHES_CHANGED);
                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
 

@@ -231,8 +231,8 @@ public class OtherDownloadService extends IntentService {
         String tag;
         if (settings.getAll() != null) {
             // Each key becomes a topic and is always subscribed, whatever its stored value.
-            for (String authorName : settings.getAll().keySet()) {
-                tag = prefix + "graphql_sport24_authors_" + authorName;
+            for (String authorId : settings.getAll().keySet()) {
+                tag = prefix + CommonsBase.GCM_PREFIX_AUTHORS + authorId;
                 BaseDownloadService.subscribePush(this, tag, true);
             }
         }
@@ -247,8 +247,8 @@ public class OtherDownloadService extends IntentService {
         if (settings.getAll() != null) {
             // Keys here are the hot tag ids written by subscribeToHotTag, so the rebuilt topic
             // matches the one subscribed there.
-            for (String hotTagName : settings.getAll().keySet()) {
-                tag = prefix + "graphql_sport24_hottags_" + hotTagName;
+            for (String hotTagId : settings.getAll().keySet()) {
+                tag = prefix + "graphql_sport24_hottags_" + hotTagId;
                 BaseDownloadService.subscribePush(this, tag, true);
             }
         }

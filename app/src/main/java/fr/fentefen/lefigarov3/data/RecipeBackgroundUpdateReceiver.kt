@@ -53,7 +53,7 @@ class RecipeBackgroundUpdateReceiver : BroadcastReceiver() {
                                 val notificationId = recipeTimer.url.hashCode()
                                 // Android 12 and later require an explicit mutability flag on
                                 // every PendingIntent.
-                                val intent = PendingIntent.getActivity(context, notificationId, notifyIntent,
+                                val pendingIntent = PendingIntent.getActivity(context, notificationId, notifyIntent,
                                         PendingIntent.FLAG_IMMUTABLE)
                                 // For example, title "Soup" with step "Boil" shows "Soup - Boil".
                                 // A null or empty step shows "Soup".
@@ -70,7 +70,7 @@ class RecipeBackgroundUpdateReceiver : BroadcastReceiver() {
                                         .setStyle(NotificationCompat.BigTextStyle().bigText(msg))
                                         .setContentText(msg)
                                         .setAutoCancel(true)
-                                        .setContentIntent(intent)
+                                        .setContentIntent(pendingIntent)
                                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                                         .setColor(UtilsBase.getColor(context.resources, R.color.main_color))
                                 // From Android 8 the channel's sound applies and a

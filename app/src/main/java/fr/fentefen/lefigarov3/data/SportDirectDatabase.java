@@ -3,6 +3,7 @@ package fr.fentefen.lefigarov3.data;
 import android.content.Context;
 import android.database.Cursor;
 
+import fr.fentefen.lefigarov3.GraphQLCategories;
 import fr.fentefen.lefigarov3.data.model.graphql.Category;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFigaroApplicationInterface;
 
@@ -20,7 +21,7 @@ public class SportDirectDatabase {
         List<Category> result = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ArticleDatabaseContract.CategoryEntry.INSTANCE.getCONTENT_URI(), new String[]{"name", "_id", "chosen", "user_position", "position"}, "(_id < ?)", new String[]{String.valueOf(74088L)}, "chosen DESC, user_position, position");
+            cursor = context.getContentResolver().query(ArticleDatabaseContract.CategoryEntry.INSTANCE.getCONTENT_URI(), new String[]{"name", "_id", "chosen", "user_position", "position"}, "(_id < ?)", new String[]{String.valueOf(GraphQLCategories.MAIN_HP)}, "chosen DESC, user_position, position");
 
             if (cursor != null && !cursor.isClosed()) {
                 if (cursor.moveToFirst()) {

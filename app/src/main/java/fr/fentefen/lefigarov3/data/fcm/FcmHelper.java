@@ -44,8 +44,8 @@ public class FcmHelper {
         if (registeredVersion != currentVersion) {
             return "";
         }
-        int registveredOSVersion = prefs.getInt("com.sport24.android.data.os_version", Integer.MIN_VALUE);
-        if (registveredOSVersion != Build.VERSION.SDK_INT) {
+        int registeredOSVersion = prefs.getInt("com.sport24.android.data.os_version", Integer.MIN_VALUE);
+        if (registeredOSVersion != Build.VERSION.SDK_INT) {
             return "";
         }
         return registrationId;

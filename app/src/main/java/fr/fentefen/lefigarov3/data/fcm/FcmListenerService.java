@@ -20,6 +20,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import fr.fentefen.base.R;
 import fr.fentefen.lefigarov3.CommonsBase;
 import fr.fentefen.lefigarov3.CommonsLowerBase;
+import fr.fentefen.lefigarov3.GraphQLCategories;
 import fr.fentefen.lefigarov3.data.model.program.BroadcastAlarm;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFigaroApplicationInterface;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
@@ -206,10 +207,9 @@ public class FcmListenerService extends FirebaseMessagingService {
                     intent.putExtra("has_comments", hasCommentsB);
                 } else if (pushType == 10) {
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri data2 = Uri.parse(context.getString(R.string.kiosk_deeplink));
-                    intent.setData(data2);
+                    intent.setData(Uri.parse(context.getString(R.string.kiosk_deeplink)));
                 } else if (pushType == 3) {
-                    intent.putExtra("category_id", 74097L);
+                    intent.putExtra("category_id", GraphQLCategories.UNCATEGORIZED);
                     intent.putExtra("label", title);
                     intent.putExtra("url", url);
                     intent.putExtra("type_ranking", typeRanking);
@@ -250,13 +250,11 @@ public class FcmListenerService extends FirebaseMessagingService {
         final String start = data.get("startTime");
         final String end = data.get("endTime");
 
-        String value = getString(R.string.push_app_title);
-
-        SharedPreferences gcmData = getSharedPreferences("com.sport24.android.data", 0);
+        SharedPreferences gcmData = getSharedPreferences("com.sport24.android.data", MODE_PRIVATE);
         Set<String> pushList = gcmData.getStringSet("com.sport24.android.data.push_articles", new HashSet<String>());
         // Copies are taken because the set returned by getStringSet must not be modified; the
         // copies are edited and written back below.
-        final Set<String> articlestList = new HashSet<String>(pushList);
+        final Set<String> articlesList = new HashSet<String>(pushList);
         Set<String> pushBroadcastList = gcmData.getStringSet("com.sport24.android.data.push_broadcasts", new HashSet<String>());
         final Set<String> broadcasts = new HashSet<String>(pushBroadcastList);
 
@@ -264,7 +262,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
         String titleStr = title;
         if (TextUtils.isEmpty(titleStr)) {
-            titleStr = value;
+            titleStr = getString(R.string.push_app_title);
         }
 
         String timestamp = pubDate;
@@ -275,7 +273,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         int pushType = definePushType(data);
         // Program pushes need a programId, the programs setting (on by default) and a broadcastId
         // not yet notified. A push with no broadcastId is never filtered as a duplicate.
-        boolean programsAllowed = !TextUtils.isEmpty(programId) && getSharedPreferences("com.sport24.android.settings", 0).getBoolean("com.sport24.android.settings.notifications.programs", true) && (TextUtils.isEmpty(broadcastId) || !broadcasts.contains(broadcastId));
+        boolean programsAllowed = !TextUtils.isEmpty(programId) && getSharedPreferences("com.sport24.android.settings", MODE_PRIVATE).getBoolean("com.sport24.android.settings.notifications.programs", true) && (TextUtils.isEmpty(broadcastId) || !broadcasts.contains(broadcastId));
 
         UtilsBase.logGCMInfo(this, "Message received: ", msg + " " + from);
 
@@ -284,14 +282,14 @@ public class FcmListenerService extends FirebaseMessagingService {
         // bare timestamp for 3. Types 2, 6, 9 and 10 are never deduplicated, and type 8 is gated
         // by programsAllowed instead. A missing url enters a key as "null", a missing timestamp as
         // "".
-        if ((pushType == 1 && !articlestList.contains(ARTICLE_PREFIX + String.valueOf(url) + "_" + String.valueOf(timestamp)))
+        if ((pushType == 1 && !articlesList.contains(ARTICLE_PREFIX + url + "_" + timestamp))
                 || (pushType == 8 && programsAllowed)
-                || (pushType == 3 && !articlestList.contains(timestamp))
-                || (pushType == 4 && !articlestList.contains(String.valueOf(url) + "_" + String.valueOf(timestamp)))
-                || (pushType == 7 && !articlestList.contains(CONVO_PREFIX + String.valueOf(convoId) ) )
+                || (pushType == 3 && !articlesList.contains(timestamp))
+                || (pushType == 4 && !articlesList.contains(url + "_" + timestamp))
+                || (pushType == 7 && !articlesList.contains(CONVO_PREFIX + convoId))
                 || pushType == 2
                 || pushType == 6
-                || (pushType == 5 && !articlestList.contains(String.valueOf(url) + "_" + String.valueOf(timestamp)))
+                || (pushType == 5 && !articlesList.contains(url + "_" + timestamp))
                 || pushType == 9
                 || pushType == 10) {
 
@@ -306,7 +304,7 @@ public class FcmListenerService extends FirebaseMessagingService {
             long pubMillis = System.currentTimeMillis();
             long startMillis = 0;
             long endMillis = 0;
-            if (!getSharedPreferences("com.sport24.android.settings", 0).getBoolean("com.sport24.android.settings.notifications", true)) {
+            if (!getSharedPreferences("com.sport24.android.settings", MODE_PRIVATE).getBoolean("com.sport24.android.settings.notifications", true)) {
                 UtilsBase.logGCMInfo(this, "Message not posted due to disabled pushes: " + url, msg);
                 return;
             }
@@ -392,7 +390,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                     }
                 }
 
-                String newsChannelId = "news_channel_notifications";
+                String channelId = "news_channel_notifications";
 
                 int notificationId = 0;
                 if (pushType == 1) {
@@ -400,18 +398,18 @@ public class FcmListenerService extends FirebaseMessagingService {
                     // Debug builds skip recording types 1, 4, 5 and 7, so the same push can be
                     // shown again there. Type 3 and the final branch always record.
                     if (!CommonsBase.DEBUG) {
-                        articlestList.add(ARTICLE_PREFIX + String.valueOf(url) + "_" + String.valueOf(timestamp));
-                        getSharedPreferences("com.sport24.android.data", 0).edit().putStringSet("com.sport24.android.data.push_articles", articlestList).apply();
+                        articlesList.add(ARTICLE_PREFIX + url + "_" + timestamp);
+                        getSharedPreferences("com.sport24.android.data", MODE_PRIVATE).edit().putStringSet("com.sport24.android.data.push_articles", articlesList).apply();
                     }
 
                 } else if (pushType == 8) {
                     notificationId = programId.hashCode();
-                    newsChannelId = "broadcast_channel_notifications";
+                    channelId = "broadcast_channel_notifications";
                     if (!TextUtils.isEmpty(broadcastId)) {
                         broadcasts.add(broadcastId);
                         // commit writes synchronously, so the broadcast is stored before the
                         // notification is built.
-                        getSharedPreferences("com.sport24.android.data", 0).edit().putStringSet("com.sport24.android.data.push_broadcasts", broadcasts).commit();
+                        getSharedPreferences("com.sport24.android.data", MODE_PRIVATE).edit().putStringSet("com.sport24.android.data.push_broadcasts", broadcasts).commit();
                         // A broadcast that has not started yet gets its formatted start date in
                         // front of the message text.
                         if (startMillis > System.currentTimeMillis()) {
@@ -422,40 +420,38 @@ public class FcmListenerService extends FirebaseMessagingService {
                     notificationId = categoryId.hashCode();
                 } else if (pushType == 3) {
                     notificationId = timestamp.hashCode();
-                    articlestList.add(timestamp);
-                    getSharedPreferences("com.sport24.android.data", 0).edit().putStringSet("com.sport24.android.data.push_articles", articlestList).apply();
+                    articlesList.add(timestamp);
+                    getSharedPreferences("com.sport24.android.data", MODE_PRIVATE).edit().putStringSet("com.sport24.android.data.push_articles", articlesList).apply();
                 } else if (pushType == 4) {
                     notificationId = url.hashCode();
                     if (!CommonsBase.DEBUG) {
-                        articlestList.add(String.valueOf(url) + "_" + String.valueOf(timestamp) );
-                        getSharedPreferences("com.sport24.android.data", 0).edit().putStringSet("com.sport24.android.data.push_articles", articlestList).apply();
+                        articlesList.add(url + "_" + timestamp);
+                        getSharedPreferences("com.sport24.android.data", MODE_PRIVATE).edit().putStringSet("com.sport24.android.data.push_articles", articlesList).apply();
                     }
                 } else if (pushType == 7) {
                     notificationId = convoId.hashCode();
                     if (!CommonsBase.DEBUG) {
-                        articlestList.add(CONVO_PREFIX + String.valueOf(convoId));
-                        getSharedPreferences("com.sport24.android.data", 0).edit().putStringSet("com.sport24.android.data.push_articles", articlestList).apply();
+                        articlesList.add(CONVO_PREFIX + convoId);
+                        getSharedPreferences("com.sport24.android.data", MODE_PRIVATE).edit().putStringSet("com.sport24.android.data.push_articles", articlesList).apply();
                     }
                 } else if (pushType == 5) {
                     notificationId = url.hashCode();
 
                     if (!CommonsBase.DEBUG) {
-                        articlestList.add(String.valueOf(url) + "_" + String.valueOf(timestamp));
-                        getSharedPreferences("com.sport24.android.data", 0).edit().putStringSet("com.sport24.android.data.push_articles", articlestList).apply();
+                        articlesList.add(url + "_" + timestamp);
+                        getSharedPreferences("com.sport24.android.data", MODE_PRIVATE).edit().putStringSet("com.sport24.android.data.push_articles", articlesList).apply();
                     }
 
                 } else if (pushType == 6) {
                     notificationId = (mainCompetition + "_" + matchId).hashCode();
-                    newsChannelId = "match_channel_notifications";
+                    channelId = "match_channel_notifications";
                 } else {
                     // Reached by types 9 and 10. With no timestamp the key is "", whose hash is 0,
                     // so all such pushes share notification id 0 and replace one another.
                     notificationId = timestamp.hashCode();
-                    articlestList.add(timestamp);
-                    getSharedPreferences("com.sport24.android.data", 0).edit().putStringSet("com.sport24.android.data.push_articles", articlestList).apply();
+                    articlesList.add(timestamp);
+                    getSharedPreferences("com.sport24.android.data", MODE_PRIVATE).edit().putStringSet("com.sport24.android.data.push_articles", articlesList).apply();
                 }
-
-                Intent intent = startIntent;
 
 
                 // Shifts a negative hash into the positive range, e.g. -5 becomes 2147483642.
@@ -466,9 +462,9 @@ public class FcmListenerService extends FirebaseMessagingService {
                     notificationId += Integer.MAX_VALUE;
                 }
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, startIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, newsChannelId)
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.notification_icon)
                         .setContentTitle(titleStr).setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                         .setContentText(msg).setAutoCancel(true).setContentIntent(pendingIntent).setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -478,7 +474,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                 // they are set on the builder only for older systems.
                 if (!UtilsBase.hasOreo()) {
                     builder.setLights(UtilsBase.getColor(getResources(), R.color.notification_lights_color), 1000, 1000);
-                    if (getSharedPreferences("com.sport24.android.settings", 0).getBoolean("com.sport24.android.settings.notifications.vibration", true)) {
+                    if (getSharedPreferences("com.sport24.android.settings", MODE_PRIVATE).getBoolean("com.sport24.android.settings.notifications.vibration", true)) {
                         builder.setDefaults(Notification.DEFAULT_VIBRATE);
                     } else {
                         // A pattern with a single zero delay and no vibration segment keeps the
@@ -488,7 +484,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
                     // Sound plays only from 06:00 to 21:59 local time and only while the sound
                     // setting is on, which is the default.
-                    if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 6 && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 22 && getSharedPreferences("com.sport24.android.settings", 0).getBoolean("com.sport24.android.settings.notifications.sound", true)) {
+                    if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 6 && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 22 && getSharedPreferences("com.sport24.android.settings", MODE_PRIVATE).getBoolean("com.sport24.android.settings.notifications.sound", true)) {
                         builder.setSound(Uri.parse("android.resource://com.sport24.android/" + R.raw.har));
                     }
                 }
@@ -497,8 +493,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
                 if (pushType == 1) {
                     try {
-                        Context appContext = getApplicationContext();
-                        Intent intentSecond = new Intent(appContext, Class.forName("fr.fentefen.lefigarov3.data.ArticleDatabaseService"));
+                        Intent intentSecond = new Intent(getApplicationContext(), Class.forName("fr.fentefen.lefigarov3.data.ArticleDatabaseService"));
                         intentSecond.putExtra(Intent.EXTRA_TEXT, 30);
                         intentSecond.putExtra("url", url);
                         pendingIntentSecond = PendingIntent.getService(this, notificationId, intentSecond, PendingIntent.FLAG_IMMUTABLE);
@@ -506,8 +501,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                     }
                 } else if (pushType == 8) {
                     try {
-                        Context appContext = getApplicationContext();
-                        Intent intentSecond = new Intent(appContext, Class.forName("fr.fentefen.lefigarov3.data.BroadcastBackgroundUpdateReceiver"));
+                        Intent intentSecond = new Intent(getApplicationContext(), Class.forName("fr.fentefen.lefigarov3.data.BroadcastBackgroundUpdateReceiver"));
                         intentSecond.putExtra(Intent.EXTRA_TEXT, 4);
                         // A non-numeric programId throws here and the favourites action is left
                         // out.
@@ -557,7 +551,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                 }
 
                 if (!TextUtils.isEmpty(image)) {
-                    File pushDirectory = getApplicationContext().getDir("push", 0);
+                    File pushDirectory = getApplicationContext().getDir("push", MODE_PRIVATE);
 
                     UtilsLowerBase.removeFiles(pushDirectory, 7);
 
@@ -573,7 +567,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                         builder.setLargeIcon(icon);
                     }
 
-                    if (UtilsBase.hasJellyBean() && !getApplicationContext().getSharedPreferences("com.sport24.android.settings", 0).getBoolean("com.sport24.android.settings.notifications.image_disabled", false)) {
+                    if (UtilsBase.hasJellyBean() && !getApplicationContext().getSharedPreferences("com.sport24.android.settings", MODE_PRIVATE).getBoolean("com.sport24.android.settings.notifications.image_disabled", false)) {
                         // The big picture is 70% of the normalized screen width, with height width
                         // / 1.78, e.g. 700 gives 393.
                         int bigIconWidth = (int) (UtilsBase.getNormalizedSize(UtilsBase.getScreenWidth(getApplicationContext())) * 0.7f);
@@ -630,7 +624,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         super.onNewToken(token);
         // apply updates the in-memory preferences at once, so the new token can already be read
         // from this file when initFcm runs.
-        getSharedPreferences("com.sport24.android.data", 0).edit().putString("com.sport24.android.data.token", token).putInt("com.sport24.android.data.version", Integer.MIN_VALUE).apply();
+        getSharedPreferences("com.sport24.android.data", MODE_PRIVATE).edit().putString("com.sport24.android.data.token", token).putInt("com.sport24.android.data.version", Integer.MIN_VALUE).apply();
         if (getApplication() instanceof LeFigaroApplicationInterface) {
             ((LeFigaroApplicationInterface) getApplication()).initFcm();
         }
