@@ -71,7 +71,7 @@ class AdSplashscreenActivity : AppCompatActivity(), OnPreparedListener, OnComple
 		if (!adItems.isEmpty()) {
 
 			// get the id
-			val preferences = getSharedPreferences("com.sport24.android.data", 0)
+			val preferences = getSharedPreferences("com.sport24.android.data", Context.MODE_PRIVATE)
 
 			// A persisted counter rotates through the assets, one step per display. With a stored
 			// 4 and 3 assets, id is 5 and index 2 is shown.
@@ -127,7 +127,7 @@ class AdSplashscreenActivity : AppCompatActivity(), OnPreparedListener, OnComple
 			}
 			findViewById<FocusPointImageView>(R.id.ad_splashscreen_image).setImageDrawable(drawable)
 		} else {
-			mVideoView = findViewById<View>(R.id.ad_splashscree_video) as VideoView
+			mVideoView = findViewById<VideoView>(R.id.ad_splashscree_video)
 			mVideoView?.setOnPreparedListener(this)
 			mVideoView?.setOnCompletionListener(this)
 			mVideoView?.setOnErrorListener(this)

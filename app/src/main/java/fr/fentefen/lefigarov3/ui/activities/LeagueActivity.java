@@ -20,8 +20,10 @@ import androidx.loader.content.Loader;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.snackbar.Snackbar;
 
 import fr.fentefen.lefigarov3.CommonsBase;
+import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.data.LivescoreDatabaseContract;
 import fr.fentefen.lefigarov3.data.LivescoreDirectDatabase;
 import fr.fentefen.lefigarov3.data.LivescoreDownloadService;
@@ -83,7 +85,7 @@ public class LeagueActivity extends AppCompatActivity implements
     }
 
     private int getLoaderId() {
-        return 11000;
+        return LivescoreCommons.LOADER_ROUND;
     }
 
     private boolean isRankingVisible() {
@@ -533,8 +535,8 @@ public class LeagueActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void showSnack(String message, String langAbbrev, View.OnClickListener buttonListener) {
-        UtilsBase.showNewSnack(this, findViewById(R.id.coordinator_layout), -1, 0, message);
+    public void showSnack(String message, String actionName, View.OnClickListener buttonListener) {
+        UtilsBase.showNewSnack(this, findViewById(R.id.coordinator_layout), -1, Snackbar.LENGTH_LONG, message);
     }
 
     private class RoundPagerAdapter extends FragmentStatePagerAdapter {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,10 +18,12 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.adjust.sdk.Adjust;
+import com.google.android.material.snackbar.Snackbar;
 import com.roughike.bottombar.BottomBar;
 
 import fr.fentefen.lefigarov3.ArticleCommons;
 import fr.fentefen.lefigarov3.CommonsBase;
+import fr.fentefen.lefigarov3.GraphQLCategories;
 import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.R;
 import fr.fentefen.lefigarov3.data.model.SectionInfo;
@@ -78,8 +81,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void alertPressed() {
         if (UtilsBase.shouldShowNotificationPopUp(this)) {
-            View popupView = findViewById(R.id.push_info_pop_up_background);
-            UtilsBase.showPushPopUp(popupView);
+            UtilsBase.showPushPopUp(findViewById(R.id.push_info_pop_up_background));
         } else {
             UtilsBase.requestNotificationPermission(this);
         }
@@ -134,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements
         // cost of losing it on restore.
         getSupportFragmentManager().beginTransaction().replace(R.id.container, mCurrentFragment).addToBackStack(MAIN_FRAGMENT).commitAllowingStateLoss();
 
-        mBottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        mBottomBar = findViewById(R.id.bottomBar);
         mBottomBar.setDefaultTab(MAIN_VIEWS_IDS[mHomePage]);
         // The false argument keeps the listener from firing for the default tab, whose fragment
         // was just added above.
@@ -174,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements
         mFeedbackReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals("figaro.action.live_matches_changed")) {
+                if (intent.getAction().equals(LivescoreCommons.ACTION_BROADCAST_LIVE_MATCHES_CHANGED)) {
                     refreshLiveMatches(MainActivity.this);
                 }
             }
@@ -187,8 +189,7 @@ public class MainActivity extends AppCompatActivity implements
         RateMeUtils.INSTANCE.resetVisibilityInfo();
 
         if (UtilsBase.shouldShowNotificationPopUpOnStart(this)) {
-            View popupView = findViewById(R.id.push_info_pop_up_background);
-            UtilsBase.showPushPopUp(popupView);
+            UtilsBase.showPushPopUp(findViewById(R.id.push_info_pop_up_background));
         }
         CommonsBase.isMainActivityInStack = true;
     }
@@ -206,13 +207,13 @@ public class MainActivity extends AppCompatActivity implements
         // Reset so that a tab from an earlier intent is not clicked again.
         mShortcutTab = -1;
 
-        String articleDeeplink = "";
+        String lastSegment = "";
         if (intent != null && intent.getData() != null) {
             Adjust.getDefaultInstance().appWillOpenUrl(intent.getData());
         }
         String deeplinkUrl = intent.getDataString();
         if (Intent.ACTION_VIEW.equals(intent.getAction()) && deeplinkUrl != null && deeplinkUrl.indexOf("/") >= 0) {
-            articleDeeplink = deeplinkUrl.substring(deeplinkUrl.lastIndexOf("/"));
+            lastSegment = deeplinkUrl.substring(deeplinkUrl.lastIndexOf("/"));
             List<String> deepLinks = new ArrayList<>(Arrays.asList(
                     getString(R.string.hp_deeplink),
                     getString(R.string.ma_une_deeplink),
@@ -221,14 +222,14 @@ public class MainActivity extends AppCompatActivity implements
                     getString(R.string.favourites_deeplink),
                     getString(R.string.calendar_deeplink)
             ));
-            if (articleDeeplink != null && deepLinks.contains(articleDeeplink)) {
+            if (lastSegment != null && deepLinks.contains(lastSegment)) {
                 CommonsBase.sStoppedActivitiesCounter = -1;
                 Fragment fragmentToOpen = null;
                 // Favourites and "ma une" open as overlays. The other known links only switch tabs
                 // below.
-                if (articleDeeplink.equals(getString(R.string.favourites_deeplink))) {
+                if (lastSegment.equals(getString(R.string.favourites_deeplink))) {
                     fragmentToOpen = FavouritesFragment.newInstance();
-                } else if (articleDeeplink.equals(getString(R.string.ma_une_deeplink))) {
+                } else if (lastSegment.equals(getString(R.string.ma_une_deeplink))) {
                     fragmentToOpen = MaUneFragment.newInstance();
                 }
                 if (fragmentToOpen != null) {
@@ -242,13 +243,13 @@ public class MainActivity extends AppCompatActivity implements
                 }
             }
             // These indexes must match the order of MAIN_VIEWS_IDS.
-            if (articleDeeplink.equals(getString(R.string.hp_deeplink))) {
+            if (lastSegment.equals(getString(R.string.hp_deeplink))) {
                 mShortcutTab = 0;
-            } else if (articleDeeplink.equals(getString(R.string.rankings_deeplink))) {
+            } else if (lastSegment.equals(getString(R.string.rankings_deeplink))) {
                 mShortcutTab = 3;
-            } else if (articleDeeplink.equals(getString(R.string.flash_deeplink))) {
+            } else if (lastSegment.equals(getString(R.string.flash_deeplink))) {
                 mShortcutTab = 1;
-            } else if (articleDeeplink.equals(getString(R.string.calendar_deeplink))) {
+            } else if (lastSegment.equals(getString(R.string.calendar_deeplink))) {
                 mShortcutTab = 2;
             }
         }
@@ -261,8 +262,8 @@ public class MainActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 12810) {
-            // Only the first result is checked. 0 is PackageManager.PERMISSION_GRANTED.
-            if ((grantResults != null) && (grantResults.length > 0) && (grantResults[0] == 0)) {
+            // Only the first result is checked.
+            if ((grantResults != null) && (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 UtilsBase.sendBroadcast(this, "figaro.action.PUSH_ENABLED");
                 if (mCurrentFragment != null && mCurrentFragment instanceof MenuFragment) {
                     ((MenuFragment) mCurrentFragment).enabledNotification();
@@ -289,12 +290,12 @@ public class MainActivity extends AppCompatActivity implements
         setLiveMatches();
         UtilsBase.fetchRemoteConfig();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("figaro.action.live_matches_changed");
+        intentFilter.addAction(LivescoreCommons.ACTION_BROADCAST_LIVE_MATCHES_CHANGED);
         // Registered here and unregistered in onStop, so live-match updates only reach a started
         // activity.
         LocalBroadcastManager.getInstance(this).registerReceiver(mFeedbackReceiver, intentFilter);
         // refresh flashes when the section is unknown or more than 30 minutes passed since its last download
-        SectionInfo flashesSectionInfo = ArticleCommons.sSectionInfo.get(1000006L);
+        SectionInfo flashesSectionInfo = ArticleCommons.sSectionInfo.get(GraphQLCategories.FLASH_SPORT_NEWS);
         long currentTime = System.currentTimeMillis();
         long flashesSectionLastDownloadTime = flashesSectionInfo == null ? 0 : flashesSectionInfo.getLastSectionDownloadTime();
         // toMinutes truncates: 31 minutes triggers a refresh, 30 minutes 59 seconds does not. A
@@ -302,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements
         boolean needRefreshFlashes = flashesSectionInfo == null
                 || (flashesSectionLastDownloadTime > 0 && (TimeUnit.MILLISECONDS.toMinutes(currentTime - flashesSectionLastDownloadTime) > 30));
         if (needRefreshFlashes) {
-            GraphQLFlashesWorker.Companion.scheduleWork(0, 1000006L);
+            GraphQLFlashesWorker.Companion.scheduleWork(0, GraphQLCategories.FLASH_SPORT_NEWS);
         }
         sendStat();
     }
@@ -373,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void showSnack(String message, String actionName, View.OnClickListener actionClick) {
-        UtilsBase.showNewSnack(this, findViewById(R.id.main_view), -1, 0, message);
+        UtilsBase.showNewSnack(this, findViewById(R.id.main_view), -1, Snackbar.LENGTH_LONG, message);
     }
 
 }

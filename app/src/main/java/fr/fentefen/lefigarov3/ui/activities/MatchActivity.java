@@ -389,12 +389,12 @@ public class MatchActivity extends AppCompatActivity implements LoaderManager.Lo
                 if (data.contains(getString(R.string.match_deeplink))) {
                     StringTokenizer tokens = new StringTokenizer(data, "/");
                     boolean foundDeeplink = false;
-                    List<String> matchIds = new ArrayList<String>();
+                    List<String> matchParts = new ArrayList<String>();
                     while (tokens.hasMoreTokens()) {
                         String token = tokens.nextToken();
                         if (!TextUtils.isEmpty(token)) {
                             if (foundDeeplink) {
-                                matchIds.add(token);
+                                matchParts.add(token);
                             } else if (token.equals(getString(R.string.match_deeplink_without_slash))) {
                                 foundDeeplink = true;
                             }
@@ -402,9 +402,9 @@ public class MatchActivity extends AppCompatActivity implements LoaderManager.Lo
                     }
                     // Any other segment count leaves both fields unchanged. On a fresh start the
                     // id then stays null and onCreate finishes.
-                    if (matchIds.size() == 2) {
-                        mMainCompetition = matchIds.get(0);
-                        mMatchId = matchIds.get(1);
+                    if (matchParts.size() == 2) {
+                        mMainCompetition = matchParts.get(0);
+                        mMatchId = matchParts.get(1);
                     }
                 }
             } else if (intent.getExtras() != null) {
@@ -465,9 +465,9 @@ public class MatchActivity extends AppCompatActivity implements LoaderManager.Lo
                     mFirstInitialization = false;
                     // A live match counts as having comments even before any are stored, because
                     // its comments come from a web page.
-                    boolean hasCommentHidden = mMatch.hasComments() || mMatch.isLive();
+                    boolean hasComments = mMatch.hasComments() || mMatch.isLive();
                     mCompetition = LivescoreDirectDatabase.getCompetition(this, mMatch.getCompetitionId(), mMainCompetition);
-                    if (hasCommentHidden) {
+                    if (hasComments) {
                         // The ranking tab is used only when the competition was found and has a
                         // ranking. This keeps getItem's TYPE_RANKING branch supplied with a
                         // competition.
@@ -487,7 +487,7 @@ public class MatchActivity extends AppCompatActivity implements LoaderManager.Lo
                     if (!TextUtils.isEmpty(mMainCompetition) && mMainCompetition.equals("football")) {
                         mMode = mMode + 4;
                     }
-                    if (hasCommentHidden) {
+                    if (hasComments) {
                         // Comments are requested once per activity instance, only when a comment
                         // tab exists.
                         LivescoreDownloadService.downloadComment(this, mMainCompetition, mMatchId);
@@ -505,7 +505,7 @@ public class MatchActivity extends AppCompatActivity implements LoaderManager.Lo
 
     @Override
     public void showSnack(String message, String buttonText, View.OnClickListener onClickListener) {
-        UtilsBase.showNewSnack(this, findViewById(R.id.main_view), Snackbar.LENGTH_SHORT, 0, message);
+        UtilsBase.showNewSnack(this, findViewById(R.id.main_view), -1, Snackbar.LENGTH_LONG, message);
     }
 
     private class MatchPagerAdapter extends FragmentPagerAdapter {
@@ -562,6 +562,6 @@ public class MatchActivity extends AppCompatActivity implements LoaderManager.Lo
      * Large hash codes wrap around in int arithmetic. mMatchId must not be null.
      */
     public int getLoaderId() {
-        return mMatchId.hashCode() + 12000;
+        return mMatchId.hashCode() + LivescoreCommons.LOADER_MATCH;
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import fr.fentefen.article_hp.R;
 import fr.fentefen.lefigarov3.CommonsBase;
+import fr.fentefen.lefigarov3.GraphQLCategories;
 import fr.fentefen.lefigarov3.ui.activities.helper.SectionsContainerHost;
 import fr.fentefen.lefigarov3.ui.activities.helper.SettingsContentObserver;
 import fr.fentefen.lefigarov3.ui.fragments.SectionContainerFragment;
@@ -73,38 +74,38 @@ public class SingleSectionCategoryActivity extends AppCompatActivity implements 
                 if (data.contains(getString(R.string.full_section_deeplink))) {
                     StringTokenizer tokens = new StringTokenizer(data, "/");
                     boolean foundDeeplink = false;
-                    List<String> leagueCategoryIds = new ArrayList<String>();
+                    List<String> sectionParts = new ArrayList<String>();
                     while (tokens.hasMoreTokens()) {
                         String token = tokens.nextToken();
                         if (!TextUtils.isEmpty(token)) {
                             if (foundDeeplink) {
-                                leagueCategoryIds.add(token);
+                                sectionParts.add(token);
                             } else if (token.equals(getString(R.string.full_section_deeplink_without_slash))) {
                                 foundDeeplink = true;
                             }
                         }
                     }
-                    if(leagueCategoryIds.size()==1) {
+                    if(sectionParts.size()==1) {
                         try {
                             // A non-numeric id is ignored, and the category stays at its current
                             // value, 0 on a fresh start.
-                            mCategoryId = Long.parseLong(leagueCategoryIds.get(0));
+                            mCategoryId = Long.parseLong(sectionParts.get(0));
                         } catch (Exception exception) {
                         }
                     }
-                    else if(leagueCategoryIds.size() >= 2){
+                    else if(sectionParts.size() >= 2){
                         // URL-based sections use this fixed category id.
-                        mCategoryId = 74097;
+                        mCategoryId = GraphQLCategories.UNCATEGORIZED;
                         try {
                             // If decoding fails, the URL is left unchanged. The ranking type is
                             // still set from the second segment.
-                            mUrl = new String(Base64.decode(leagueCategoryIds.get(0), Base64.DEFAULT), "UTF-8");
+                            mUrl = new String(Base64.decode(sectionParts.get(0), Base64.DEFAULT), "UTF-8");
                         } catch (Exception exception) {
                         }
-                        mTypeRanking = leagueCategoryIds.get(1);
-                        if(leagueCategoryIds.size() >= 3){
+                        mTypeRanking = sectionParts.get(1);
+                        if(sectionParts.size() >= 3){
                             try {
-                                mLabel = new String(Base64.decode(leagueCategoryIds.get(2), Base64.DEFAULT), "UTF-8");
+                                mLabel = new String(Base64.decode(sectionParts.get(2), Base64.DEFAULT), "UTF-8");
                             } catch (Exception exception) {
                             }
                         }

@@ -82,11 +82,11 @@ public class TeamActivity extends AppCompatActivity implements SnackMessage, Pus
                     List<String> list = new ArrayList<>();
                     boolean onCompetitions = false; //Only collecting segments after the team deeplink segment
                     while (st.hasMoreTokens()) {
-                        String straux = st.nextToken();
-                        if (!TextUtils.isEmpty(straux)) {
+                        String token = st.nextToken();
+                        if (!TextUtils.isEmpty(token)) {
                             if (onCompetitions) {
-                                list.add(straux);
-                            } else if (straux.equals(getString(R.string.team_deeplink_without_slash))) {
+                                list.add(token);
+                            } else if (token.equals(getString(R.string.team_deeplink_without_slash))) {
                                 onCompetitions = true;
                             }
                         }
@@ -126,8 +126,8 @@ public class TeamActivity extends AppCompatActivity implements SnackMessage, Pus
     }
 
     @Override
-    public void showSnack(String text, String image, View.OnClickListener listener) {
-        // Only the text is shown. The image and the click listener are ignored.
+    public void showSnack(String text, String actionName, View.OnClickListener listener) {
+        // Only the text is shown. The action name and the click listener are ignored.
         UtilsBase.showNewSnack(this, findViewById(R.id.main_view), -1, Snackbar.LENGTH_LONG, text);
     }
 

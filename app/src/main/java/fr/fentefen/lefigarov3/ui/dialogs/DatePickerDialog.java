@@ -47,13 +47,9 @@ public class DatePickerDialog extends BaseDialog implements android.app.DatePick
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(mTimestamp);
 
-        Calendar min = Calendar.getInstance();
-        min.setTimeInMillis(mMinimalTimestamp);
-        Calendar max = Calendar.getInstance();
-        max.setTimeInMillis(mMaximalTimestamp);
         android.app.DatePickerDialog datePickerDialog = new android.app.DatePickerDialog(getActivity(), this, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.getDatePicker().setMinDate(min.getTimeInMillis());
-        datePickerDialog.getDatePicker().setMaxDate(max.getTimeInMillis());
+        datePickerDialog.getDatePicker().setMinDate(mMinimalTimestamp);
+        datePickerDialog.getDatePicker().setMaxDate(mMaximalTimestamp);
         return datePickerDialog;
     }
 

@@ -128,7 +128,7 @@ public class LivescorePushDialog extends BaseDialog implements View.OnClickListe
             SharedPreferences prefs = getActivity().getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE);
             // The whole map is written as JSON with commit(), which is synchronous, before any
             // topic call is made.
-            prefs.edit().putString("com.sport24.android.settings.matches", CommonsLowerBase.sGson.toJson(LivescoreCommons.sPushesMap)).commit();
+            prefs.edit().putString(LivescoreCommons.PREFS_SAVE_MATCHES, CommonsLowerBase.sGson.toJson(LivescoreCommons.sPushesMap)).commit();
 
             // Only switches that changed are sent, so unchanged topics are neither subscribed
             // again nor unsubscribed.

@@ -26,9 +26,7 @@ public class LogoutDialog extends DialogFragment {
     public static final String TAG = LogoutDialog.class.getSimpleName();
 
     public static LogoutDialog newInstance() {
-        LogoutDialog dialog = new LogoutDialog();
-
-        return dialog;
+        return new LogoutDialog();
     }
 
     @Nullable
@@ -52,9 +50,9 @@ public class LogoutDialog extends DialogFragment {
     }
 
     private void logout() {
-        SharedPreferences p = getActivity().getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE);
         // apply() writes asynchronously, unlike commit().
-        p.edit().remove("com.sport24.android.settings.user_logged_new").apply();
+        preferences.edit().remove("com.sport24.android.settings.user_logged_new").apply();
         UtilsBase.removeAgoraToken(getActivity());
         UtilsBase.removeUser(getActivity());
         // The in-memory copies are cleared as well as the persisted ones.

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
+import fr.fentefen.lefigarov3.GraphQLCategories;
 import fr.fentefen.lefigarov3.R;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract;
 import fr.fentefen.lefigarov3.data.ArticleDirectDatabase;
@@ -18,7 +19,7 @@ import fr.fentefen.lefigarov3.data.ArticleDirectDatabase;
 public class FavouritesFragment extends SectionContainerFragment {
 
     public static FavouritesFragment newInstance() {
-        return withArguments(new FavouritesFragment(), 74092L, null, null, null, null);
+        return withArguments(new FavouritesFragment(), GraphQLCategories.FAVOURITES, null, null, null, null);
     }
 
     @Override

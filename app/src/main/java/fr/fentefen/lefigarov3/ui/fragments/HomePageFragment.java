@@ -7,6 +7,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.loader.content.Loader;
 
+import fr.fentefen.lefigarov3.GraphQLCategories;
 import fr.fentefen.lefigarov3.R;
 import fr.fentefen.lefigarov3.utils.RateMeUtils;
 
@@ -18,7 +19,7 @@ public class HomePageFragment extends SectionContainerFragment implements HPFrag
     private String mToastOnStart;
 
     public static HomePageFragment newInstance() {
-        return withArguments(new HomePageFragment(), 74088L, null, null, null, null);
+        return withArguments(new HomePageFragment(), GraphQLCategories.MAIN_HP, null, null, null, null);
     }
 
     @Override

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import fr.fentefen.lefigarov3.ArticleCommons;
 import fr.fentefen.lefigarov3.CommonsBase;
+import fr.fentefen.lefigarov3.GraphQLCategories;
 import fr.fentefen.lefigarov3.R;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract;
 import fr.fentefen.lefigarov3.data.BaseDownloadService;
@@ -208,17 +209,17 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
 
 		// Handle Tags
 		SharedPreferences savedValues = getActivity().getSharedPreferences("com.sport24.android.user_hot_tag_save", Context.MODE_PRIVATE);
-		// Saved tags (user subscriptions) go into mItemSelectedTags and allTags, never into
-		// mItemSavedTags, so here mItemSavedTags only deduplicates suggested topics across
+		// Saved tags (user subscriptions) go into selectedTags and allTags, never into
+		// suggestedTags, so here suggestedTags only deduplicates suggested topics across
 		// families.
-		HashMap<String, String> mItemSavedTags = new HashMap<>();
-		HashMap<String, String> mItemSelectedTags = new HashMap<>();
+		HashMap<String, String> suggestedTags = new HashMap<>();
+		HashMap<String, String> selectedTags = new HashMap<>();
 		// A LinkedHashMap keeps display order: saved tags first, then the suggestions. Keys are
 		// topic names and values are the shown titles.
 		HashMap<String, String> allTags = new LinkedHashMap<String, String>();
 		if (savedValues.getAll() != null && savedValues.getAll().size() > 0) {
 			for (String entryKey : savedValues.getAll().keySet()) {
-				mItemSelectedTags.put(entryKey, savedValues.getString(entryKey, entryKey));
+				selectedTags.put(entryKey, savedValues.getString(entryKey, entryKey));
 				allTags.put(entryKey, savedValues.getString(entryKey, entryKey));
 			}
 		}
@@ -229,8 +230,8 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
 					for (Tag tag: tagsFamily.getTags()) {
 						// A tag is usable only if it has both a display name and a topic name.
 						if (tag != null && !TextUtils.isEmpty(tag.getName()) && !TextUtils.isEmpty(tag.getTopicName())) {
-							if (!mItemSavedTags.containsKey(tag.getTopicName())) {
-								mItemSavedTags.put(tag.getTopicName(), tag.getName());
+							if (!suggestedTags.containsKey(tag.getTopicName())) {
+								suggestedTags.put(tag.getTopicName(), tag.getName());
 								// counter counts every distinct new topic, even one already in
 								// allTags, so at most the first five topics can be suggested.
 								// Example: topics A, B (saved), C, D, E, F give A, C, D, E; B uses
@@ -254,8 +255,8 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
 			for (String entryKey : allTags.keySet()) {
 				View tagView = inflater.inflate(R.layout.view_notification_item, null);
 
-				handleMyCheckbox(tagView.findViewById(R.id.checkbox_background), mItemSelectedTags.containsKey(entryKey));
-				if (mItemSelectedTags.containsKey(entryKey)) {
+				handleMyCheckbox(tagView.findViewById(R.id.checkbox_background), selectedTags.containsKey(entryKey));
+				if (selectedTags.containsKey(entryKey)) {
 					// The view tag records whether this tag was subscribed when the screen opened;
 					// onDestroyView compares it with the final selection to decide whether to
 					// subscribe or unsubscribe.
@@ -403,7 +404,7 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
 					.commit();
 			// Observers of this section URI are notified only when the subscribed events set
 			// actually changed.
-			getActivity().getContentResolver().notifyChange(ArticleDatabaseContract.SectionEntry.INSTANCE.buildSectionCategory(74088L), null);
+			getActivity().getContentResolver().notifyChange(ArticleDatabaseContract.SectionEntry.INSTANCE.buildSectionCategory(GraphQLCategories.MAIN_HP), null);
 		}
 
 		for (Team team : mTeamsViews.keySet()) {
@@ -422,7 +423,7 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
 		for (String id : mAuthorViews.keySet()) {
 			if (!mAuthorViews.get(id).findViewById(R.id.checkbox_background).isSelected()) {
 				BaseDownloadService.subscribePush(getActivity(),
-						"graphql_sport24_authors_" + id, false);
+						CommonsBase.GCM_PREFIX_AUTHORS + id, false);
 				authorsEditor.remove(id);
 				Map<String, Object> parameters = new HashMap<>();
 				parameters.put("author_name",

@@ -2,6 +2,7 @@ package fr.fentefen.lefigarov3.ui.views.livescore;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -353,11 +354,10 @@ public class MatchInfoView {
                                     }
                                 }
 
-                                // Colour 0 is fully transparent, which replaces any ongoing
-                                // background on these views.
-                                view.findViewById(R.id.line).setBackgroundColor(0);
-                                view.findViewById(R.id.home_result).setBackgroundColor(0);
-                                view.findViewById(R.id.away_result).setBackgroundColor(0);
+                                // Transparent replaces any ongoing background on these views.
+                                view.findViewById(R.id.line).setBackgroundColor(Color.TRANSPARENT);
+                                view.findViewById(R.id.home_result).setBackgroundColor(Color.TRANSPARENT);
+                                view.findViewById(R.id.away_result).setBackgroundColor(Color.TRANSPARENT);
                             }
                         }
                 }
@@ -452,10 +452,10 @@ public class MatchInfoView {
                                                         match.isSetWinner(i, j) ? (expanded ? R.color.livescore_detail_wining
                                                                 : R.color.livescore_wining)
                                                                 : R.color.livescore_loosing));
-                                        // Colour 0 is transparent, which replaces the ongoing
-                                        // background the last set gets during play.
+                                        // Transparent replaces the ongoing background the last
+                                        // set gets during play.
                                         view.findViewById(TENNIS_SETS_IDS[i][j])
-                                                .setBackgroundColor(0);
+                                                .setBackgroundColor(Color.TRANSPARENT);
 
                                     }
                                     view.findViewById(TENNIS_SETS_IDS[i][j]).setVisibility(View.VISIBLE);
@@ -589,11 +589,11 @@ public class MatchInfoView {
                 UtilsBase.setImage((ImageView) view.findViewById(TENNIS_FLAGS_IDS[teamIndex]),
                         logoPath, false);
             }
-            String mJointName = null;
+            String jointName = null;
             // In compact mode a doubles pair shares one line of last names. For example, "A" and
             // "B" give "A - B".
             if (!expanded && players.size() == 2) {
-                mJointName = players.get(0).getLastName() + " - " + players.get(1).getLastName();
+                jointName = players.get(0).getLastName() + " - " + players.get(1).getLastName();
             }
 
             Player player;
@@ -602,7 +602,7 @@ public class MatchInfoView {
             for (int i = 0; i < players.size(); i++) {
 
                 // a joint doubles name takes only the first line
-                if (i >= 1 && (i >= 2 || !TextUtils.isEmpty(mJointName))) {
+                if (i >= 1 && (i >= 2 || !TextUtils.isEmpty(jointName))) {
                     break;
                 }
 
@@ -610,8 +610,8 @@ public class MatchInfoView {
                 view.findViewById(TENNIS_NAMES_IDS[teamIndex][i]).setVisibility(
                         View.VISIBLE);
                 ((TextView) view.findViewById(TENNIS_NAMES_IDS[teamIndex][i]))
-                        .setText(TextUtils.isEmpty(mJointName) ? player.getName()
-                                : mJointName);
+                        .setText(TextUtils.isEmpty(jointName) ? player.getName()
+                                : jointName);
 
                 // The name is in the winning colour for the winner or for a match not yet started.
                 // A live match uses the ongoing colour, and any other case the losing colour.
