@@ -187,7 +187,7 @@ public class CalendarScreensTest {
     }
 
     private void search(String query) throws Exception {
-        EditText field = (EditText) mMain.getWindow().getDecorView().findViewById(R.id.search_edit_text);
+        EditText field = mMain.getWindow().getDecorView().findViewById(R.id.search_edit_text);
         field.setText(query);
         waitFor(() -> true);
     }

@@ -315,7 +315,7 @@ public class LeagueActivity extends AppCompatActivity implements
             findViewById(R.id.move_to_calendar_layout).setVisibility(mCompetition.hasRanking() ? View.VISIBLE : View.GONE);
         }
         // For basket only the current round is downloaded; other sports fetch the whole league.
-        if ("basket".equals(mMainCompetition)) {
+        if (LivescoreCommons.COMPETITION_BASKET.equals(mMainCompetition)) {
             LivescoreDownloadService.downloadCurrentRound(this, mMainCompetition, mCompetitionId, mInternalCompetitionId);
         } else {
             LivescoreDownloadService.downloadLeague(this, mMainCompetition, mCompetitionId, mInternalCompetitionId);

@@ -484,7 +484,7 @@ public class MatchActivity extends AppCompatActivity implements LoaderManager.Lo
                         }
                     }
                     // Shifts the mode to the football rows 4 to 7 of FRAGMENTS_INFO.
-                    if (!TextUtils.isEmpty(mMainCompetition) && mMainCompetition.equals("football")) {
+                    if (!TextUtils.isEmpty(mMainCompetition) && mMainCompetition.equals(LivescoreCommons.COMPETITION_FOOTBALL)) {
                         mMode = mMode + 4;
                     }
                     if (hasComments) {

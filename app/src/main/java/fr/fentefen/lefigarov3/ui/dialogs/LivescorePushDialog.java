@@ -79,7 +79,7 @@ public class LivescorePushDialog extends BaseDialog implements View.OnClickListe
 
         // For basket the score row is only hidden, so its switch keeps its initial value and
         // save() sees no change for it.
-        if (!TextUtils.isEmpty(mCompetitionId) && mCompetitionId.equals("basket")) {
+        if (!TextUtils.isEmpty(mCompetitionId) && mCompetitionId.equals(LivescoreCommons.COMPETITION_BASKET)) {
             v.findViewById(R.id.match_score_layout).setVisibility(View.GONE);
         }
 

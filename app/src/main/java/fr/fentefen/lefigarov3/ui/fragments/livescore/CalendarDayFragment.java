@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
+import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.data.LivescoreDatabaseContract;
 import fr.fentefen.lefigarov3.data.LivescoreDownloadService;
 import fr.fentefen.lefigarov3.data.model.livescore.CalendarDay;
@@ -92,8 +93,7 @@ public class CalendarDayFragment extends BaseFragment implements LoaderManager.L
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		LayoutInflater nf = getActivity().getLayoutInflater();
-		View v = nf.inflate(R.layout.fragment_calendar_day, container, false);
+		View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_calendar_day, container, false);
 		RecyclerView rv = v.findViewById(R.id.matches);
 		rv.setLayoutManager(new LinearLayoutManager(getActivity()));
 		mSpinner = v.findViewById(R.id.spinner);
@@ -180,6 +180,6 @@ public class CalendarDayFragment extends BaseFragment implements LoaderManager.L
 	// each day page gets its own loader id
 	private int getLoaderId() {
 		// For example, offset -1 gives id 12999. Offsets -5475 to 730 map to ids 7525 to 13730.
-		return 13000 + mDayOffset;
+		return LivescoreCommons.LOADER_CALENDAR + mDayOffset;
 	}
 }

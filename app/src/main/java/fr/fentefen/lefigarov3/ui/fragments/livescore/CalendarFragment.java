@@ -48,7 +48,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private void dayChosen(long timeStamp) {
 		// Whole days from today, as for an article's day (which counts them back from today).
-		int day = (int) -UtilsBase.daysOffsetFromToday(timeStamp) + 5475;
+		int day = (int) -UtilsBase.daysOffsetFromToday(timeStamp) + LivescoreCommons.MAX_CALENDAR_VISIBILITY_BACK;
 		day = day < 0 ? 0 : day;
 		day = day > mViewPager.getAdapter().getCount() - 1 ? mViewPager.getAdapter().getCount() - 1 : day;
 		mViewPager.setCurrentItem(day);
@@ -72,7 +72,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 			// moveToPreviousDay and moveToNextDay.
 			getView().findViewById(R.id.calendar_left).setVisibility(mViewPager.getCurrentItem() == 0 ? View.GONE : View.VISIBLE);
 			getView().findViewById(R.id.calendar_right).setVisibility(mViewPager.getCurrentItem() == mViewPager.getAdapter().getCount() - 1 ? View.GONE : View.VISIBLE);
-			int dayOffset = mViewPager.getCurrentItem() - 5475;
+			int dayOffset = mViewPager.getCurrentItem() - LivescoreCommons.MAX_CALENDAR_VISIBILITY_BACK;
 
 			((TextView) getView().findViewById(R.id.calendar_left_text)).setText(LivescoreCommons.CALENDAR_NEW_DATE_FORMAT.format(new Date(UtilsBase.getTimeMillisOfStartDay(System.currentTimeMillis(), dayOffset - 1))));
 			// sendStat reads mCurrentDate, so setDayInfo must run before any sendStat call.
@@ -135,9 +135,9 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 			// The picker's range, 5475 days back to 730 days ahead, matches the pager's first and
 			// last pages.
 			DatePickerDialog d = DatePickerDialog.newInstance(
-					UtilsBase.getTimeMillisOfStartDay(System.currentTimeMillis(), mViewPager.getCurrentItem() - 5475),
-					System.currentTimeMillis() - TimeUnit.DAYS.toMillis(5475),
-					System.currentTimeMillis() + TimeUnit.DAYS.toMillis(730));
+					UtilsBase.getTimeMillisOfStartDay(System.currentTimeMillis(), mViewPager.getCurrentItem() - LivescoreCommons.MAX_CALENDAR_VISIBILITY_BACK),
+					System.currentTimeMillis() - TimeUnit.DAYS.toMillis(LivescoreCommons.MAX_CALENDAR_VISIBILITY_BACK),
+					System.currentTimeMillis() + TimeUnit.DAYS.toMillis(LivescoreCommons.MAX_CALENDAR_VISIBILITY_FORWARD));
 			d.setTargetFragment(this, CALENDAR_CODE);
 			d.show(getActivity().getSupportFragmentManager(), DatePickerDialog.TAG);
 		} else if (viewId == R.id.live_matches) {
@@ -171,22 +171,21 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LayoutInflater nf = getActivity().getLayoutInflater();
-		View v = nf.inflate(R.layout.fragment_calendar, container, false);
+		View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_calendar, container, false);
 		mViewPager = v.findViewById(R.id.pager_calendar);
 		mViewPager.setAdapter(new CalendarPagerAdapter(getChildFragmentManager()));
 		// Starting on page 5475 opens the calendar on today.
-		mViewPager.setCurrentItem(5475);
+		mViewPager.setCurrentItem(LivescoreCommons.MAX_CALENDAR_VISIBILITY_BACK);
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			private int mPreviousState = 0;
+			private int mPreviousState = ViewPager.SCROLL_STATE_IDLE;
 
 			@Override
-			public void onPageScrolled(int i, float v, int i2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				setDayInfo();
 				// Passing false sends the stat only when the date differs from the last one sent.
 				sendStat(false);
@@ -200,16 +199,16 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 				// a user drag followed by settling counts as a swipe
-				if (mPreviousState == 1 && i == 2 && getActivity() != null) {
+				if (mPreviousState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_SETTLING && getActivity() != null) {
 					Map<String, Object> stats = new HashMap<>();
 					stats.put("type", "resultat");
 					StatsManager.handleStat(getActivity(), 13, stats);
 				}
 				// Keeping the last state is what separates a user drag that then settles from a
 				// page change made in code, which settles without a drag.
-				mPreviousState = i;
+				mPreviousState = state;
 			}
 		});
 
@@ -266,7 +265,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
 		@Override
 		public Fragment getItem(int position) {
-			return CalendarDayFragment.newInstance(position - 5475);
+			return CalendarDayFragment.newInstance(position - LivescoreCommons.MAX_CALENDAR_VISIBILITY_BACK);
 		}
 	}
 

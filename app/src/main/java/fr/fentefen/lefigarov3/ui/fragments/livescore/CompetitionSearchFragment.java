@@ -114,7 +114,7 @@ public class CompetitionSearchFragment extends BaseFragment implements View.OnCl
       // Rows are recycled, so league views are rebuilt on every bind. removeAllViews drops the
       // ones from the previous binding, which would otherwise accumulate.
       if (competition.isSelected()) {
-        ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.league_view_group);
+        ViewGroup viewGroup = view.findViewById(R.id.league_view_group);
         viewGroup.removeAllViews();
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         for (Competition leagueItem : competition.getCompetitions()) {
@@ -190,7 +190,7 @@ public class CompetitionSearchFragment extends BaseFragment implements View.OnCl
     // Reloaded each time the view is created, replacing any previous list.
     mItems = LivescoreDirectDatabase.getAllCompetitionsWithParent(getActivity());
 
-    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+    RecyclerView recyclerView = view.findViewById(R.id.recycler);
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     mAdapter = new CompetitionsAdapter();
     recyclerView.setAdapter(mAdapter);

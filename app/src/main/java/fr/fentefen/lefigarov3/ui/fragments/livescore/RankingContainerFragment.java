@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.ui.activities.LeagueActivity;
 import fr.fentefen.lefigarov3.ui.fragments.BaseFragment;
 import fr.fentefen.lefigarov3.ui.fragments.livescore.details.RankingFragment;
@@ -101,8 +102,8 @@ public class RankingContainerFragment extends BaseFragment implements View.OnCli
         .replace(R.id.ranking_inner, mRankingFragment).commitAllowingStateLoss();
 
     // Only football has several ranking types; for other competitions the spinner stays hidden.
-    if ("football".equals(mMainCompetitionId)) {
-      Spinner spinner = (Spinner) view.findViewById(R.id.ranking_spinner);
+    if (LivescoreCommons.COMPETITION_FOOTBALL.equals(mMainCompetitionId)) {
+      Spinner spinner = view.findViewById(R.id.ranking_spinner);
       spinner.setVisibility(View.VISIBLE);
 
       spinner.setAdapter(createCustomAdapter());
@@ -117,7 +118,7 @@ public class RankingContainerFragment extends BaseFragment implements View.OnCli
             mRankingFragment.setTypeOfRanking(mTypeOfRanking);
           }
           if (getView() != null) {
-            TextView title = (TextView) getView().findViewById(R.id.title);
+            TextView title = getView().findViewById(R.id.title);
             // The title comes from the same array that feeds the spinner, so position maps
             // directly.
             title.setText(getResources().getStringArray(R.array.ranking_types)[position]);
@@ -181,7 +182,7 @@ public class RankingContainerFragment extends BaseFragment implements View.OnCli
         // default_items_padding. With five items, position 0 gets the larger top padding and
         // position 4 the larger bottom padding.
         View view = super.getDropDownView(position, convertView, parent);
-        ((TextView) view).setBackgroundColor(
+        view.setBackgroundColor(
             position % 2 == 1 ? Color.WHITE : UtilsBase.getColor(getResources(),
                 R.color.sport_background));
         view.setPadding(getResources().getDimensionPixelSize(R.dimen.activity_margin),
@@ -195,8 +196,7 @@ public class RankingContainerFragment extends BaseFragment implements View.OnCli
 
       @Override
       public View getView(final int position, final View convertView, final ViewGroup parent) {
-        final View view = super.getView(position, convertView, parent);
-        return view;
+        return super.getView(position, convertView, parent);
       }
     };
     adapter.setDropDownViewResource(R.layout.livescore_ranking_view_spinner_item);

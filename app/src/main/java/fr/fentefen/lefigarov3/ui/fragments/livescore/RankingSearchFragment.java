@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.data.LivescoreDirectDatabase;
 import fr.fentefen.lefigarov3.data.model.livescore.Competition;
 import fr.fentefen.lefigarov3.data.model.livescore.SimplifiedCompetition;
@@ -52,7 +53,7 @@ public class RankingSearchFragment extends BaseFragment implements StatsSender {
      * The order of this array sets the order of the shortcuts in the selected card. An entry whose
      * ids match nothing in mItems adds no shortcut.
      */
-    private static final SimplifiedCompetition[] SELECTED_RANKINGS = new SimplifiedCompetition[]{new SimplifiedCompetition("24", "football"),new SimplifiedCompetition("104", "football"), new SimplifiedCompetition("8", "football"), new SimplifiedCompetition("nba", "basket"), new SimplifiedCompetition("203", "rugby")};
+    private static final SimplifiedCompetition[] SELECTED_RANKINGS = new SimplifiedCompetition[]{new SimplifiedCompetition("24", LivescoreCommons.COMPETITION_FOOTBALL),new SimplifiedCompetition("104", LivescoreCommons.COMPETITION_FOOTBALL), new SimplifiedCompetition("8", LivescoreCommons.COMPETITION_FOOTBALL), new SimplifiedCompetition("nba", LivescoreCommons.COMPETITION_BASKET), new SimplifiedCompetition("203", LivescoreCommons.COMPETITION_RUGBY)};
 
     public static RankingSearchFragment newInstance() {
         return new RankingSearchFragment();
@@ -67,7 +68,7 @@ public class RankingSearchFragment extends BaseFragment implements StatsSender {
         // from it.
         mItems = LivescoreDirectDatabase.getAllCompetitionsWithParentThatHaveRankingAndWithoutTennis(getActivity());
 
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler);
+        RecyclerView recyclerView = v.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(mAdapter = new CompetitionsAdapter());
         ((EditText) v.findViewById(R.id.search_edit_text)).addTextChangedListener(new TextWatcher() {
@@ -190,7 +191,7 @@ public class RankingSearchFragment extends BaseFragment implements StatsSender {
                 // onBindViewHolder. An empty mItems at that moment leaves the card empty.
                 case CARD_SELECTED:
                     view = LayoutInflater.from(getActivity()).inflate(R.layout.view_search_ranking_selected, parent, false);
-                    ViewGroup layout = (ViewGroup) view.findViewById(R.id.selected_rankings);
+                    ViewGroup layout = view.findViewById(R.id.selected_rankings);
                     if (getItems().size() > 0) {
                         for (SimplifiedCompetition entry : SELECTED_RANKINGS) {
                             for (Competition mainCompetition : getItems()) {
@@ -239,7 +240,7 @@ public class RankingSearchFragment extends BaseFragment implements StatsSender {
                 itemView.findViewById(R.id.league_view_group).setVisibility(competition.isSelected() ? View.VISIBLE : View.GONE);
                 itemView.findViewById(R.id.arrow).setSelected(competition.isSelected());
                 if (competition.isSelected()) {
-                    ViewGroup layout = (ViewGroup) itemView.findViewById(R.id.league_view_group);
+                    ViewGroup layout = itemView.findViewById(R.id.league_view_group);
                     // Recycled holders still contain the league views of the group they showed
                     // before, so the container is emptied before refilling.
                     layout.removeAllViews();

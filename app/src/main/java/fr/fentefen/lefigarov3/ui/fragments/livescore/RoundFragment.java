@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.data.LivescoreDatabaseContract;
 import fr.fentefen.lefigarov3.data.LivescoreDownloadService;
-import fr.fentefen.lefigarov3.data.model.livescore.Match;
 import fr.fentefen.lefigarov3.data.model.livescore.Round;
 import fr.fentefen.lefigarov3.ui.fragments.BaseFragment;
 import fr.fentefen.lefigarov3.ui.fragments.adapters.LivescoreAdapter;
@@ -68,7 +67,7 @@ public class RoundFragment extends BaseFragment implements LoaderManager.LoaderC
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_round, container, false);
-        RecyclerView rounds = (RecyclerView) v.findViewById(R.id.rounds);
+        RecyclerView rounds = v.findViewById(R.id.rounds);
         rounds.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter needs mHasRanking and mRoundId, so the arguments must be populated before
         // the view is created.
@@ -122,12 +121,12 @@ public class RoundFragment extends BaseFragment implements LoaderManager.LoaderC
                 mRound = Round.newInstance(UtilsLowerBase.getHashtable(cursor));
                 // Only the first match carries the competition and main-competition names.
                 if (mRound.getMatches() != null && mRound.getMatches().size() > 0 && mRound.getMatches().get(0) != null) {
-                    ((Match) mRound.getMatches().get(0)).setDisplayTitle(mCompetitionName);
-                    ((Match) mRound.getMatches().get(0)).setMainCompetitionName(mMainCompetitionName);
+                    mRound.getMatches().get(0).setDisplayTitle(mCompetitionName);
+                    mRound.getMatches().get(0).setMainCompetitionName(mMainCompetitionName);
                 }
                 // The main competition id "basket" selects NBA grouping; every other id uses the
                 // normal grouping.
-                if ("basket".equals(mMainCompetitionId)) {
+                if (LivescoreCommons.COMPETITION_BASKET.equals(mMainCompetitionId)) {
                     mAdapter.setRoundItems(LivescoreUtils.getMatchesForNBARound(mRound.getMatches()));
                     // The timestamp is compared against System.currentTimeMillis(), so both must
                     // use the same unit. A download needs an attached activity and a non-empty
@@ -149,6 +148,6 @@ public class RoundFragment extends BaseFragment implements LoaderManager.LoaderC
     private int getLoaderId() {
         // The cast keeps only the low 32 bits of the round id before adding 11001. For example,
         // round 42 gives loader id 11043.
-        return ((int) mRoundId) + 11001;
+        return ((int) mRoundId) + LivescoreCommons.LOADER_ROUND + 1;
     }
 }

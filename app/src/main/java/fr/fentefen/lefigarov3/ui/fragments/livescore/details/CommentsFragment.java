@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.data.LivescoreDatabaseContract;
 import fr.fentefen.lefigarov3.data.LivescoreDownloadService;
 import fr.fentefen.lefigarov3.data.model.livescore.Match;
@@ -59,11 +60,9 @@ public class CommentsFragment extends BaseFragment implements LoaderManager.Load
     @Override
     public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final LoaderManager lm = LoaderManager.getInstance(this);
-        final int loaderId = getLoaderId();
         // initLoader keeps an existing loader with the same id, so the id has to stay stable when
         // the fragment is recreated.
-        lm.initLoader(loaderId, null, this);
+        LoaderManager.getInstance(this).initLoader(getLoaderId(), null, this);
     }
 
     @Override
@@ -84,11 +83,11 @@ public class CommentsFragment extends BaseFragment implements LoaderManager.Load
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         final View mainView = getActivity().getLayoutInflater().inflate(R.layout.fragment_comment, container, false);
-        final RecyclerView recyclerView = (RecyclerView) mainView.findViewById(R.id.comments);
+        final RecyclerView recyclerView = mainView.findViewById(R.id.comments);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new CommentsAdapter();
         recyclerView.setAdapter(mAdapter);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mainView.findViewById(R.id.srl_main);
+        mSwipeRefreshLayout = mainView.findViewById(R.id.srl_main);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.primary_red));
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -152,7 +151,7 @@ public class CommentsFragment extends BaseFragment implements LoaderManager.Load
         // Must return the same value on every call, because onCreateLoader and onLoadFinished both
         // compare against it. A null match id throws here. For example, a hash of 5 gives 12006,
         // while the summary fragment adds 2 instead of 1.
-        return mMatchId.hashCode() + 12000 + 1;
+        return mMatchId.hashCode() + LivescoreCommons.LOADER_MATCH + 1;
     }
 
 }

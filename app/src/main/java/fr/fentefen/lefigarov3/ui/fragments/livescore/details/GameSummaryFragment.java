@@ -15,6 +15,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
+import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.data.LivescoreDatabaseContract;
 import fr.fentefen.lefigarov3.data.model.livescore.Booking;
 import fr.fentefen.lefigarov3.data.model.livescore.Goal;
@@ -106,7 +107,7 @@ public class GameSummaryFragment extends BaseFragment implements LoaderManager.L
             } else {
                 getView().findViewById(R.id.quarters).setVisibility(View.VISIBLE);
             }
-            final ViewGroup quartersContainer = (ViewGroup) getView().findViewById(R.id.quarters_items);
+            final ViewGroup quartersContainer = getView().findViewById(R.id.quarters_items);
             // loadViews runs on every load, so rows are cleared first to avoid duplicates.
             quartersContainer.removeAllViews();
             final int currentQuarter = mMatch.getCurrentQuarter();
@@ -142,7 +143,7 @@ public class GameSummaryFragment extends BaseFragment implements LoaderManager.L
         }
 
         // Cleared for the same reason as the quarters: each load rebuilds every card.
-        final ViewGroup container = (ViewGroup) getView().findViewById(R.id.details);
+        final ViewGroup container = getView().findViewById(R.id.details);
         container.removeAllViews();
         // A card is added only when at least one team has entries. Inside it, a team's column is
         // filled only if that team has any; otherwise it is left as inflated.
@@ -153,7 +154,7 @@ public class GameSummaryFragment extends BaseFragment implements LoaderManager.L
             for (int i=0; i<LAYOUT_IDS.length; i++) {
                 if (mMatch.getTeams().get(i).getGoals() != null
                     && mMatch.getTeams().get(i).getGoals().size() > 0) {
-                    final ViewGroup contrainer = (ViewGroup) summaryCardGoals.findViewById(LAYOUT_IDS[i]);
+                    final ViewGroup contrainer = summaryCardGoals.findViewById(LAYOUT_IDS[i]);
                     for (final Goal goal : mMatch.getTeams().get(i).getGoals()) {
                         final View goalItem = inflater.inflate(R.layout.view_game_summary_goal_item, null);
                         ((TextView) goalItem.findViewById(R.id.name)).setText(goal.getName());
@@ -176,12 +177,12 @@ public class GameSummaryFragment extends BaseFragment implements LoaderManager.L
             for (int i=0; i<LAYOUT_IDS.length; i++) {
                 if (mMatch.getTeams().get(i).getPenalties() != null
                     && mMatch.getTeams().get(i).getPenalties().size() > 0) {
-                    final ViewGroup contrainer = (ViewGroup) penaltyCardGoals.findViewById(LAYOUT_IDS[i]);
-                    for (final Team.Penalty goal : mMatch.getTeams().get(i).getPenalties()) {
+                    final ViewGroup contrainer = penaltyCardGoals.findViewById(LAYOUT_IDS[i]);
+                    for (final Team.Penalty penalty : mMatch.getTeams().get(i).getPenalties()) {
                         final View penaltyItem = inflater.inflate(R.layout.view_game_summary_penalty_item, null);
-                        ((TextView) penaltyItem.findViewById(R.id.name)).setText(goal.getName());
+                        ((TextView) penaltyItem.findViewById(R.id.name)).setText(penalty.getName());
                         // The icon's selected state shows whether the penalty was scored.
-                        penaltyItem.findViewById(R.id.goal_icon).setSelected(goal.isScored());
+                        penaltyItem.findViewById(R.id.goal_icon).setSelected(penalty.isScored());
                         contrainer.addView(penaltyItem);
                     }
                 }
@@ -196,7 +197,7 @@ public class GameSummaryFragment extends BaseFragment implements LoaderManager.L
             for (int i=0; i<LAYOUT_IDS.length; i++) {
                 if (mMatch.getTeams().get(i).getBookings() != null
                     && mMatch.getTeams().get(i).getBookings().size() > 0) {
-                    final ViewGroup contrainer = (ViewGroup) cardCards.findViewById(LAYOUT_IDS[i]);
+                    final ViewGroup contrainer = cardCards.findViewById(LAYOUT_IDS[i]);
                     for (final Booking booking : mMatch.getTeams().get(i).getBookings()) {
                         final View bookingItem = inflater.inflate(R.layout.view_game_summary_card_item, null);
                         ((TextView) bookingItem.findViewById(R.id.name)).setText(booking.getName());
@@ -216,7 +217,7 @@ public class GameSummaryFragment extends BaseFragment implements LoaderManager.L
             for (int i=0; i<LAYOUT_IDS.length; i++) {
                 if (mMatch.getTeams().get(i).getSubstitutions() != null
                     && mMatch.getTeams().get(i).getSubstitutions().size() > 0) {
-                    final ViewGroup contrainer = (ViewGroup) cardSubstitutions.findViewById(LAYOUT_IDS[i]);
+                    final ViewGroup contrainer = cardSubstitutions.findViewById(LAYOUT_IDS[i]);
                     for (final Substitution substitution : mMatch.getTeams().get(i).getSubstitutions()) {
                         final View substitutionItem = inflater.inflate(R.layout.view_game_summary_substitution_item, null);
                         // A missing player leaves that name as inflated rather than failing.
@@ -252,9 +253,7 @@ public class GameSummaryFragment extends BaseFragment implements LoaderManager.L
     @Override
     public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final LoaderManager lm = LoaderManager.getInstance(this);
-        final int loaderId = getLoaderId();
-        lm.initLoader(loaderId, null, this);
+        LoaderManager.getInstance(this).initLoader(getLoaderId(), null, this);
     }
 
     @Override
@@ -290,15 +289,15 @@ public class GameSummaryFragment extends BaseFragment implements LoaderManager.L
         int layoutId = R.layout.fragment_game_summary;
         if (!TextUtils.isEmpty(mCompetition)) {
             switch (mCompetition) {
-                case "rugby":
+                case LivescoreCommons.COMPETITION_RUGBY:
                     mViewType = RUGBY_VIEW;
                     layoutId = R.layout.fragment_game_summary_rugby;
                     break;
-                case "basket":
+                case LivescoreCommons.COMPETITION_BASKET:
                     mViewType = BASKET_VIEW;
                     layoutId = R.layout.fragment_game_summary_basket;
                     break;
-                case "tennis":
+                case LivescoreCommons.COMPETITION_TENNIS:
                     mViewType = TENNIS_VIEW;
                     layoutId = R.layout.fragment_game_summary_tennis;
                     break;
@@ -349,7 +348,7 @@ public class GameSummaryFragment extends BaseFragment implements LoaderManager.L
     private int getLoaderId() {
         // Same scheme as the comments fragment but offset by 2. It must stay stable because the
         // loader is looked up by this id. For example, a hash of 5 gives 12007.
-        return mMatchId.hashCode() + 12000 + 2;
+        return mMatchId.hashCode() + LivescoreCommons.LOADER_MATCH + 2;
     }
 
 }

@@ -18,6 +18,7 @@ import androidx.loader.content.Loader;
 import com.airbnb.lottie.LottieAnimationView;
 
 import fr.fentefen.lefigarov3.CommonsLowerBase;
+import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.data.LivescoreDatabaseContract;
 import fr.fentefen.lefigarov3.data.LivescoreDirectDatabase;
 import fr.fentefen.lefigarov3.data.LivescoreDownloadService;
@@ -167,7 +168,7 @@ public class RankingFragment extends BaseFragment implements LoaderManager.Loade
             return;
         }
 
-        boolean isBasketTable = "basket".equals(mMainCompetitionId);
+        boolean isBasketTable = LivescoreCommons.COMPETITION_BASKET.equals(mMainCompetitionId);
         LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -195,18 +196,18 @@ public class RankingFragment extends BaseFragment implements LoaderManager.Loade
         // keeps the source order.
         List<Team> cloneTeams = new ArrayList<>(teams);
         switch (mTypeOfRanking) {
-            case 0:
+            case LivescoreCommons.RANKING_STANDARD:
                 break;
-            case 1: // home
+            case LivescoreCommons.RANKING_HOME:
                 Collections.sort(cloneTeams, new TeamHomeComparator());
                 break;
-            case 2: // away
+            case LivescoreCommons.RANKING_AWAY:
                 Collections.sort(cloneTeams, new TeamAwayComparator());
                 break;
-            case 3: // attack
+            case LivescoreCommons.RANKING_ATTACK:
                 Collections.sort(cloneTeams, new TeamAttackComparator());
                 break;
-            case 4: // defence
+            case LivescoreCommons.RANKING_DEFENCE:
                 Collections.sort(cloneTeams, new TeamDefenceComparator());
                 break;
             default:
@@ -217,7 +218,7 @@ public class RankingFragment extends BaseFragment implements LoaderManager.Loade
 
             // Trend arrows only make sense for the overall table. INVISIBLE rather than GONE keeps
             // the column width, so rows stay aligned with the header.
-            if (mTypeOfRanking == 0) {
+            if (mTypeOfRanking == LivescoreCommons.RANKING_STANDARD) {
                 rowView.findViewById(R.id.progress).setVisibility(View.VISIBLE);
                 ((ImageView) rowView.findViewById(R.id.progress)).setImageResource(team.getTrendsImageId());
             } else {
@@ -301,16 +302,16 @@ public class RankingFragment extends BaseFragment implements LoaderManager.Loade
         // With no main competition nothing is downloaded and no loader starts, so the spinner
         // shown in onStart stays up.
         if (mMainCompetitionId != null) {
-            if (mMainCompetitionId.equals("rugby")
-                    || mMainCompetitionId.equals("football")
-                    || mMainCompetitionId.equals("basket")) {
+            if (mMainCompetitionId.equals(LivescoreCommons.COMPETITION_RUGBY)
+                    || mMainCompetitionId.equals(LivescoreCommons.COMPETITION_FOOTBALL)
+                    || mMainCompetitionId.equals(LivescoreCommons.COMPETITION_BASKET)) {
                 LivescoreDownloadService.downloadRanking(this.getActivity(), mMainCompetitionId, mCompetitionId);
             }
 
             // For tennis, a competition id equal to the ranking type is swapped for a competition
             // in the database that has this ranking. The swap happens before getLoaderId, so the
             // loader watches the replaced id.
-            if (mMainCompetitionId.equals("tennis") && !TextUtils.isEmpty(mRankingType)) {
+            if (mMainCompetitionId.equals(LivescoreCommons.COMPETITION_TENNIS) && !TextUtils.isEmpty(mRankingType)) {
                 if (mRankingType.equals(mCompetitionId)) {
                     mCompetitionId = LivescoreDirectDatabase.getAnyCompetitionWithRanking(getActivity(), mRankingType);
                 }
@@ -415,7 +416,7 @@ public class RankingFragment extends BaseFragment implements LoaderManager.Loade
             if (!TextUtils.isEmpty(json) && !"null".equals(json)) {
                 // The ranking column holds players for tennis and teams otherwise. Only one of the
                 // two lists is assigned here; the other keeps its previous value.
-                if (mMainCompetitionId.equals("tennis")) {
+                if (mMainCompetitionId.equals(LivescoreCommons.COMPETITION_TENNIS)) {
                     mTennisRanking = Arrays.asList(CommonsLowerBase.sGson.fromJson(json, Player[].class));
                 } else {
                     mRanking = Arrays.asList(CommonsLowerBase.sGson.fromJson(json, Team[].class));
@@ -441,6 +442,6 @@ public class RankingFragment extends BaseFragment implements LoaderManager.Loade
     private int getLoaderId() {
         // The offset keeps these ids apart from other fragments' ids, such as 12000 + 3 in
         // StatisticsFragment. mCompetitionId must be non-null here.
-        return mCompetitionId.hashCode() + 14000;
+        return mCompetitionId.hashCode() + LivescoreCommons.LOADER_RANKING;
     }
 }

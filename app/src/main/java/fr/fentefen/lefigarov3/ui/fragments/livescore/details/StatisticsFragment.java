@@ -13,6 +13,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
+import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.data.LivescoreDatabaseContract;
 import fr.fentefen.lefigarov3.data.model.livescore.Match;
 import fr.fentefen.lefigarov3.data.model.livescore.Statistics;
@@ -166,14 +167,12 @@ public class StatisticsFragment extends BaseFragment implements LoaderManager.Lo
      * can still collide through their hash codes.
      */
     private int getLoaderId() {
-        return mMatchId.hashCode() + 12000 + 3;
+        return mMatchId.hashCode() + LivescoreCommons.LOADER_MATCH + 3;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_statistics, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_statistics, container, false);
     }
 }

@@ -14,6 +14,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
+import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.data.LivescoreDatabaseContract;
 import fr.fentefen.lefigarov3.data.model.livescore.Match;
 import fr.fentefen.lefigarov3.data.model.livescore.Player;
@@ -257,7 +258,7 @@ public class TeamFragment extends BaseFragment implements LoaderManager.LoaderCa
 		// initLoader, onCreateLoader and onLoadFinished must all compute the same id. Example:
 		// match id "1" hashes to 49, giving 12000 + 4 + 49 = 12053. The sum is int arithmetic and
 		// wraps on overflow.
-		return 12000 + 4 + mMatchId.hashCode();
+		return LivescoreCommons.LOADER_MATCH + 4 + mMatchId.hashCode();
 	}
 	
 	@Nullable

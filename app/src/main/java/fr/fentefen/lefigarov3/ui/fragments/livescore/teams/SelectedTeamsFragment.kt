@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.appbar.AppBarLayout
 
+import fr.fentefen.lefigarov3.LivescoreCommons
 import fr.fentefen.lefigarov3.data.LivescoreDatabaseContract
 import fr.fentefen.lefigarov3.data.model.livescore.Competition
 import fr.fentefen.lefigarov3.data.model.livescore.Team
@@ -32,7 +33,7 @@ class SelectedTeamsFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Curs
     private var mOriginalPopUpMargin: Int = 0
 
     private val loaderId: Int
-        get() = 15800
+        get() = LivescoreCommons.LOADER_TEAM_SELECTED
 
     private fun setVisibility(areThereItems: Boolean) {
         view?.findViewById<View>(R.id.team_modify_pop_up_layout)?.visibility = if (areThereItems) View.GONE else View.VISIBLE
@@ -52,13 +53,13 @@ class SelectedTeamsFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Curs
         LoaderManager.getInstance(this).initLoader(loaderId, null, this)
     }
 
-    override fun populateArguments(savedInstanceState: Bundle?) {}
+    override fun populateArguments(args: Bundle?) {}
 
     override fun saveState(outState: Bundle?) {}
 
     override fun restoreState(savedInstanceState: Bundle?) {}
 
-    override fun onCreateLoader(i: Int, args: Bundle?): Loader<Cursor> = when (i) {
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> = when (id) {
         // Only teams with selected_order > 0 are loaded. Ordering by selected_order keeps each
         // competition's teams in the order they were selected.
         loaderId -> CursorLoader(requireContext(), LivescoreDatabaseContract.TeamEntry.CONTENT_URI,
@@ -85,15 +86,15 @@ class SelectedTeamsFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Curs
         }
 
         mOriginalPopUpMargin = resources.getDimensionPixelSize(R.dimen.activity_double_and_half_margin)
-        (view.findViewById<View>(R.id.pop_up_text) as TextView).setText(R.string.livescore_select_teams_empty_pop_up)
+        view.findViewById<TextView>(R.id.pop_up_text).setText(R.string.livescore_select_teams_empty_pop_up)
 
-        (view.findViewById<View>(R.id.app_bar_layout) as AppBarLayout).addOnOffsetChangedListener { appBarLayout, verticalOffset ->
+        view.findViewById<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener { appBarLayout, verticalOffset ->
             val popUpView = view.findViewById<View>(R.id.team_modify_pop_up_layout)
-            val addImagesLayoutParams = popUpView?.layoutParams as ViewGroup.MarginLayoutParams
+            val popUpLayoutParams = popUpView?.layoutParams as ViewGroup.MarginLayoutParams
             // verticalOffset is 0 when the app bar is expanded and negative as it collapses, so
             // the pop-up moves up with it. For example, a margin of 100 with an offset of -40
             // gives 60.
-            addImagesLayoutParams.topMargin = mOriginalPopUpMargin + verticalOffset
+            popUpLayoutParams.topMargin = mOriginalPopUpMargin + verticalOffset
             view.findViewById<View>(R.id.team_modify_pop_up_layout)!!.requestLayout()
         }
 

@@ -13,6 +13,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.data.LivescoreDatabaseContract;
 import fr.fentefen.lefigarov3.data.model.livescore.Match;
 import fr.fentefen.lefigarov3.data.model.livescore.Team;
@@ -91,7 +92,7 @@ public class TeamMatchMonthFragment extends BaseFragment implements LoaderManage
 		
 		View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_calendar_day, container, false);
 		
-		RecyclerView rv = (RecyclerView) view.findViewById(R.id.matches);
+		RecyclerView rv = view.findViewById(R.id.matches);
 		rv.setLayoutManager(new LinearLayoutManager(getActivity()));
 		mAdapter = new LivescoreAdapter(false, LivescoreDatabaseContract.TeamEntry.buildTeamUri(this.mTeamId).toString()); 
 		rv.setAdapter(mAdapter);
@@ -158,6 +159,6 @@ public class TeamMatchMonthFragment extends BaseFragment implements LoaderManage
 	private int getLoaderId() {
 		// Both mTeamId and mDate must be non-null before the loader starts. Example: team id "1"
 		// (hash 49) and date "2" (hash 50) give 16000 + 49 + 50 = 16099.
-		return 16000 + Math.abs(mTeamId.hashCode()) + Math.abs(mDate.hashCode());
+		return LivescoreCommons.LOADER_TEAM_MATCHES + Math.abs(mTeamId.hashCode()) + Math.abs(mDate.hashCode());
 	}
 }

@@ -87,15 +87,15 @@ public class TeamMatchesFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void saveState(Bundle outcicle) {
-        outcicle.putString("team_id", this.mTeamId);
-        outcicle.putString("competition_id", this.mCompetitionId);
+    protected void saveState(Bundle outState) {
+        outState.putString("team_id", this.mTeamId);
+        outState.putString("competition_id", this.mCompetitionId);
     }
 
     @Override
-    protected void restoreState(Bundle incicle) {
+    protected void restoreState(Bundle savedInstanceState) {
         // Saved state uses the same keys as the arguments, so one reader serves both.
-        populateArguments(incicle);
+        populateArguments(savedInstanceState);
     }
 
     @Override
@@ -124,9 +124,9 @@ public class TeamMatchesFragment extends BaseFragment implements View.OnClickLis
         if (viewId == R.id.back) {
             getActivity().onBackPressed();
         } else if (viewId == R.id.calendar_left) {
-            moveToPreviousDay();
+            moveToPreviousMonth();
         } else if (viewId == R.id.calendar_right) {
-            moveToNextDay();
+            moveToNextMonth();
         } else if (viewId == R.id.calendar_center) {
             // Now is the fallback for all three values if a key fails to parse or there are no
             // months, because get(0) then throws into the catch below.
@@ -187,14 +187,14 @@ public class TeamMatchesFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void moveToNextDay() {
+    private void moveToNextMonth() {
         // Stays on the last page instead of moving past the adapter count.
         if (this.mViewPager.getCurrentItem() < this.mViewPager.getAdapter().getCount() - 1) {
             this.mViewPager.setCurrentItem(this.mViewPager.getCurrentItem() + 1);
         }
     }
 
-    private void moveToPreviousDay() {
+    private void moveToPreviousMonth() {
         // Stays on the first page.
         if (this.mViewPager.getCurrentItem() > 0) {
             this.mViewPager.setCurrentItem(this.mViewPager.getCurrentItem() - 1);
@@ -458,7 +458,7 @@ public class TeamMatchesFragment extends BaseFragment implements View.OnClickLis
 
     private int getLoaderId() {
         // Depends on mTeamId, so the arguments or saved state must be read before any loader call.
-        return Math.abs(this.mTeamId.hashCode()) + 16000;
+        return Math.abs(this.mTeamId.hashCode()) + LivescoreCommons.LOADER_TEAM_MATCHES;
     }
 
     private class TeamMatchPagerAdapter extends FragmentStatePagerAdapter {

@@ -7,6 +7,7 @@ import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import fr.fentefen.lefigarov3.LivescoreCommons
 import fr.fentefen.lefigarov3.data.LivescoreDatabaseContract
 import fr.fentefen.lefigarov3.data.model.livescore.Competition
 import fr.fentefen.lefigarov3.data.model.livescore.Team
@@ -138,7 +139,7 @@ class TeamsModifyFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     private val loaderId: Int
-        get() = 15000
+        get() = LivescoreCommons.LOADER_TEAMS
 
     override fun onDestroyView() {
         super.onDestroyView()

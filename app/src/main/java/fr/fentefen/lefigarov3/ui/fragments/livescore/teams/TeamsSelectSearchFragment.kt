@@ -9,6 +9,7 @@ import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import fr.fentefen.lefigarov3.LivescoreCommons
 import fr.fentefen.lefigarov3.data.LivescoreDatabaseContract
 import fr.fentefen.lefigarov3.data.model.livescore.Team
 import fr.fentefen.lefigarov3.data.model.livescore.helper.TeamSelectedAdapterItem
@@ -128,7 +129,7 @@ class TeamsSelectSearchFragment : BaseFragment(), LoaderManager.LoaderCallbacks<
     }
 
     private val loaderId: Int
-        get() = 15500
+        get() = LivescoreCommons.LOADER_TEAM_SEARCH
 
     override fun onDestroyView() {
         super.onDestroyView()
