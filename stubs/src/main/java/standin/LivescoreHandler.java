@@ -835,16 +835,16 @@ class LivescoreHandler extends StandInHandler {
                     continue;
                 }
                 Row row = rows.get(index);
-                int won = winner == side ? points[0] : winner == -1 ? points[1] : 0;
+                int earned = winner == side ? points[0] : winner == -1 ? points[1] : 0;
                 int[] venue = side == 0 ? row.home : row.away;
                 row.played++;
                 row.won += winner == side ? 1 : 0;
                 row.lost += winner == 1 - side ? 1 : 0;
-                row.points += won;
+                row.points += earned;
                 row.scored += score[side];
                 row.conceded += score[1 - side];
                 venue[0]++;
-                venue[1] += won;
+                venue[1] += earned;
                 venue[2] += score[side];
                 venue[3] += score[1 - side];
             }

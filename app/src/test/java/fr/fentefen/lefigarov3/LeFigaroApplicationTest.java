@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
+import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.utils.AdsUtils;
 
 import java.util.Collections;
@@ -26,11 +28,11 @@ public class LeFigaroApplicationTest {
     @Test
     public void startRestoresTheSavedConfigurationAndTheMatchPushesStillToKeep() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("com.sport24.android.data", 0).edit()
+        app.getSharedPreferences("com.sport24.android.data", Context.MODE_PRIVATE).edit()
                 .putString("com.sport24.android.data.configuration_file", "{\"useAdSplashscreen\":true,\"adSplashscreenCampaigns\":"
                         + "\"[{\\\"id\\\":7,\\\"start_date\\\":1,\\\"end_date\\\":" + Long.MAX_VALUE + ",\\\"assets\\\":[{\\\"is_valid\\\":true}]}]\"}").commit();
-        app.getSharedPreferences("com.sport24.android.settings", 0).edit()
-                .putString("com.sport24.android.settings.matches", "{\"football_1\":{\"timestamp\":1},\"football_42\":{\"timestamp\":"
+        app.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).edit()
+                .putString(LivescoreCommons.PREFS_SAVE_MATCHES, "{\"football_1\":{\"timestamp\":1},\"football_42\":{\"timestamp\":"
                         + System.currentTimeMillis() + "}}").commit();
 
         app.onCreate();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
 
 import fr.fentefen.lefigarov3.ArticleCommons;
+import fr.fentefen.lefigarov3.GraphQLCategories;
 import fr.fentefen.lefigarov3.data.scheduler.DailyNewsSyncJob;
 import fr.fentefen.lefigarov3.data.scheduler.HotTagsSyncJob;
 import fr.fentefen.lefigarov3.ui.activities.MainDeeplinkActivity;
@@ -69,9 +71,9 @@ public class BackgroundJobsTest {
         assertEquals(Job.Result.SUCCESS, runJob(DailyNewsSyncJob.TAG));
         // The most read articles, downloaded, are notified.
         await(() -> shadowOf(context.getSystemService(NotificationManager.class)).getNotification(13) != null);
-        assertEquals(ArticleDirectDatabase.getSectionArticles(context, 74095L).get(0).getTitle(),
+        assertEquals(ArticleDirectDatabase.getSectionArticles(context, GraphQLCategories.DAILY_NEWS).get(0).getTitle(),
                 shadowOf(context.getSystemService(NotificationManager.class)).getNotification(13).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals(next.getTimeInMillis(), context.getSharedPreferences("com.sport24.android.settings", 0).getLong("com.sport24.android.data.daily_news", 0));
+        assertEquals(next.getTimeInMillis(), context.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).getLong("com.sport24.android.data.daily_news", 0));
         JobRequest rescheduled = request(DailyNewsSyncJob.TAG);
         assertEquals(next.getTimeInMillis() - System.currentTimeMillis(), rescheduled.getStartMs(), 60000);
         assertEquals(TimeUnit.MINUTES.toMillis(150), rescheduled.getEndMs() - rescheduled.getStartMs());
@@ -86,7 +88,7 @@ public class BackgroundJobsTest {
         assertEquals(Job.Result.SUCCESS, runJob(HotTagsSyncJob.TAG));
         await(() -> ArticleCommons.sTagsFamily != null);
         assertEquals(3, ArticleCommons.sTagsFamily.size());
-        assertTrue(context.getSharedPreferences("com.sport24.android.settings", 0).getString("com.sport24.android.settings.all_hot_tags", "").contains("Mercato"));
+        assertTrue(context.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).getString("com.sport24.android.settings.all_hot_tags", "").contains("Mercato"));
         JobRequest rescheduled = request(HotTagsSyncJob.TAG);
         assertEquals(TimeUnit.HOURS.toMillis(23), rescheduled.getStartMs());
         assertEquals(TimeUnit.HOURS.toMillis(25), rescheduled.getEndMs());
@@ -95,7 +97,7 @@ public class BackgroundJobsTest {
     @Test
     public void recipeAlarmOfTheStoredTimerOpensTheRecipe() {
         Application context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("com.sport24.android.settings", 0).edit().putString("com.sport24.android.settings.recipe_timer",
+        context.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).edit().putString("com.sport24.android.settings.recipe_timer",
                 "{\"id\":\"art-7\",\"url\":\"https://www.sport24.example/recettes/art-7\",\"title\":\"Risotto\",\"step\":\"Cuisson\"}").commit();
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         int notificationId = "https://www.sport24.example/recettes/art-7".hashCode();

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -81,7 +82,7 @@ public class BaseServerTest {
         awaitWork(mContext, RegisterTokenWorker.class);
         Settings.Secure.putString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         String token = "token-" + System.nanoTime();
-        mContext.getSharedPreferences("com.sport24.android.data", 0).edit().putString("com.sport24.android.data.token", token).commit();
+        mContext.getSharedPreferences("com.sport24.android.data", Context.MODE_PRIVATE).edit().putString("com.sport24.android.data.token", token).commit();
 
         // The app's start (LeFigaroApplication.onCreate) schedules the worker here; a start while
         // the server is down, then two more.
@@ -103,7 +104,7 @@ public class BaseServerTest {
 
         // A new token is sent again.
         String newToken = token + "-new";
-        mContext.getSharedPreferences("com.sport24.android.data", 0).edit().putString("com.sport24.android.data.token", newToken).commit();
+        mContext.getSharedPreferences("com.sport24.android.data", Context.MODE_PRIVATE).edit().putString("com.sport24.android.data.token", newToken).commit();
         UtilsBase.initializeConfiguration();
         awaitWork(mContext, RegisterTokenWorker.class);
         assertEquals(1, registrations(newToken).size());

@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import fr.fentefen.lefigarov3.ArticleCommons;
 import fr.fentefen.lefigarov3.CommonsBase;
+import fr.fentefen.lefigarov3.GraphQLCategories;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract.ArticleEntry;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract.CategoryEntry;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract.SectionEntry;
@@ -128,7 +129,7 @@ public class NewsDataTest {
         assertTrue(ArticleCommons.sEvents.containsKey("tour"));
         assertTrue(ArticleCommons.sEvents.get("tour").isCurrentlyOngoing());
         assertFalse(ArticleCommons.sEvents.containsKey("hiver"));
-        assertEquals("policy-key-sport24", mContext.getSharedPreferences("com.sport24.android.policy_keys", 0).getString("account-sport24", null));
+        assertEquals("policy-key-sport24", mContext.getSharedPreferences("com.sport24.android.policy_keys", Context.MODE_PRIVATE).getString("account-sport24", null));
     }
 
     @Test
@@ -137,8 +138,8 @@ public class NewsDataTest {
         awaitChange(SectionEntry.INSTANCE.buildSectionCategory(4L), () -> GraphQLSectionWorker.Companion.scheduleWork(4L, null, null));
         assertEquals(List.of("art-1004", "art-1008"), ids(ArticleDirectDatabase.getSectionArticles(mContext, 4L)));
 
-        awaitChange(SectionEntry.INSTANCE.buildSectionCategory(74097L), () -> GraphQLSectionWorker.Companion.scheduleWork(74097L, "/tennis", "LATEST"));
-        assertEquals(List.of("art-1003", "art-1010"), ids(ArticleDirectDatabase.getSectionArticles(mContext, 74097L)));
+        awaitChange(SectionEntry.INSTANCE.buildSectionCategory(GraphQLCategories.UNCATEGORIZED), () -> GraphQLSectionWorker.Companion.scheduleWork(GraphQLCategories.UNCATEGORIZED, "/tennis", "LATEST"));
+        assertEquals(List.of("art-1003", "art-1010"), ids(ArticleDirectDatabase.getSectionArticles(mContext, GraphQLCategories.UNCATEGORIZED)));
     }
 
     @Test
@@ -150,8 +151,8 @@ public class NewsDataTest {
         assertEquals(1, ArticleDirectDatabase.getNumberOFavouriteArticles(mContext));
         assertEquals("art-1007", ArticleDirectDatabase.getFavouriteArticles(mContext).get(0).getId());
 
-        awaitChange(SectionEntry.INSTANCE.buildSectionCategory(74088L), () -> GraphQLSectionWorker.Companion.scheduleWork(74088L, "/", "EDITORIAL"));
-        assertEquals(10, ArticleDirectDatabase.getSectionArticles(mContext, 74088L).size());
+        awaitChange(SectionEntry.INSTANCE.buildSectionCategory(GraphQLCategories.MAIN_HP), () -> GraphQLSectionWorker.Companion.scheduleWork(GraphQLCategories.MAIN_HP, "/", "EDITORIAL"));
+        assertEquals(10, ArticleDirectDatabase.getSectionArticles(mContext, GraphQLCategories.MAIN_HP).size());
         assertEquals(1, ArticleDirectDatabase.getNumberOFavouriteArticles(mContext));
     }
 }

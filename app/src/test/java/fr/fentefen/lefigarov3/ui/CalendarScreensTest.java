@@ -136,7 +136,7 @@ public class CalendarScreensTest {
             picker.updateDate(picked.getYear(), picked.getMonthValue() - 1, picked.getDayOfMonth());
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> true);
-            assertEquals(5475 + ChronoUnit.DAYS.between(LocalDate.now(ZoneId.of("Europe/Paris")), picked), mDays.getCurrentItem());
+            assertEquals(LivescoreCommons.MAX_CALENDAR_VISIBILITY_BACK + ChronoUnit.DAYS.between(LocalDate.now(ZoneId.of("Europe/Paris")), picked), mDays.getCurrentItem());
         } finally {
             TimeZone.setDefault(zone);
         }

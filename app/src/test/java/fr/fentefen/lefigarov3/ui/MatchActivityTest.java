@@ -123,7 +123,7 @@ public class MatchActivityTest {
         waitFor(bell::isSelected);
 
         assertArrayEquals(new boolean[]{true, false, true}, LivescoreCommons.sPushesMap.get("football_1009").getPushState());
-        assertTrue(match.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).getString("com.sport24.android.settings.matches", "").contains("football_1009"));
+        assertTrue(match.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).getString(LivescoreCommons.PREFS_SAVE_MATCHES, "").contains("football_1009"));
         for (String ending : new String[]{"_gamestart", "_gameend"}) {
             Intent subscribe = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals(LivescoreUtils.buildMatchPushTopic("football_1009", ending), subscribe.getStringExtra("category_id"));

@@ -25,7 +25,7 @@ public class MediaUtils extends UtilsBase {
             if (!TextUtils.isEmpty(media.getPolicyKey())) {
                 return media.getPolicyKey();
             }
-            policyKey = context.getApplicationContext().getSharedPreferences("com.sport24.android.policy_keys", 0).
+            policyKey = context.getApplicationContext().getSharedPreferences("com.sport24.android.policy_keys", Context.MODE_PRIVATE).
                     getString(accountId, "YOUR_BRIGHTCOVE_POLICY_KEY");
         } else {
             policyKey = "YOUR_BRIGHTCOVE_POLICY_KEY";
@@ -46,7 +46,7 @@ public class MediaUtils extends UtilsBase {
             if (!TextUtils.isEmpty(bodyItem.getPolicyKey())) {
                 return bodyItem.getPolicyKey();
             }
-            policyKey = context.getApplicationContext().getSharedPreferences("com.sport24.android.policy_keys", 0).
+            policyKey = context.getApplicationContext().getSharedPreferences("com.sport24.android.policy_keys", Context.MODE_PRIVATE).
                     getString(accountId, "YOUR_BRIGHTCOVE_POLICY_KEY");
         } else {
             policyKey = "YOUR_BRIGHTCOVE_POLICY_KEY";

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
+import fr.fentefen.lefigarov3.GraphQLCategories;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseService;
 import fr.fentefen.lefigarov3.data.ArticleDirectDatabase;
 import fr.fentefen.lefigarov3.data.workers.RegisterTokenWorker;
@@ -139,7 +140,7 @@ public class FcmListenerServiceTest {
                 assertEquals(Intent.ACTION_VIEW, tap.getAction());
                 assertEquals("sport24://category/2", tap.getDataString());
             } else {
-                assertEquals(74097L, tap.getLongExtra("category_id", 0));
+                assertEquals(GraphQLCategories.UNCATEGORIZED, tap.getLongExtra("category_id", 0));
                 assertEquals("Tennis", tap.getStringExtra("label"));
                 assertEquals("last", tap.getStringExtra("type_ranking"));
                 assertEquals("https://www.sport24.example/tennis", tap.getStringExtra("url"));
@@ -174,9 +175,9 @@ public class FcmListenerServiceTest {
     public void gatesDropPushes() {
         receive(matchPush("", 1));
         receive(matchPush("Trop tard", 480));
-        mContext.getSharedPreferences("com.sport24.android.settings", 0).edit().putBoolean("com.sport24.android.settings.notifications", false).commit();
+        mContext.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).edit().putBoolean("com.sport24.android.settings.notifications", false).commit();
         receive(matchPush("Réglages coupés", 1));
-        mContext.getSharedPreferences("com.sport24.android.settings", 0).edit().putBoolean("com.sport24.android.settings.notifications", true).commit();
+        mContext.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).edit().putBoolean("com.sport24.android.settings.notifications", true).commit();
         shadowOf(notificationManager()).setNotificationsEnabled(false);
         receive(matchPush("Système coupé", 1));
         assertEquals(0, notifications().size());
@@ -196,13 +197,13 @@ public class FcmListenerServiceTest {
         intent.putExtra("token", "token-2");
         Robolectric.buildService(FcmListenerService.class).create().get().handleIntent(intent);
 
-        SharedPreferences data = mContext.getSharedPreferences("com.sport24.android.data", 0);
+        SharedPreferences data = mContext.getSharedPreferences("com.sport24.android.data", Context.MODE_PRIVATE);
         assertEquals("token-2", data.getString("com.sport24.android.data.token", ""));
         await(() -> "token-2".equals(data.getString("com.sport24.android.data.last_send_token", "")));
         // The token service records the token's app version and subscribes every saved topic.
         MenuScreens.runStartedServices();
         assertEquals(38, data.getInt("com.sport24.android.data.version", 0));
-        SharedPreferences topics = mContext.getSharedPreferences("com.google.android.gms.appid", 0);
+        SharedPreferences topics = mContext.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
         await(() -> topics.getString("topic_operation_queue", "").startsWith("S!graphql_sport24_general,"));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -56,7 +57,7 @@ public class PushTopicsTest {
         BaseDownloadService.subscribePush(mContext, "graphql_sport24_match_football_1001_goal", true);
         BaseDownloadService.subscribePush(mContext, "graphql_sport24_team_football_psg", false);
         runStartedServices();
-        mContext.getSharedPreferences("com.sport24.android.settings", 0).edit().putBoolean("com.sport24.android.settings.notifications", false).commit();
+        mContext.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).edit().putBoolean("com.sport24.android.settings.notifications", false).commit();
         BaseDownloadService.subscribePush(mContext, "graphql_sport24_general", true);
         runStartedServices();
 
@@ -72,11 +73,11 @@ public class PushTopicsTest {
 
     @Test
     public void allPushesAreSubscribedAgainFromWhatIsSaved() throws Exception {
-        mContext.getSharedPreferences("com.sport24.android.settings", 0).edit()
+        mContext.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("com.sport24.android.settings.notifications.summry", false)
                 .putBoolean("com.sport24.android.settings.notifications.gazette_rugby", false).commit();
-        mContext.getSharedPreferences("com.sport24.android.author_save_new", 0).edit().putString("a42", "Jean Dupont").commit();
-        mContext.getSharedPreferences("com.sport24.android.user_hot_tag_save", 0).edit().putString("mercato", "Mercato").commit();
+        mContext.getSharedPreferences("com.sport24.android.author_save_new", Context.MODE_PRIVATE).edit().putString("a42", "Jean Dupont").commit();
+        mContext.getSharedPreferences("com.sport24.android.user_hot_tag_save", Context.MODE_PRIVATE).edit().putString("mercato", "Mercato").commit();
         MatchPushSave match = new MatchPushSave();
         match.setPushState(new boolean[]{true, false, true});
         LivescoreCommons.sPushesMap.put("football_1001", match);
@@ -105,7 +106,7 @@ public class PushTopicsTest {
 
     @Test
     public void hotTagIsSavedThenDropped() throws Exception {
-        SharedPreferences saved = mContext.getSharedPreferences("com.sport24.android.user_hot_tag_save", 0);
+        SharedPreferences saved = mContext.getSharedPreferences("com.sport24.android.user_hot_tag_save", Context.MODE_PRIVATE);
         OtherDownloadService.subscribeToHotTag(mContext, "mercato", "Mercato", true);
         runStartedServices();
         assertEquals("Mercato", saved.getString("mercato", null));

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.evernote.android.job.Job;
 
+import fr.fentefen.lefigarov3.GraphQLCategories;
 import fr.fentefen.lefigarov3.R;
 import fr.fentefen.lefigarov3.data.ArticleDirectDatabase;
 import fr.fentefen.lefigarov3.data.OtherDownloadService;
@@ -162,10 +163,10 @@ public class WidgetsTest {
         click(stackId, R.id.widget_update);
         assertNotEquals(placedJobId, request(UpdateWidgetSyncJob.TAG).getJobId());
         assertEquals(Job.Result.SUCCESS, runJob(UpdateWidgetSyncJob.TAG));
-        await(() -> !ArticleDirectDatabase.getSectionArticles(mContext, 74088L).isEmpty());
+        await(() -> !ArticleDirectDatabase.getSectionArticles(mContext, GraphQLCategories.MAIN_HP).isEmpty());
         assertTrue(request(UpdateWidgetSyncJob.TAG).getStartMs() <= TimeUnit.MINUTES.toMillis(30));
         RemoteViewsService.RemoteViewsFactory stack = factory(WidgetService.class, stackId, 0);
-        assertEquals(ArticleDirectDatabase.getSectionArticles(mContext, 74088L).get(0).getTitle(), text(host(stackId, stack).getCurrentView(), R.id.title));
+        assertEquals(ArticleDirectDatabase.getSectionArticles(mContext, GraphQLCategories.MAIN_HP).get(0).getTitle(), text(host(stackId, stack).getCurrentView(), R.id.title));
 
         int imagesId = mWidgets.createWidget(WidgetFlipperImage.class, R.layout.widget_flipper_layout);
         shadowOf(mContext).clearStartedServices();
@@ -179,7 +180,7 @@ public class WidgetsTest {
         assertEquals(1, flipper.getDisplayedChild());
         Intent opened = clickRow(flipper);
         assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(ArticleDirectDatabase.getSectionArticles(mContext, 74088L).get(1).getUrl(), opened.getStringExtra("article_url"));
+        assertEquals(ArticleDirectDatabase.getSectionArticles(mContext, GraphQLCategories.MAIN_HP).get(1).getUrl(), opened.getStringExtra("article_url"));
         mWidgets.reconstructWidgetViewAsIfPhoneWasRotated(imagesId);
         AdapterViewAnimator rebuilt = host(imagesId, images);
         click(imagesId, R.id.widget_next);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -38,14 +39,14 @@ public class MigrationWorkersTest {
         // The start's run found nothing to migrate and set its flag; a former version's authors
         // are then put back as before that run.
         awaitWork(mContext, AuthorsMigrationWorker.class);
-        mContext.getSharedPreferences("com.sport24.android.settings", 0).edit().putBoolean("com.sport24.android.settings.authors_migration", false).commit();
-        mContext.getSharedPreferences("com.sport24.android.author_save", 0).edit().putString("1001", "M. Laurent").putString("1003", "L. Moreau").commit();
+        mContext.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).edit().putBoolean("com.sport24.android.settings.authors_migration", false).commit();
+        mContext.getSharedPreferences("com.sport24.android.author_save", Context.MODE_PRIVATE).edit().putString("1001", "M. Laurent").putString("1003", "L. Moreau").commit();
         shadowOf(mContext).clearStartedServices();
 
         AuthorsMigrationWorker.Companion.scheduleWork();
         awaitWork(mContext, AuthorsMigrationWorker.class);
 
-        Map<String, ?> authors = mContext.getSharedPreferences("com.sport24.android.author_save_new", 0).getAll();
+        Map<String, ?> authors = mContext.getSharedPreferences("com.sport24.android.author_save_new", Context.MODE_PRIVATE).getAll();
         assertEquals(Map.of("journalist-marie-laurent", "Marie Laurent", "journalist-lea-moreau", "Léa Moreau"), authors);
         Set<String> topics = new HashSet<>();
         Intent intent;
@@ -53,7 +54,7 @@ public class MigrationWorkersTest {
             topics.add(intent.getStringExtra("category_id"));
         }
         assertEquals(Set.of("graphql_sport24_authors_journalist-marie-laurent", "graphql_sport24_authors_journalist-lea-moreau"), topics);
-        assertTrue(mContext.getSharedPreferences("com.sport24.android.settings", 0).getBoolean("com.sport24.android.settings.authors_migration", false));
+        assertTrue(mContext.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).getBoolean("com.sport24.android.settings.authors_migration", false));
     }
 
     @Test
@@ -73,7 +74,7 @@ public class MigrationWorkersTest {
             values.put("update_timestamp", 1234L);
             db.insert("article", null, values);
         }
-        mContext.getSharedPreferences("com.sport24.android.data", 0).edit().putInt("com.sport24.android.settings.favourite_migration", 0).commit();
+        mContext.getSharedPreferences("com.sport24.android.data", Context.MODE_PRIVATE).edit().putInt("com.sport24.android.settings.favourite_migration", 0).commit();
 
         FavouriteMigrationWorker.Companion.scheduleWork();
         awaitWork(mContext, FavouriteMigrationWorker.class);
@@ -86,7 +87,7 @@ public class MigrationWorkersTest {
         }
         assertEquals(Map.of("art-1001", 1234L), saved);
         // The url that the server does not know stays staged for a later run.
-        assertEquals(Set.of("http://www.sport24.example/gone"), mContext.getSharedPreferences("com.sport24.android.favourite_migration", 0).getAll().keySet());
-        assertEquals(1, mContext.getSharedPreferences("com.sport24.android.data", 0).getInt("com.sport24.android.settings.favourite_migration", 0));
+        assertEquals(Set.of("http://www.sport24.example/gone"), mContext.getSharedPreferences("com.sport24.android.favourite_migration", Context.MODE_PRIVATE).getAll().keySet());
+        assertEquals(1, mContext.getSharedPreferences("com.sport24.android.data", Context.MODE_PRIVATE).getInt("com.sport24.android.settings.favourite_migration", 0));
     }
 }

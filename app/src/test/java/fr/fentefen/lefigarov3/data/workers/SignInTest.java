@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.content.Context;
 
 import fr.fentefen.lefigarov3.CommonsBase;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
@@ -33,7 +34,7 @@ public class SignInTest {
 
     @Test
     public void savedUserIsSignedInAgainFromItsTokenWithoutPremium() throws Exception {
-        mContext.getSharedPreferences("com.sport24.android.settings", 0).edit()
+        mContext.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).edit()
                 .putString("com.sport24.android.settings.user_logged_new", "{\"id\":\"user-1\",\"premiumLevel\":0}")
                 .putString("com.sport24.android.settings.agora_token", "agora-1").commit();
 
@@ -48,14 +49,14 @@ public class SignInTest {
 
     @Test
     public void purchaseTokenStaysUnusedWithoutAnswer() throws Exception {
-        mContext.getSharedPreferences("com.sport24.android.settings", 0).edit()
+        mContext.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).edit()
                 .putString("com.sport24.android.settings.subscription_token", "purchase-1").commit();
         CommonsBase.sAgoraToken = "agora-1";
 
         AgoraSubscriptionWorker.Companion.scheduleWork();
         awaitWork(mContext, AgoraSubscriptionWorker.class);
 
-        assertFalse(mContext.getSharedPreferences("com.sport24.android.settings", 0).getBoolean("com.sport24.android.settings.subscription_token_used", false));
+        assertFalse(mContext.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).getBoolean("com.sport24.android.settings.subscription_token_used", false));
         assertNull(CommonsBase.sUser);
         assertFalse(UtilsBase.isPremium());
     }

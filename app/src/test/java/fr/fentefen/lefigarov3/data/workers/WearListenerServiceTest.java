@@ -12,6 +12,7 @@ import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Wearable;
 
 import fr.fentefen.lefigarov3.CommonsBase;
+import fr.fentefen.lefigarov3.GraphQLCategories;
 import fr.fentefen.lefigarov3.R;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseService;
 import fr.fentefen.lefigarov3.data.ArticleDirectDatabase;
@@ -77,7 +78,7 @@ public class WearListenerServiceTest {
         List<DataMap> articles = putOn("/article", 2).get(1).getDataMapArrayList("extra_articles");
         assertEquals(List.of("art-1001", "art-1002", "art-1003", "art-1004", "art-1005"),
                 articles.stream().map(article -> article.getString("_id")).collect(Collectors.toList()));
-        assertEquals(74088L, articles.get(0).getLong("category_id"));
+        assertEquals(GraphQLCategories.MAIN_HP, articles.get(0).getLong("category_id"));
         assertEquals(1, articles.get(0).getInt("position"));
         assertEquals(System.currentTimeMillis() - 45 * 60000, articles.get(0).getLong("date_created"), 60000);
         assertNotNull(articles.get(4).getAsset("image"));

@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -123,12 +124,12 @@ public class MainActivityTest {
         TextView calendarTab = main.findViewById(R.id.tab_calendar);
 
         LivescoreCommons.sLiveMatches = 3;
-        UtilsBase.sendBroadcast(main, "figaro.action.live_matches_changed");
+        UtilsBase.sendBroadcast(main, LivescoreCommons.ACTION_BROADCAST_LIVE_MATCHES_CHANGED);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.tab_calendar) + "  3 ", calendarTab.getText().toString());
 
         LivescoreCommons.sLiveMatches = 0;
-        UtilsBase.sendBroadcast(main, "figaro.action.live_matches_changed");
+        UtilsBase.sendBroadcast(main, LivescoreCommons.ACTION_BROADCAST_LIVE_MATCHES_CHANGED);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.tab_calendar), calendarTab.getText().toString());
     }
@@ -137,7 +138,7 @@ public class MainActivityTest {
     public void thirdStartWithNotificationsOffOffersThemAndAGrantEnablesPushes() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-        context.getSharedPreferences("com.sport24.android.data", 0).edit().putInt("com.sport24.android.data.push_pop_up_launch_number", 2).commit();
+        context.getSharedPreferences("com.sport24.android.data", Context.MODE_PRIVATE).edit().putInt("com.sport24.android.data.push_pop_up_launch_number", 2).commit();
         MainActivity main = start(null);
         View popUp = main.findViewById(R.id.push_info_pop_up_background);
         assertEquals(View.VISIBLE, popUp.getVisibility());
@@ -153,7 +154,7 @@ public class MainActivityTest {
                 enabled[0] = true;
             }
         }, new IntentFilter("figaro.action.PUSH_ENABLED"));
-        main.onRequestPermissionsResult(12810, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{0});
+        main.onRequestPermissionsResult(12810, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(enabled[0]);
     }

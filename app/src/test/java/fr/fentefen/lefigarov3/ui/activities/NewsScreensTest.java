@@ -4,6 +4,7 @@ import static fr.fentefen.lefigarov3.data.NewsDataTest.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
@@ -67,7 +68,7 @@ public class NewsScreensTest {
         Activity byId = Robolectric.buildActivity(ArticleActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
                 .putExtra("article_id", "art-1008")).setup().get();
         await(() -> "Basket : les Bleues qualifiées pour l'Euro".equals(text(byId, R.id.article_title)));
-        assertEquals(2, byId.getSharedPreferences("com.sport24.android.data", 0).getInt("com.sport24.android.data.rate_me_minimum_requirement_number", 0));
+        assertEquals(2, byId.getSharedPreferences("com.sport24.android.data", Context.MODE_PRIVATE).getInt("com.sport24.android.data.rate_me_minimum_requirement_number", 0));
     }
 
     @Test

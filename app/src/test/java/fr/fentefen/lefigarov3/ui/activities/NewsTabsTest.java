@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -70,7 +71,7 @@ public class NewsTabsTest {
 
     @Test
     public void rateMeShowsAfterAReadArticleAndHidesOnceVoted() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.sport24.android.data", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.sport24.android.data", Context.MODE_PRIVATE).edit()
                 .putInt("com.sport24.android.data.rate_me_minimum_requirement_number", 1).commit();
         MainActivity activity = start(null);
         await(() -> isShown(activity, R.id.rate_me_layout));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -103,7 +104,7 @@ public class SplashActivityTest {
         // A first session fetches the remote configuration, which enables the ad splash and
         // brings its campaign, whose image is downloaded.
         Robolectric.buildActivity(MainActivity.class).setup();
-        File image = new File(mApp.getDir("ads", 0), "1/splash.png");
+        File image = new File(mApp.getDir("ads", Context.MODE_PRIVATE), "1/splash.png");
         await(image::exists);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

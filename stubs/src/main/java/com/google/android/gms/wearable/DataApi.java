@@ -20,11 +20,11 @@ public class DataApi {
         Wearable.SENT_DATA.add(item);
         WearableListenerService.deliver(Wearable.context(client), "com.google.android.gms.wearable.DATA_CHANGED",
                 item.getUri(), service -> service.onDataChanged(new DataEventBuffer(new DataEvent(item))));
-        return PendingResults.immediatePendingResult((DataItemResult) () -> Status.RESULT_SUCCESS);
+        return PendingResults.immediatePendingResult(() -> Status.RESULT_SUCCESS);
     }
 
     public PendingResult<GetFdForAssetResult> getFdForAsset(GoogleApiClient client, final Asset asset) {
-        return PendingResults.immediatePendingResult((GetFdForAssetResult) new GetFdForAssetResult() {
+        return PendingResults.immediatePendingResult(new GetFdForAssetResult() {
             @Override
             public InputStream getInputStream() {
                 return new ByteArrayInputStream(asset.getData());

@@ -17,7 +17,7 @@ public class MessageApi {
         Wearable.SENT_MESSAGES.add(event);
         WearableListenerService.deliver(Wearable.context(client), "com.google.android.gms.wearable.MESSAGE_RECEIVED",
                 DataItem.uri(path), service -> service.onMessageReceived(event));
-        return PendingResults.immediatePendingResult((SendMessageResult) () -> Status.RESULT_SUCCESS);
+        return PendingResults.immediatePendingResult(() -> Status.RESULT_SUCCESS);
     }
 
     public interface SendMessageResult extends Result {

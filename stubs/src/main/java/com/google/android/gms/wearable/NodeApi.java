@@ -15,7 +15,7 @@ import java.util.List;
 public class NodeApi {
 
     public PendingResult<GetConnectedNodesResult> getConnectedNodes(GoogleApiClient client) {
-        return PendingResults.immediatePendingResult((GetConnectedNodesResult) new GetConnectedNodesResult() {
+        return PendingResults.immediatePendingResult(new GetConnectedNodesResult() {
             @Override
             public List<Node> getNodes() {
                 return Collections.singletonList(() -> Wearable.NODE);

@@ -11,9 +11,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -46,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 public class NotificationsTest {
 
     private final Application mContext = RuntimeEnvironment.getApplication();
-    private final SharedPreferences mSettings = mContext.getSharedPreferences("com.sport24.android.settings", 0);
+    private final SharedPreferences mSettings = mContext.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE);
 
     private void assertTopicOperations(String... expected) throws Exception {
         List<String> operations = topicOperations();
@@ -77,7 +80,7 @@ public class NotificationsTest {
 
     @Test
     public void theMasterSwitchOffDimsTheOptionsUntilTheEnableButtonSubscribesAgain() throws Exception {
-        mContext.getSharedPreferences("com.sport24.android.data", 0).edit().putString("com.sport24.android.data.token", "token-1").commit();
+        mContext.getSharedPreferences("com.sport24.android.data", Context.MODE_PRIVATE).edit().putString("com.sport24.android.data.token", "token-1").commit();
         View screen = screen(openFromMenu(R.id.menu_notification_settings));
         screen.findViewById(R.id.settings_notifications_enable_switch).performClick();
         assertFalse(mSettings.getBoolean("com.sport24.android.settings.notifications", true));
@@ -98,7 +101,7 @@ public class NotificationsTest {
         MainActivity activity = openFromMenu(R.id.menu_notification_settings);
         activity.onBackPressed();
         assertTrue(activity.findViewById(R.id.menu_notifications).isShown());
-        activity.onRequestPermissionsResult(12810, new String[]{"android.permission.POST_NOTIFICATIONS"}, new int[]{0});
+        activity.onRequestPermissionsResult(12810, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertFalse(activity.findViewById(R.id.menu_notifications).isShown());
     }
 
@@ -114,7 +117,7 @@ public class NotificationsTest {
         // The configuration that the app downloads at start brings the events.
         waitFor(() -> ArticleCommons.sEvents.get("tour"));
         mSettings.edit().putStringSet("com.sport24.android.settings.events_subscribed", Set.of("tour")).commit();
-        mContext.getSharedPreferences("com.sport24.android.author_save_new", 0).edit().putString("12", "Jean Dupont").commit();
+        mContext.getSharedPreferences("com.sport24.android.author_save_new", Context.MODE_PRIVATE).edit().putString("12", "Jean Dupont").commit();
 
         AppCompatActivity activity = openFromMenu(R.id.menu_notification_settings);
         for (String row : new String[]{"Paris SG", "Tour de France", "Jean Dupont", "Mercato"}) {
@@ -127,8 +130,8 @@ public class NotificationsTest {
 
         assertTrue(LivescoreDirectDatabase.getSubscribedTeams(mContext).isEmpty());
         assertTrue(mSettings.getStringSet("com.sport24.android.settings.events_subscribed", null).isEmpty());
-        assertTrue(mContext.getSharedPreferences("com.sport24.android.author_save_new", 0).getAll().isEmpty());
-        assertEquals(Map.of("mercato", "Mercato"), mContext.getSharedPreferences("com.sport24.android.user_hot_tag_save", 0).getAll());
+        assertTrue(mContext.getSharedPreferences("com.sport24.android.author_save_new", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertEquals(Map.of("mercato", "Mercato"), mContext.getSharedPreferences("com.sport24.android.user_hot_tag_save", Context.MODE_PRIVATE).getAll());
         assertTopicOperations("U!" + LivescoreUtils.getTeamPushKey("football", "psg"), "U!" + CommonsBase.GCM_PREFIX_EVENTS + "tour",
                 "U!graphql_sport24_authors_12", "S!graphql_sport24_hottags_mercato");
     }
