@@ -24,8 +24,8 @@ public class DatabaseProvider extends ContentProvider {
      */
     private static UriMatcher buildUriMatcher() {
         final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
-        final String authority = "com.sport24.android_graphql";
-        final String path = "article";
+        final String authority = ArticleDatabaseContract.CONTENT_AUTHORITY;
+        final String path = ArticleDatabaseContract.PATH_ARTICLE;
         matcher.addURI(authority, path, ARTICLE); // article
         matcher.addURI(authority, path + "/category/#", ARTICLE_WITH_CATEGORY);
         matcher.addURI(authority, path + "/*", ARTICLE_ID); // article/some-article-id
@@ -93,13 +93,13 @@ public class DatabaseProvider extends ContentProvider {
         switch (URI_MATCHER.match(uri)) {
             // Category lists and the full table are directories; a single id is an item.
             case ARTICLE:
-                return "vnd.android.cursor.dir/com.sport24.android_graphql/article";
+                return ArticleDatabaseContract.ArticleEntry.CONTENT_TYPE;
 
             case ARTICLE_ID:
-                return "vnd.android.cursor.item/com.sport24.android_graphql/article";
+                return ArticleDatabaseContract.ArticleEntry.CONTENT_ITEM_TYPE;
 
             case ARTICLE_WITH_CATEGORY:
-                return "vnd.android.cursor.dir/com.sport24.android_graphql/article";
+                return ArticleDatabaseContract.ArticleEntry.CONTENT_TYPE;
         }
 
         throw new UnsupportedOperationException("Unknown uri: " + uri);
