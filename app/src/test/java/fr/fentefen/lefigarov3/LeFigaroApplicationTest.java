@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import fr.fentefen.lefigarov3.LivescoreCommons;
 import fr.fentefen.lefigarov3.utils.AdsUtils;
 
 import java.util.Collections;

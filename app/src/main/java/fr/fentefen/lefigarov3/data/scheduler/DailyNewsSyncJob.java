@@ -26,7 +26,7 @@ public class DailyNewsSyncJob extends Job {
      * Adds 7 h 30 min to the value from getTimeMillisOfStartDay, then moves one day on if that
      * moment has already passed. For example, a call at 9:00 gives 7:30 the next day.
      */
-    private static long getNextOccurance() {
+    private static long getNextOccurrence() {
         long currentMillis = System.currentTimeMillis();
 
         long normalizedMillis =
@@ -50,12 +50,12 @@ public class DailyNewsSyncJob extends Job {
 
         // Written even when notifications are off. scheduleJob compares against this value, so the
         // job does not run again before the next 7:30.
-        getContext().getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).edit().putLong("com.sport24.android.data.daily_news", getNextOccurance()).commit();
+        getContext().getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).edit().putLong("com.sport24.android.data.daily_news", getNextOccurrence()).commit();
     }
 
     private static void reScheduleJob(@NonNull Context context){
         long currentMillis = System.currentTimeMillis();
-        long startMillis = getNextOccurance();
+        long startMillis = getNextOccurrence();
         // The window opens at the next 7:30 and allows 150 minutes of slack. setUpdateCurrent
         // replaces any pending request with this tag.
         new JobRequest.Builder(TAG)

@@ -11,6 +11,7 @@ import com.google.firebase.appindexing.Indexable
 import fr.fentefen.lefigarov3.ArticleCommons
 import fr.fentefen.lefigarov3.CommonsBase
 import fr.fentefen.lefigarov3.CommonsLowerBase
+import fr.fentefen.lefigarov3.GraphQLCategories
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract
 import fr.fentefen.lefigarov3.data.graphql.GraphQLDatabaseInterface
 import fr.fentefen.lefigarov3.data.model.graphql.Category
@@ -81,7 +82,7 @@ object CategoryUtils {
             // Drops rows not refreshed in this run, but only those whose _id is below 74088. Rows
             // at or above it are kept.
             db?.delete("category", "update_timestamp != ? AND _id < ?",
-                    arrayOf(timestamp.toString(), "74088"))
+                    arrayOf(timestamp.toString(), GraphQLCategories.MAIN_HP.toString()))
             db?.setTransactionSuccessful()
 
             // setTransactionSuccessful has already run, so if indexing throws, the exception is

@@ -19,6 +19,7 @@ import androidx.loader.content.Loader
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import fr.fentefen.lefigarov3.CommonsBase
+import fr.fentefen.lefigarov3.GraphQLCategories
 import fr.fentefen.lefigarov3.R
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract
 import fr.fentefen.lefigarov3.data.OtherDownloadService
@@ -96,7 +97,7 @@ class MenuFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-        return CursorLoader(requireContext(), ArticleDatabaseContract.CategoryEntry.CONTENT_URI, null, "_id < ?", arrayOf(74088L.toString()), "position")
+        return CursorLoader(requireContext(), ArticleDatabaseContract.CategoryEntry.CONTENT_URI, null, "_id < ?", arrayOf(GraphQLCategories.MAIN_HP.toString()), "position")
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {

@@ -154,7 +154,7 @@ public class GameSummaryFragment extends BaseFragment implements LoaderManager.L
             for (int i=0; i<LAYOUT_IDS.length; i++) {
                 if (mMatch.getTeams().get(i).getGoals() != null
                     && mMatch.getTeams().get(i).getGoals().size() > 0) {
-                    final ViewGroup contrainer = summaryCardGoals.findViewById(LAYOUT_IDS[i]);
+                    final ViewGroup teamContainer = summaryCardGoals.findViewById(LAYOUT_IDS[i]);
                     for (final Goal goal : mMatch.getTeams().get(i).getGoals()) {
                         final View goalItem = inflater.inflate(R.layout.view_game_summary_goal_item, null);
                         ((TextView) goalItem.findViewById(R.id.name)).setText(goal.getName());
@@ -163,7 +163,7 @@ public class GameSummaryFragment extends BaseFragment implements LoaderManager.L
                         if (mViewType == RUGBY_VIEW) {
                             ((ImageView) goalItem.findViewById(R.id.goal_icon)).setImageResource(R.drawable.summary_goal_rugby);
                         }
-                        contrainer.addView(goalItem);
+                        teamContainer.addView(goalItem);
                     }
                 }
             }
@@ -177,13 +177,13 @@ public class GameSummaryFragment extends BaseFragment implements LoaderManager.L
             for (int i=0; i<LAYOUT_IDS.length; i++) {
                 if (mMatch.getTeams().get(i).getPenalties() != null
                     && mMatch.getTeams().get(i).getPenalties().size() > 0) {
-                    final ViewGroup contrainer = penaltyCardGoals.findViewById(LAYOUT_IDS[i]);
+                    final ViewGroup teamContainer = penaltyCardGoals.findViewById(LAYOUT_IDS[i]);
                     for (final Team.Penalty penalty : mMatch.getTeams().get(i).getPenalties()) {
                         final View penaltyItem = inflater.inflate(R.layout.view_game_summary_penalty_item, null);
                         ((TextView) penaltyItem.findViewById(R.id.name)).setText(penalty.getName());
                         // The icon's selected state shows whether the penalty was scored.
                         penaltyItem.findViewById(R.id.goal_icon).setSelected(penalty.isScored());
-                        contrainer.addView(penaltyItem);
+                        teamContainer.addView(penaltyItem);
                     }
                 }
             }
@@ -197,13 +197,13 @@ public class GameSummaryFragment extends BaseFragment implements LoaderManager.L
             for (int i=0; i<LAYOUT_IDS.length; i++) {
                 if (mMatch.getTeams().get(i).getBookings() != null
                     && mMatch.getTeams().get(i).getBookings().size() > 0) {
-                    final ViewGroup contrainer = cardCards.findViewById(LAYOUT_IDS[i]);
+                    final ViewGroup teamContainer = cardCards.findViewById(LAYOUT_IDS[i]);
                     for (final Booking booking : mMatch.getTeams().get(i).getBookings()) {
                         final View bookingItem = inflater.inflate(R.layout.view_game_summary_card_item, null);
                         ((TextView) bookingItem.findViewById(R.id.name)).setText(booking.getName());
                         ((TextView) bookingItem.findViewById(R.id.time)).setText(booking.getTime());
                         ((ImageView) bookingItem.findViewById(R.id.image)).setImageResource(booking.getResourceId());
-                        contrainer.addView(bookingItem);
+                        teamContainer.addView(bookingItem);
                     }
                 }
             }
@@ -217,7 +217,7 @@ public class GameSummaryFragment extends BaseFragment implements LoaderManager.L
             for (int i=0; i<LAYOUT_IDS.length; i++) {
                 if (mMatch.getTeams().get(i).getSubstitutions() != null
                     && mMatch.getTeams().get(i).getSubstitutions().size() > 0) {
-                    final ViewGroup contrainer = cardSubstitutions.findViewById(LAYOUT_IDS[i]);
+                    final ViewGroup teamContainer = cardSubstitutions.findViewById(LAYOUT_IDS[i]);
                     for (final Substitution substitution : mMatch.getTeams().get(i).getSubstitutions()) {
                         final View substitutionItem = inflater.inflate(R.layout.view_game_summary_substitution_item, null);
                         // A missing player leaves that name as inflated rather than failing.
@@ -228,7 +228,7 @@ public class GameSummaryFragment extends BaseFragment implements LoaderManager.L
                             ((TextView) substitutionItem.findViewById(R.id.name_out)).setText(substitution.getOutPlayer().getLastName());
                         }
                         ((TextView) substitutionItem.findViewById(R.id.time)).setText(substitution.getTime());
-                        contrainer.addView(substitutionItem);
+                        teamContainer.addView(substitutionItem);
                     }
                 }
             }
