@@ -86,7 +86,7 @@ public class BackgroundJobsTest {
     public void hotTagsAreDownloadedAndRefreshedDaily() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         assertEquals(Job.Result.SUCCESS, runJob(HotTagsSyncJob.TAG));
-        await(() -> ArticleCommons.sTagsFamily != null);
+        await(() -> context.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).contains("com.sport24.android.settings.all_hot_tags"));
         assertEquals(3, ArticleCommons.sTagsFamily.size());
         assertTrue(context.getSharedPreferences("com.sport24.android.settings", Context.MODE_PRIVATE).getString("com.sport24.android.settings.all_hot_tags", "").contains("Mercato"));
         JobRequest rescheduled = request(HotTagsSyncJob.TAG);

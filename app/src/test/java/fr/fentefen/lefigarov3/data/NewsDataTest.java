@@ -97,6 +97,8 @@ public class NewsDataTest {
         }, new IntentFilter("figaro.action.broadcast_configuration_downloaded"));
         ConfigurationWorker.Companion.scheduleWork();
         await(() -> !received.isEmpty());
+        // The broadcast may be that of the start's run: the test's own run is awaited too.
+        BaseServerTest.awaitWork(mContext, ConfigurationWorker.class);
     }
 
     private List<String> ids(List<Article> articles) {

@@ -54,7 +54,7 @@ public class LeagueActivityTest {
         LeagueActivity league = openLink("sport24://livescore/competition/football/24", LeagueActivity.class);
         league.findViewById(R.id.move_to_calendar).performClick();
         ViewGroup rankings = league.findViewById(R.id.rankings);
-        waitFor(() -> rankings.isShown() && rankings.getChildCount() > 0);
+        waitFor(() -> rankings.isShown() && rankings.getChildCount() > 0 && text(league, R.id.league).length() > 0);
         assertEquals("Ligue 1", text(league, R.id.league));
 
         String[] types = league.getResources().getStringArray(R.array.ranking_types);
